@@ -1,0 +1,13 @@
+package com.taobao.joylabs.joypushservice.messagefetcher;
+
+import java.util.List;
+
+public interface MessageBuffer {
+
+	void addMessage(String msg);
+
+	/**
+	 * Fetchers cast each returned element to ClientRecord.
+	 */
+	List drainMessages();
+}

@@ -1,0 +1,164 @@
+package com.taobao.joylabs.joypushservice.messagefetcher;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.net.URI;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.a.a.d;
+import com.taobao.joylabs.joypushservice.config.ApiUrls;
+import com.taobao.joylabs.joypushservice.client.ClientRecord;
+import com.taobao.joylabs.joypushservice.client.FetchInterval;
+import com.taobao.locallife.joybaselib.common2.PushLog;
+
+public class PushFetcher extends TimedFetchService implements Fetcher {
+
+	static volatile MessageBuffer messageBuffer;
+	private static final byte[] heartbeatPayload = new byte[] { 01 };
+	static volatile d socket;
+
+	public PushFetcher() {
+		super("JOYPUSHFETCHER");
+	}
+
+	@Override
+	protected long getIntervalMillis(Context c) {
+		// Fixed 85,000 ms heartbeat period; the FetchInterval passed to start is ignored.
+		return 85000;
+	}
+
+	@Override
+	public void stop() {
+		messageBuffer = null;
+		closeSocket();
+		cancelTimer();
+	}
+
+	@Override
+	public void start(MessageBuffer mb, Context c, FetchInterval interval) {
+		messageBuffer = mb;
+		// The timer is armed before connecting, so a failed connect is retried at the next firing.
+		scheduleNextFetch(c);
+		openSocket();
+	}
+
+	@Override
+	public boolean isStopped() {
+		return messageBuffer == null;
+	}
+
+	@Override
+	public void sendDeviceTokens() {
+		// Push模式持有WebSocket, 马上发送clientTokens.
+		sendTokensOverSocket(socket);
+	}
+
+	/**
+	 * Drains the buffer and skips null records and tokens, so an empty list still sends
+	 * {"deviceTokens":[]}.
+	 */
+	public static void sendTokensOverSocket(d targetSocket) {
+		MessageBuffer mb = messageBuffer;
+
+		if (mb != null && targetSocket != null && targetSocket.d()) {
+			JSONObject json = new JSONObject();
+			JSONArray ts = new JSONArray();
+			List cs = mb.drainMessages();
+			for (Iterator i = cs.iterator(); i.hasNext();) {
+				ClientRecord c = (ClientRecord) i.next();
+				if (c != null && c.deviceToken != null)
+					ts.put(c.deviceToken);
+			}
+			try {
+				json.put("deviceTokens", ts);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+			String msg;
+			msg = json.toString();
+
+			PushLog.debug("PushFetcher", "sending the clientTokens: " + msg);
+			sendText(msg);
+		}
+	}
+
+	/**
+	 * Exceptions from the send are swallowed, and the debug line is written either way.
+	 */
+	private static void sendText(String text) {
+		if (!TextUtils.isEmpty(text)) {
+			d cachedSocket = socket;
+			if (cachedSocket != null && cachedSocket.d()) {
+				try {
+					cachedSocket.a(text);
+				} catch (Exception e) {
+				}
+			}
+			PushLog.debug("PushFetcher", "sent message " + text);
+		}
+	}
+
+	private static void sendHeartbeat() {
+		d cachedSocket = socket;
+		if (cachedSocket != null && cachedSocket.d()) {
+			try {
+				cachedSocket.a(heartbeatPayload);
+			} catch (Exception e) {
+			}
+		}
+		PushLog.debug("PushFetcher", "sent heart beat");
+	}
+
+	private static synchronized void closeSocket() {
+		d cachedSocket = socket;
+		PushLog.debug("PushFetcher", "now stop WebSocket");
+		if (cachedSocket != null) {
+			// Cleared before c() so readers of the field stop picking up this instance.
+			socket = null;
+			cachedSocket.c();
+		}
+	}
+
+	private static synchronized void openSocket() {
+		d cachedSocket = socket;
+		// Replaced only when absent or when d() is false; the stale instance gets c() first.
+		if (cachedSocket == null || !cachedSocket.d()) {
+			if (cachedSocket != null)
+				cachedSocket.c();
+
+			PushLog.debug("PushFetcher", "starting web socket client");
+
+			cachedSocket = new d(
+					URI.create(ApiUrls.getWebSocketUrl()),
+					new SocketListener(), null);
+			// published before connecting so the connect callback sees it
+			socket = cachedSocket;
+			cachedSocket.b();
+		}
+	}
+
+	@Override
+	protected void onTimerFired() {
+		d cachedSocket = socket;
+		if ((cachedSocket != null && cachedSocket.d()))
+			sendHeartbeat();
+		else {
+			// Reconnects only while started, so a stopped fetcher leaves the socket down.
+			if (messageBuffer != null) {
+				PushLog.debug("PushFetcher", "disconnected, try reconnect");
+				openSocket();
+			}
+		}
+		// Rescheduled only while started, so stop() ends the timer chain.
+		MessageBuffer mb = messageBuffer;
+		if (mb != null)
+			scheduleNextFetch(this);
+	}
+}

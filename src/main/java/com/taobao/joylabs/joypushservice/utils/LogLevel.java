@@ -1,0 +1,9 @@
+package com.taobao.joylabs.joypushservice.utils;
+
+public enum LogLevel {
+	VERBOSE,
+	DEBUG,
+	INFO,
+	WARNING,
+	ERROR
+}

@@ -1,0 +1,6 @@
+package com.taobao.statistic;
+
+public interface CompletionListener {
+    
+    void onCompleted();
+}

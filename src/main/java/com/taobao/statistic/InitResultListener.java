@@ -1,0 +1,44 @@
+package com.taobao.statistic;
+
+import com.taobao.statistic.dispatch.Logger;
+import com.taobao.statistic.dispatch.status.StatusRecorder;
+
+/**
+ * Result handler for InitAction. It stores a failure status and logs the code.
+ */
+class InitResultListener implements ResultCallback {
+    
+    final StatSession session;
+
+    InitResultListener(StatSession session) {
+        this.session = session;
+    }
+    
+    @Override
+    public void onResult(int code) {
+        if ((this.session.engine != null) && (code != 0)) {
+            StatusRecorder recorder = this.session.engine.getUploader().getStatusRecorder();
+            if (recorder != null) {
+                // For example, code 3 stores the fail-state text followed by "(3)". stop() later
+                // keeps this status.
+                recorder.put("APP_STATUS", String.format("%s(%d)", new Object[]{AppState.INIT_USERTRACK_SDK_FAIL.toString(), Integer.valueOf(code)}));
+                recorder.save();
+            }
+        }
+
+        // Logging needs an engine with an environment. Otherwise the code is only stored.
+        if ((this.session.engine != null) && (this.session.engine.getEnvironment() != null)) {
+            if (code == 0) {
+                Logger.info(
+                        1,
+                        "TBSEngine(init)",
+                        "ResultCode:" + code);
+            } else {
+                Logger.error(
+                        1,
+                        "TBSEngine(init)",
+                        "ResultCode:" + code);
+            }
+        }
+    }
+}

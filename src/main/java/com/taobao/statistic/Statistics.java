@@ -1,0 +1,7 @@
+package com.taobao.statistic;
+
+/**
+ * Has no members and holds no state.
+ */
+public class Statistics {    
+}

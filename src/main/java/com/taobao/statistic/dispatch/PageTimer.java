@@ -1,0 +1,18 @@
+package com.taobao.statistic.dispatch;
+
+/**
+ * A startTime of 0 means never started; it is set once. lastTime moves on every start.
+ */
+class PageTimer
+{
+  final PageTracker2 owner;
+  
+  long startTime = 0L;
+  
+  long lastTime = 0L;
+  
+  PageTimer(PageTracker2 tracker)
+  {
+    this.owner = tracker;
+  }
+}

@@ -1,0 +1,8 @@
+package com.taobao.statistic.dispatch;
+
+/**
+ * Declares no fields or methods.
+ */
+class TrackerStub
+{
+}

@@ -1,0 +1,60 @@
+package com.taobao.taocoupon.activity;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.os.Build;
+import android.view.ContextThemeWrapper;
+
+import com.taobao.taocoupon.R;
+import com.taobao.taocoupon.model.UpdateInfo;
+import com.taobao.taocoupon.model.UpdateResultListener;
+
+/**
+ * Dismisses the progress dialog, then shows either an update dialog or a check-failed dialog.
+ */
+class UpdateCheckCallback implements UpdateResultListener {
+	final MoreActivity activity;
+	private final ProgressDialog dialog;
+
+	UpdateCheckCallback(MoreActivity moreActivity,
+			ProgressDialog progressDialog) {
+		activity = moreActivity;
+		dialog = progressDialog;
+	}
+
+	@Override
+	@SuppressLint("InlinedApi")
+	public void onUpdateResult(UpdateInfo result) {
+		dialog.dismiss();
+		// The update flag is read statically from UpdateInfo; result only guards against null.
+		// Flag 1 and 2 pass false or true to showUpdateDialog. Any other non-zero value shows
+		// nothing.
+		if(result != null && UpdateInfo.getNeedUpdate() != 0){
+			UpdateInfo update = new UpdateInfo();
+			switch(UpdateInfo.getNeedUpdate()){
+			case 1:
+				update.showUpdateDialog(activity, false);
+				break;
+			case 2:
+				update.showUpdateDialog(activity, true);
+				break;
+			}
+
+		} else{
+			AlertDialog.Builder builder = null; 
+			// The Holo dialog theme is used from Honeycomb on, the plain dialog theme below that.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+				builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, 
+						android.R.style.Theme_Holo_Dialog));
+			} else {
+				builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, android.R.style.Theme_Dialog));
+			}	
+
+			builder.setMessage(R.string.check_fail_content)
+			.setNegativeButton("确定", new UpdateFailListener(this));
+			AlertDialog dialog = builder.create();
+			dialog.show();
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package com.taobao.taocoupon.fragment;
+
+import android.os.AsyncTask;
+
+/**
+ * Runs verifyCoupon off the main thread, reading from and writing to the fragment's fields
+ * directly.
+ */
+class ConfirmTask extends AsyncTask<Void, Void, Void> {
+	final WriteOffConfirmFragment fragment;
+
+	ConfirmTask(WriteOffConfirmFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	protected Void verifyInBackground(Void[] params) {
+		fragment.verifyResult = fragment.api.verifyCoupon(fragment.codeInfo
+				.getKey(), fragment.codeInfo.getValue(),
+				fragment.orderAmountEdit.getText().toString(), fragment.nonce);
+		return null;
+	}
+
+	protected void onVerifyResult(Void result) {
+		ProgressDialogFragment.dismiss(fragment.l());
+		// Code 0 means success: the listener is told first, then a new nonce is made for the next
+		// attempt. Any other code shows the server message.
+		if (fragment.verifyResult.getResultCode() == 0) {
+			fragment.notifyConfirmed();
+			fragment.generateNonce();
+		} else {
+			fragment.showError(fragment.verifyResult.getResultMessage());
+		}
+	}
+
+	@Override
+	protected Void doInBackground(Void[] params) {
+		return verifyInBackground(params);
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		onVerifyResult(result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		ProgressDialogFragment.show(fragment.l());
+	}
+
+}

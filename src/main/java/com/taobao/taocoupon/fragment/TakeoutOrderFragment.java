@@ -1,0 +1,132 @@
+package com.taobao.taocoupon.fragment;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.taobao.taocoupon.R;
+import com.taobao.taocoupon.activity.TakeoutOrderActivity;
+import com.taobao.taocoupon.api.CouponApi2;
+import com.taobao.taocoupon.model.DetailedCounter;
+import com.taobao.taocoupon.model.SearchCondition;
+import com.taobao.taocoupon.model.TradeInfo;
+import com.taobao.wireless.refresh.LoadMoreListener;
+import com.taobao.wireless.refresh.RefreshFragment;
+import com.taobao.wireless.refresh.RefreshListener;
+
+import java.util.ArrayList;
+
+/**
+ * Order list for one store; mode selects which orders the request asks for.
+ */
+public class TakeoutOrderFragment extends RefreshFragment  implements AdapterView.OnItemClickListener{
+	CouponApi2 repository = new CouponApi2();
+	protected ArrayList orders;
+	protected OrderAdapter adapter;
+	protected DetailedCounter request;
+	/**
+	 * Static, so every instance shares it and the last d() call sets it for all of them.
+	 */
+	private static SearchCondition store;
+	private int mode = 1;
+	
+	public static TakeoutOrderFragment newInstance(int i){
+		TakeoutOrderFragment frag = new TakeoutOrderFragment();
+		Bundle args = new Bundle();
+		args.putInt("i", i);
+		frag.g(args);
+		return frag;
+	}
+
+	@Override
+	protected String getPageName() {
+		return "TakeoutOrderFragment";
+	}
+	
+	@Override
+	protected AsyncTask createTask(){
+		return new OrderLoadTask(this,doingHint,nodataHint,retryHint,listView,request);
+	}
+
+	@Override
+	public void onLoadMore() {
+		if(request!=null){
+			request.page ++;
+			super.onLoadMore();
+		}
+	}
+	
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+	        Bundle savedInstanceState) {
+	    View view = inflater.inflate(R.layout.frag_listview_common, container, false);
+	    bindViews(view);
+	    listView.setAdapter(adapter);
+	    listView.setOnItemClickListener(this);
+	    listView.setOnRefreshListener(((RefreshListener)this),true);
+	    listView.setOnLoadMoreListener((LoadMoreListener)this,true);
+	    restoreVisibility();
+	    return view;
+	  }
+	
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		orders = new ArrayList();
+		adapter = new OrderAdapter(this,i(),orders);
+	}
+	
+	@Override
+	public void onRefresh() {
+		// store must already be set by d(), or getId throws.
+		request = new DetailedCounter(1,store.getId(),mode,0);
+		executeTask((Object[]) null);
+	}
+	
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+		mode = h().getInt("i");
+		// The store comes from the Intent extra ts, while mode comes from the argument key i.
+		store = (SearchCondition) i().getIntent().getSerializableExtra("ts");
+		// Only mode 1 loads at once; other modes wait for a refresh.
+		if(mode == 1){
+		 loadOnce();
+		}
+	}
+
+	public void f() {
+		// Visibility is saved before super.f() and restored in restoreVisibility when the view is
+		// built again.
+		saveVisibility();
+		super.f();
+	}
+	
+	
+	private void getVisibilityOrUnset(View view){
+		if(view.getVisibility() !=  View.VISIBLE){
+			view.setVisibility(View.VISIBLE);
+		}
+	};
+
+	@Override
+	public void onItemClick(AdapterView paramAdapterView,
+			View paramView, int position, long paramLong) {
+	  // Header and footer rows are ignored, with the same bounds as in TakeoutItemFragment.
+	  int i = position - listView.getHeaderViewsCount();
+      if ((i < 0) || (i >= 
+    		  this.listView.getCount() - this.listView.getFooterViewsCount() - this.listView.getHeaderViewsCount())) {
+        return ;
+      }
+      TradeInfo order = (TradeInfo)this.orders.get(i);
+	  Intent intent = new Intent(i(), TakeoutOrderActivity.class);
+	  // Only the order id is passed, with request code 110.
+	  intent.putExtra("order_id", order.orderId);
+	  i().startActivityForResult(intent, 110);
+	}
+
+}

@@ -1,0 +1,111 @@
+package com.taobao.taocoupon.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.taobao.taocoupon.R;
+import com.taobao.taocoupon.model.ApiInfo;
+import com.taobao.taocoupon.model.BaseResult;
+import com.taobao.taocoupon.model.StringPair;
+import com.taobao.taocoupon.ui.ProgressIndicatorView;
+
+/**
+ * Hosts the write-off flow in R.id.container. Each step is a back-stack entry, and setStep shows
+ * it on the indicator: 1 input, 2 confirm, 3 success.
+ */
+public class WriteOffFragment extends TrackedFragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.frag_writeoff, container, false);
+		progressIndicator = (ProgressIndicatorView) view
+				.findViewById(R.id.writeoff_progress_indicator);
+
+		return view;
+	}
+
+	@Override
+	public String getPageName() {
+		return "WriteOff";
+	}
+
+	public void showConfirm(ApiInfo consumeInfo, StringPair codeInfo) {
+		setStep(2);
+		FragmentTransaction transaction = l().a();
+
+		WriteOffConfirmFragment confirmFragment = WriteOffConfirmFragment
+				.newInstance(consumeInfo, codeInfo);
+
+		confirmFragment.setConfirmListener(new ConfirmToSuccessAdapter(this));
+		transaction.b(R.id.container, confirmFragment, "WriteOffConfirm");
+		transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		transaction.addToBackStack((String) null);
+		// Kept so navigateBack(false) can hand this id back with flag 1 and return to the confirm
+		// entry.
+		confirmStackId = transaction.b();
+	}
+
+	public void showSuccess(BaseResult result) {
+		setStep(3);
+		FragmentTransaction transaction = l().a();
+
+		WriteOffSuccessFragment successFragment = WriteOffSuccessFragment
+				.newInstance(result);
+		successFragment.setDoneListener(new SuccessToDoneAdapter(this));
+		transaction.b(R.id.container, successFragment, "WriteOffSuccess");
+		transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		transaction.addToBackStack((String) null);
+		successStackId = transaction.b();
+	}
+
+	public void navigateBack(boolean resetFlow) {
+		// Restart path: if l().c() is above zero, the first entry's id goes back with flag 1. A
+		// fresh input step is then added at step 1.
+		if (resetFlow) {
+			if (this.l().c() > 0) {
+				l().a(l().b(0).a(), 1);
+			}
+			showInput();
+		} else {
+			setStep(1);
+			l().a(confirmStackId, 1);
+		}
+	}
+
+	public void showInput() {
+		setStep(1);
+		FragmentTransaction transaction = l().a();
+
+		WriteOffInputFragment inputFragment = new WriteOffInputFragment();
+		inputFragment.setInputListener(new InputToConfirmAdapter(this));
+		transaction.b(R.id.container, inputFragment, "WriteOffInput");
+		transaction.addToBackStack((String) null);
+		transaction.b();
+	}
+
+	/**
+	 * progressIndicator is null until onCreateView has run, so earlier calls leave it unchanged.
+	 * invalidate redraws it with the new state.
+	 */
+	public void setStep(int step){
+		if (progressIndicator != null) {
+			progressIndicator.setProgressState(step);
+			progressIndicator.invalidate();
+		}
+	}
+
+	private int confirmStackId;
+	private int successStackId;
+	private ProgressIndicatorView progressIndicator;
+	
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+		// The first step is added here, after the super call.
+		showInput();
+	}
+}

@@ -1,0 +1,5 @@
+package com.taobao.taocoupon.model;
+
+public class EmptyResult extends com.taobao.wireless.refresh.LoadError
+{
+}

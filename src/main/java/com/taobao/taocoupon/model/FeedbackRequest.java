@@ -1,0 +1,81 @@
+package com.taobao.taocoupon.model;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.taobao.locallife.joybaselib.util.DeviceInfo;
+import com.taobao.locallife.joybaselib.util.DigestUtil;
+import com.taobao.locallife.joybaselib.util.NetworkUtil;
+import com.taobao.taocoupon.api.ApiConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FeedbackRequest
+{
+    final String channel;
+    String contact;
+    String content;
+    String appName;
+
+    public FeedbackRequest(String content, String contact)
+    {
+        this.channel = "TaoCoupon";
+        this.contact = "";
+
+        this.content = content;
+        this.contact = contact;
+
+        this.appName = "TaoCoupon";
+    }
+
+    public Map buildParams(Context context)
+    {
+        Map params = new HashMap();
+        params.put("feedback", content + buildDeviceInfo(context));
+
+        if (!TextUtils.isEmpty(contact))
+        {
+            params.put("contact_info", contact);
+        }
+        params.put("imei", DeviceInfo.imei);
+        params.put("imsi", DeviceInfo.imsi);
+        params.put("client_name", "com.taobao.taocoupon");
+        params.put("client_version", DeviceInfo.clientVersion);
+        params.put("client_source", "android");
+        params.put("api_version", "1.0");
+        params.put("client_type", "2");
+        params.put("screenW", DeviceInfo.screenWidth);
+        params.put("screenY", DeviceInfo.screenHeight);
+        if (ApiConfig.getBaseUrl() != null)
+            params.put("token", ApiConfig.getBaseUrl());
+        // the digest is computed over all other parameters
+        params.remove("digest");
+        String digest = DigestUtil.sign(params, "YOUR_DIGEST_SECRET");
+        params.put("digest", digest);
+
+        return params;
+    }
+
+    public String buildDeviceInfo(Context context)
+    {
+        StringBuilder builder = new StringBuilder();
+        builder.append(" [");
+
+        builder.append(Build.VERSION.RELEASE).append("|");
+        builder.append(DeviceInfo.systemInfo).append("|");
+        builder.append(Build.MANUFACTURER).append("|");
+        builder.append(Build.MODEL).append("|");
+        builder.append(DeviceInfo.hardwareInfo).append("|");
+        builder.append(NetworkUtil.getNetworkType(context)).append("|");
+        if (!"wifi".equalsIgnoreCase(NetworkUtil.getNetworkType(context)))
+        {
+            builder.append(NetworkUtil.getMobileNetworkName(context)).append("|");
+        }
+
+        builder.append(DeviceInfo.longitude).append(',').append(DeviceInfo.latitude);
+        builder.append(']');
+        return builder.toString();
+    }
+}

@@ -1,0 +1,8 @@
+package com.taobao.taocoupon.model;
+
+public enum PushType {
+    INDEX,
+    DETAIL,
+    URL,
+    ORDER,
+}

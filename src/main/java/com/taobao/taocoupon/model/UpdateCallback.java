@@ -1,0 +1,6 @@
+package com.taobao.taocoupon.model;
+
+public abstract interface UpdateCallback
+{
+	public abstract void onUpdateResult(UpdateManager manager);
+}

@@ -1,0 +1,23 @@
+package com.taobao.taocoupon.ui;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Forwards a click on the negative button to the builder's listener as BUTTON_NEGATIVE, read when
+ * clicked.
+ */
+class NegativeClickListener implements OnClickListener {
+	final AlertDialogBuilder builder;
+	private final StyledDialog dialog;
+	NegativeClickListener(final AlertDialogBuilder builder,
+			final StyledDialog dialog) {
+		this.builder = builder;
+		this.dialog = dialog;
+	}
+
+	public void onClick(View v) {
+		builder.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+	}
+}

@@ -1,0 +1,71 @@
+package org.garnevio.android.dispatch;
+
+/**
+ * 执行异步分发工作的线程定义
+ */
+class DispatchThread extends Thread {
+	/**
+	 * 拥有当前线程的动态分发器
+	 */
+	final ObjectDispatcher owner;
+
+	DispatchThread(ObjectDispatcher owner) {
+		super();
+		this.owner = owner;
+	}
+
+	private volatile boolean stopRequested = false;
+
+	public void setStopRequested(boolean stopRequested) {
+		this.stopRequested = stopRequested;
+	}
+
+	@Override
+	public void run() {
+		while (true) {
+			if (stopRequested)
+				break;
+			// Checked again under the lock so that a post made between the two checks is not
+			// missed.
+			if (!stopRequested
+					&& (!owner.autoDispatch || owner.queue.isEmpty())) {
+				synchronized (owner.lock) {
+					if (!stopRequested
+							&& (!owner.autoDispatch || owner.queue.isEmpty())) {
+						try {
+							owner.lock.wait();
+						} catch (InterruptedException ie) {
+							ie.printStackTrace();
+						}
+					}
+				}
+			}
+			// With autoDispatch off, objects stay queued until it is turned on and the thread is
+			// woken.
+			if (owner.autoDispatch) {
+				while (!owner.queue.isEmpty()) {
+					Object obj = owner.queue.poll();
+					if (obj != null) {
+						owner.current = obj;
+						owner.listener.onObject(obj);
+						owner.current = null;
+						owner.queue.remove(obj);
+					}
+				}
+			}
+		}
+		// After a stop request, the rest of the queue is delivered regardless of autoDispatch.
+		while (!owner.queue.isEmpty()) {
+			Object obj = owner.queue.poll();
+			if (obj != null) {
+				owner.current = obj;
+				owner.listener.onObject(obj);
+				owner.current = null;
+				owner.queue.remove(obj);
+			}
+		}
+		// Releases the caller waiting in destroy.
+		if (owner.stopLatch != null)
+			owner.stopLatch.countDown();
+	}
+}
