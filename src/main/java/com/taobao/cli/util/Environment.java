@@ -44,7 +44,7 @@ public class Environment {
 	/**
 	 * Sets the method and URL on the shared factory before calling create.
 	 */
-	public static Object invoke(Class clazz, HttpMethod method, String url) {
+	public static Object a(Class clazz, HttpMethod method, String url) {
 		MTopHttpBeanFactoryV2 factory = MTopHttpBeanFactoryV2.getInstance();
 
 		factory.setHttpMethod(method);

@@ -1,0 +1,5 @@
+package com.taobao.cli.invoker;
+
+public enum HttpMethod {
+	GET, POST
+}
