@@ -2,7 +2,7 @@ package com.taobao.taocoupon.api;
 
 import android.content.Context;
 
-import com.taobao.locallife.joybaselib.common2.DeviceIdHelper;
+import com.taobao.joylabs.joypushservice.utils.DeviceIdHelper;
 import com.taobao.locallife.joybaselib.common2.StreamUtils;
 import com.taobao.taocoupon.AppConfig;
 import com.taobao.wireless.util.DeviceInfo;

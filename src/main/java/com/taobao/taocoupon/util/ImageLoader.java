@@ -59,7 +59,7 @@ public class ImageLoader {
 
 			final int statusCode = response.getStatusLine().getStatusCode();
 			if (statusCode != HttpStatus.SC_OK) {
-				com.taobao.joylabs.joypushservice.utils.c.b("ImageDownloader", "Error " + statusCode + " while retrieving bitmap from " + url);
+				com.taobao.joylabs.joypushservice.utils.PushLog.error("ImageDownloader", "Error " + statusCode + " while retrieving bitmap from " + url);
 				return null;
 			}
 
@@ -80,7 +80,7 @@ public class ImageLoader {
 			}
 		} catch (Exception e) {
 			getRequest.abort();
-			com.taobao.joylabs.joypushservice.utils.c.b("ImageDownloader", "Error while retrieving bitmap from " + url + e.toString());
+			com.taobao.joylabs.joypushservice.utils.PushLog.error("ImageDownloader", "Error while retrieving bitmap from " + url + e.toString());
 		}
 		return null;
 	}

@@ -1,8 +1,8 @@
 package com.taobao.joylabs.joypushservice.http;
 
 import com.taobao.joylabs.joypushservice.config.ApiUrls;
-import com.taobao.locallife.joybaselib.common2.PushLog;
-import com.taobao.locallife.joybaselib.common2.PushSignature;
+import com.taobao.joylabs.joypushservice.utils.PushLog;
+import com.taobao.joylabs.joypushservice.utils.PushSignature;
 import com.taobao.locallife.joybaselib.common2.StreamUtils;
 
 import java.io.BufferedInputStream;

@@ -15,7 +15,7 @@ import com.a.a.d;
 import com.taobao.joylabs.joypushservice.config.ApiUrls;
 import com.taobao.joylabs.joypushservice.client.ClientRecord;
 import com.taobao.joylabs.joypushservice.client.FetchInterval;
-import com.taobao.locallife.joybaselib.common2.PushLog;
+import com.taobao.joylabs.joypushservice.utils.PushLog;
 
 public class PushFetcher extends TimedFetchService implements Fetcher {
 

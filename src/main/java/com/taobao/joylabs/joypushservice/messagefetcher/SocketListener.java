@@ -1,7 +1,7 @@
 package com.taobao.joylabs.joypushservice.messagefetcher;
 
 import com.a.a.h;
-import com.taobao.locallife.joybaselib.common2.PushLog;
+import com.taobao.joylabs.joypushservice.utils.PushLog;
 
 class SocketListener implements h {
 	@Override
