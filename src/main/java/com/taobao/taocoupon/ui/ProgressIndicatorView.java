@@ -85,6 +85,7 @@ public class ProgressIndicatorView extends View{
 				paint.setTextSize(textSize);
 			}
 			textSize--;
+			paint.setTextSize(textSize);
 		}
 		Paint.FontMetrics fm = paint.getFontMetrics();
 		ViewGroup.LayoutParams lp = this.getLayoutParams();
@@ -234,10 +235,8 @@ public class ProgressIndicatorView extends View{
 		}
 	}
 	
-	/**
-	 * Does not invalidate. The new state appears on the next draw.
-	 */
 	public void setProgressState(int which){
 		this.state = which;
+		invalidate();
 	}
 }

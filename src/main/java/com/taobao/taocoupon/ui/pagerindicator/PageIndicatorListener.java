@@ -1,9 +1,9 @@
 package com.taobao.taocoupon.ui.pagerindicator;
 
-import android.support.v4.view.bc;
+import android.support.v4.view.ViewPager;
 
 /**
- * Declares no members of its own; everything it requires comes from bc.
+ * Declares no members of its own; everything it requires comes from ViewPager.OnPageChangeListener.
  */
-public interface PageIndicatorListener extends bc {
+public interface PageIndicatorListener extends ViewPager.OnPageChangeListener {
 }
