@@ -103,6 +103,7 @@ public class StandIn {
 			}
 		});
 		Shops.register(this);
+		Push.register(this);
 		http.start();
 	}
 

@@ -119,11 +119,11 @@ public class PushService extends Service {
             rec.pollIntent = param.pollIntent;
 
             if (param.minInterval > 0) {
-                rec.interval.min = param.minInterval;
+                rec.interval.minMillis = param.minInterval;
             }
 
             if (param.maxInterval > 0) {
-                rec.interval.max = param.maxInterval;
+                rec.interval.maxMillis = param.maxInterval;
             }
         } else {
             rec.registerIntent = data
