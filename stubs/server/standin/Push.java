@@ -34,11 +34,11 @@ import com.sun.net.httpserver.HttpHandler;
 
 public class Push {
 	/** The device token of each "appId deviceId" registered. */
-	static final Map<String, String> tokens = new HashMap<String, String>();
+	public static final Map<String, String> tokens = new HashMap<String, String>();
 	/** Messages waiting for each device token. */
 	static final Map<String, List<String>> queues = new HashMap<String, List<String>>();
 	/** The device tokens each live socket sent. */
-	static final Map<WebSocket, List<String>> live = new HashMap<WebSocket, List<String>>();
+	public static final Map<WebSocket, List<String>> live = new HashMap<WebSocket, List<String>>();
 
 	static void register(final StandIn s) {
 		s.route("/api/v1/push/register", new HttpHandler() {
