@@ -3,7 +3,8 @@
  * registration, the status probe and message pull on the stand-in's HTTP port, and the websocket
  * live endpoint on 127.0.0.1:8080. It keeps registered devices and queued messages in memory; a
  * message queued for a device token goes out over that token's live socket, or waits for its next
- * pull. Register and pull must carry the signature of the stand-in native library
+ * pull. Also the app server's push-token URL (AppConfig.getPushTokenUrl), which keeps the device tokens
+ * the app sends it. Register and pull must carry the signature of the stand-in native library
  * (stubs/native/joypushservice.c, FNV-1a 64 over PushSignature's base string).
  */
 package standin;
@@ -37,6 +38,8 @@ public class Push {
 	public static final Map<String, String> tokens = new HashMap<String, String>();
 	/** Messages waiting for each device token. */
 	static final Map<String, List<String>> queues = new HashMap<String, List<String>>();
+	/** The device tokens the app sent its server, with the User-Id each came with. */
+	public static final Map<String, String> appTokens = new HashMap<String, String>();
 	/** The device tokens each live socket sent. */
 	public static final Map<WebSocket, List<String>> live = new HashMap<WebSocket, List<String>>();
 
@@ -85,6 +88,20 @@ public class Push {
 			public void handle(HttpExchange exchange) throws IOException {
 				s.requests.add(exchange.getRequestHeaders().getFirst("Host") + " /push_status.html");
 				reply(exchange, "ok");
+			}
+		});
+		s.route("/push/token", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				s.requests.add(exchange.getRequestHeaders().getFirst("Host") + " /push/token");
+				String token = StandIn.query(exchange.getRequestURI().getRawQuery()).get("token");
+				if (token == null) {
+					StandIn.send(exchange, 400, "text/plain", new byte[0]);
+					return;
+				}
+				synchronized (Push.class) {
+					appTokens.put(token, String.valueOf(exchange.getRequestHeaders().getFirst("User-Id")));
+				}
+				reply(exchange, "{}");
 			}
 		});
 		WebSocketServer server = new WebSocketServer(new InetSocketAddress("127.0.0.1", 8080)) {
