@@ -103,6 +103,7 @@ public class StandIn {
 			}
 		});
 		Shops.register(this);
+		Stats.register(this);
 		http.start();
 	}
 

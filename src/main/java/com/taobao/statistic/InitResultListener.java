@@ -1,7 +1,7 @@
 package com.taobao.statistic;
 
 import com.taobao.statistic.dispatch.Logger;
-import com.taobao.statistic.dispatch.status.StatusRecorder;
+import com.taobao.statistic.dispatch.store.StatusRecorder;
 
 /**
  * Result handler for InitAction. It stores a failure status and logs the code.
@@ -21,8 +21,8 @@ class InitResultListener implements ResultCallback {
             if (recorder != null) {
                 // For example, code 3 stores the fail-state text followed by "(3)". stop() later
                 // keeps this status.
-                recorder.put("APP_STATUS", String.format("%s(%d)", new Object[]{AppState.INIT_USERTRACK_SDK_FAIL.toString(), Integer.valueOf(code)}));
-                recorder.save();
+                recorder.putString("APP_STATUS", String.format("%s(%d)", new Object[]{AppState.INIT_USERTRACK_SDK_FAIL.toString(), Integer.valueOf(code)}));
+                recorder.commit();
             }
         }
 

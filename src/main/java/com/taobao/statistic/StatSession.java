@@ -3,11 +3,11 @@ package com.taobao.statistic;
 import android.content.Context;
 import android.util.Log;
 
-import com.taobao.statistic.dispatch.EngineCore;
+import com.taobao.statistic.dispatch.StatEngine;
 import com.taobao.statistic.dispatch.Logger;
 import com.taobao.statistic.dispatch.action.init.InitAction;
 import com.taobao.statistic.dispatch.action.shutdown.ShutdownAction;
-import com.taobao.statistic.dispatch.status.StatusRecorder;
+import com.taobao.statistic.dispatch.store.StatusRecorder;
 
 import org.garnevio.android.utils.StringUtils;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 /**
- * Owns one EngineCore for a resource id. The engine exists only between attachContext and either
+ * Owns one StatEngine for a resource id. The engine exists only between attachContext and either
  * stop or a failed start.
  */
 class StatSession {
@@ -27,7 +27,7 @@ class StatSession {
     private static ArrayList registeredIds = new ArrayList();
     private static Pattern idPattern = Pattern.compile("[a-zA-Z]+");
     private boolean running = false;
-    EngineCore engine = null;
+    StatEngine engine = null;
     private Context context = null;
     
     private String resourceId = "";
@@ -72,7 +72,7 @@ class StatSession {
         
         // The engine is built and its modules initialised as soon as a context arrives, before
         // start.
-        this.engine = new EngineCore(context, this.resourceId);   
+        this.engine = new StatEngine(context, this.resourceId);   
         this.engine.initModules();
     }
     
@@ -116,7 +116,7 @@ class StatSession {
             
             // When the config is disabled, this logs -1 and returns false. Engine and context are
             // kept, so start can be tried again.
-            if (this.engine.getUtSystemConfig().isEnabled()) {
+            if (this.engine.getUtSystemConfig().isRunning()) {
                 InitAction action = new InitAction(
                         this.engine, 
                         new InitResultListener(this));
@@ -130,7 +130,7 @@ class StatSession {
                     
                     StatusRecorder recorder = this.engine.getUploader().getStatusRecorder();
                     if (recorder != null) {
-                        recorder.put("APP_STATUS", AppState.RUNNING.toString());
+                        recorder.putString("APP_STATUS", AppState.RUNNING.toString());
                         
                         int logid = 1;
                         String startId = "D_START";
@@ -138,7 +138,7 @@ class StatSession {
                         recorder.putInt(
                                 startId,
                                 recorder.getInt(startId) + logid);
-                        recorder.save();
+                        recorder.commit();
                     }
                 } else {
                     // A failed init tears everything down. The context is cleared too, so
@@ -163,7 +163,7 @@ class StatSession {
         if (isRunning()) {
             // Saving the config and flushing come before ShutdownAction, while reporting is still
             // active.
-            this.engine.getUtSystemConfig().save();
+            this.engine.getUtSystemConfig().stop();
             
             this.engine.flushStatistics();  // 停止之前flush一下
             new ShutdownAction(this.engine).execute();  // 停止上报
@@ -174,8 +174,8 @@ class StatSession {
             // A crash or init-failure status is kept. Only other statuses become STOPPED.
             if ((!status.equals(AppState.CRASHED.toString())) && (!status.equals(AppState.INIT_USERTRACK_SDK_FAIL.toString()))) {
                 if (recorder != null) {
-                    recorder.put("APP_STATUS", AppState.STOPPED.toString());
-                    recorder.save();
+                    recorder.putString("APP_STATUS", AppState.STOPPED.toString());
+                    recorder.commit();
                 }
             }
             this.engine.stopModules();
@@ -196,7 +196,7 @@ class StatSession {
         this.resourceId = null;
     }
     
-    EngineCore getEngine() {
+    StatEngine getEngine() {
         return this.engine;
     }
 

@@ -2,7 +2,6 @@ package com.taobao.statistic;
 
 import android.util.Log;
 
-import com.taobao.statistic.dispatch.EngineCore;
 import com.taobao.statistic.dispatch.EventDispatcher;
 import com.taobao.statistic.dispatch.PageTracker;
 
@@ -35,7 +34,7 @@ final class UninitTask implements Runnable {
                 StatEngine.uninitialized = false;
             } else {
                 // The session is already started, so only the tracker's session is reset.
-                EngineCore engine = StatEngine.initSession.getEngine();
+                com.taobao.statistic.dispatch.StatEngine engine = StatEngine.initSession.getEngine();
                 if (engine != null) {
                     EventDispatcher dispatcher = engine.getLogger();
                     if (dispatcher != null) {

@@ -322,7 +322,7 @@ public class EventDispatcher implements ObjectListener {
 					}
 					break;
 				case PUT_KVS:
-					processor.setPageProperty(TypeUtils.asString(event.getArg1()),
+					processor.putAttribute(TypeUtils.asString(event.getArg1()),
 							event.getArg2());
 					break;
 				case UNKEEP_KVS:

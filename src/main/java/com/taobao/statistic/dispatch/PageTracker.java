@@ -3,14 +3,14 @@ package com.taobao.statistic.dispatch;
 import android.content.ComponentName;
 
 import com.taobao.statistic.AppState;
-import com.taobao.statistic.dispatch.status.StatusRecorder;
+import com.taobao.statistic.dispatch.store.StatusRecorder;
 import com.taobao.statistic.module.format.TrackUtils;
 
 import java.net.URLEncoder;
 
 import org.garnevio.android.utils.ActivityUtils;
 import org.garnevio.android.utils.DeviceUtils;
-import org.garnevio.android.utils.ObjectUtils;
+import org.garnevio.android.utils.TypeUtils;
 import org.garnevio.android.utils.StringUtils;
 
 /**
@@ -40,9 +40,9 @@ public class PageTracker {
 					.getSessionStore().takePendingDuration()), null, null,
 					(String[]) (String[]) null);
 			context.getTimer().trackPage("Page_Usertrack");
-			StatusRecorder recorder = context.getUploader().getRecorder();
+			StatusRecorder recorder = context.getUploader().getStatusRecorder();
 			if (recorder != null) {
-				recorder.put("APP_STATUS", AppState.SCREEN_OFF.toString());
+				recorder.putString("APP_STATUS", AppState.SCREEN_OFF.toString());
 				recorder.commit();
 			}
 			// tag screen off
@@ -56,7 +56,7 @@ public class PageTracker {
 	private void flushPending() {
 		// State 8 is handed to the timer before the recorder is committed.
 		setPageState(8);
-		StatusRecorder recorder = context.getUploader().getRecorder();
+		StatusRecorder recorder = context.getUploader().getStatusRecorder();
 		if (recorder != null) {
 			recorder.commit();
 		}
@@ -127,8 +127,8 @@ public class PageTracker {
 	public void trackEvent(int eventId, Object arg1, Object arg2, Object arg3,
 			String... args) {
 		// A null page key makes dispatchEvent use the current page.
-		dispatchEvent(null, eventId, ObjectUtils.asString(arg1),
-				ObjectUtils.asString(arg2), ObjectUtils.asString(arg3), args);
+		dispatchEvent(null, eventId, TypeUtils.asString(arg1),
+				TypeUtils.asString(arg2), TypeUtils.asString(arg3), args);
 	}
 
     public void trackTrade(long orderId, String alipayOrderId) {
@@ -234,9 +234,9 @@ public class PageTracker {
 			Object arg2, Object arg3, String... args) {
 		// Event ids of 0 or below are dropped without logging.
 		if (event > 0) {
-			String sArg1 = ObjectUtils.asString(arg1);
-			String sArg2 = ObjectUtils.asString(arg2);
-			String sArg3 = ObjectUtils.asString(arg3);
+			String sArg1 = TypeUtils.asString(arg1);
+			String sArg2 = TypeUtils.asString(arg2);
+			String sArg3 = TypeUtils.asString(arg3);
 
 			dispatchEvent(pageKeyOrName, event, sArg1, sArg2, sArg3, args);
 		}
@@ -262,8 +262,8 @@ public class PageTracker {
 
         // While in the background, page events (2000..3000) and the 1009/1010 session events are
         // dropped. Other ids still go through.
-        if (context.getUtSystemConfig().isInBackground() && ((eventId >= 2000 && eventId <= 3000) || eventId == 1010 || eventId == 1009)) {
-            if (context.getEnvironment().isTraceEnabled()) {
+        if (context.getUtSystemConfig().isSuspended() && ((eventId >= 2000 && eventId <= 3000) || eventId == 1010 || eventId == 1009)) {
+            if (context.getEnvironment().isDebugEnabled()) {
                 Logger.logError(1, "EventID is not permitted in background mode[TBSSE].",
                         "Buried in background mode, does not allow page event.");
             }
@@ -302,7 +302,7 @@ public class PageTracker {
 
 			//当currentPage为空或"-",若开启跟踪且不在后台,给出错误日志
 			if (StringUtils.isEmpty(currentPage) || currentPage.equals("-")) {
-					if(context.getEnvironment().isTraceEnabled() && !context.getUtSystemConfig().isInBackground()){
+					if(context.getEnvironment().isDebugEnabled() && !context.getUtSystemConfig().isSuspended()){
                         Logger.logError(
                                 1,
                                 "PageNameUndefinedException",
@@ -327,7 +327,7 @@ public class PageTracker {
 				}
 				else {
 					// 埋点诊断
-					if (context.getEnvironment().isTraceEnabled()) {
+					if (context.getEnvironment().isDebugEnabled()) {
 						// Diagnostics record the part after the first '_', e.g. "Page_Home" gives
 						// "Home". A name starting with '_' records nothing.
 						if(currentPage.contains("_")){
@@ -353,7 +353,7 @@ public class PageTracker {
 							&& (eventId & 0x0834) == 2100) {
 						if (!StringUtils.isEmpty(arg1) && !arg1.equals("-")) {
 							// 控件名格式化
-							if (context.getEnvironment().isTraceEnabled()) {
+							if (context.getEnvironment().isDebugEnabled()) {
 								// Diagnostics record the control name after the first '-', e.g.
 								// "Button-Buy" gives "Buy".
 								if(arg1.contains("-")){
@@ -416,7 +416,7 @@ public class PageTracker {
 									}
 								}
 
-								context.getTracker().track(eventCount, currentPage,
+								context.getTracker().record(eventCount, currentPage,
 										eventId, arg1, arg2Value, arg3, newTerms);
 								eventCount++;
 								context.getSessionStore().setPreviousValue(arg1);
@@ -427,7 +427,7 @@ public class PageTracker {
                         }
 						//	处理非控件事件
 					} else {						
-						context.getTracker().track(eventCount, currentPage, eventId, arg1,
+						context.getTracker().record(eventCount, currentPage, eventId, arg1,
 								arg2, arg3, terms);
 						eventCount++;
 					}
@@ -640,6 +640,7 @@ public class PageTracker {
                 // From here getCurrentValue() returns the new page, which the resume branch below
                 // relies on.
                 context.getSessionStore().enterPage(pageKey, pageName);
+                context.getSessionStore().startPageTimer(pageKey, pageName);
 
                 String[] terms = args;
 
@@ -662,7 +663,7 @@ public class PageTracker {
 				// The first enter after a screen-off or app switch resumes the session. It clears
 				// the flag and sends 2001 with "Page_Background" as its source, then 1009, then
 				// marks the app RUNNING. Otherwise the normal 2001 is sent.
-				if (context.getUtSystemConfig().isScreenOff() && !context.getUtSystemConfig().isInBackground()) {
+				if (context.getUtSystemConfig().isScreenOff() && !context.getUtSystemConfig().isSuspended()) {
                     context.getUtSystemConfig().setScreenOff(false);
 
                     trackPageEvent(context
@@ -676,9 +677,9 @@ public class PageTracker {
 									context.getSessionStore().getCurrentValue(),
 									1009);
 					}
-                    StatusRecorder recorder =  context.getUploader().getRecorder();
+                    StatusRecorder recorder =  context.getUploader().getStatusRecorder();
                     if (recorder != null) {
-                        recorder.put("APP_STATUS", AppState.RUNNING.toString());
+                        recorder.putString("APP_STATUS", AppState.RUNNING.toString());
                         recorder.commit();
                     }
 				}
@@ -801,12 +802,12 @@ public class PageTracker {
 					// The background switch is reported only once. It sends 1010 with the pending
 					// session time, marks IN_BACKGROUND, and sets the screen-off flag so the next
 					// enterPage resumes the session.
-					if (!context.getUtSystemConfig().isInBackground()) {
+					if (!context.getUtSystemConfig().isSuspended()) {
 						trackPageEvent(pageName, 1010, context.getSessionStore().takePendingDuration());
 						context.getTimer().trackPage("Page_Usertrack");
-						StatusRecorder  recorder = context.getUploader().getRecorder();
+						StatusRecorder  recorder = context.getUploader().getStatusRecorder();
 						if (recorder != null) {
-							recorder.put("APP_STATUS",
+							recorder.putString("APP_STATUS",
 									AppState.IN_BACKGROUND.toString());
 							recorder.commit();
 						}
@@ -886,7 +887,7 @@ public class PageTracker {
 	 * 打开调试跟踪
 	 */
 	public void enableDebug() {
-		context.getEnvironment().setTraceEnabled(true);
+		context.getEnvironment().setDebugEnabled(true);
 	}
 
 	/**
@@ -902,10 +903,10 @@ public class PageTracker {
                 //如果包含"@",只取"@"之前的部分
 				int index = channelId.indexOf("@");
 				if(index > 0) {
-					context.getEnvironment().setChannel(
+					context.getUtSystemConfig().setChannelName(
 							channelId.substring(0, index));
 				} else {
-					context.getEnvironment().setChannel(channelId);
+					context.getUtSystemConfig().setChannelName(channelId);
                 }
 			} else {
 				Logger.logError(1, "ArgsError",

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 import org.garnevio.android.utils.StringUtils;
+import org.garnevio.android.utils.TypeUtils;
 
 /**
  * Tracks the current page, its named sub-states (key and value pairs), pause timing and free-form
@@ -88,7 +89,7 @@ public class PageTracker2
     if (StringUtils.isEmpty(key)) {
       return;
     }
-    String strValue = StringUtils.convertToString(value);
+    String strValue = TypeUtils.asString(value);
     if (StringUtils.isEmpty(strValue))
     {
       if (this.attributes.containsKey(key)) {
@@ -217,15 +218,15 @@ public class PageTracker2
     if ((StringUtils.isEmpty(name)) || (name.equals("-")))
     {
       if ((!StringUtils.isEmpty(oldName)) && (!oldName.equals("-"))) {
-        this.sdkContext.getLogger().logEvent("Page_Usertrack", 1008, oldName);
+        this.sdkContext.getLogger().commitEvent("Page_Usertrack", 1008, oldName);
       }
     }
     else
     {
       if ((!StringUtils.isEmpty(oldName)) && (!oldName.equals("-"))) {
-        this.sdkContext.getLogger().logEvent("Page_Usertrack", 1008, oldName);
+        this.sdkContext.getLogger().commitEvent("Page_Usertrack", 1008, oldName);
       }
-      this.sdkContext.getLogger().logEvent("Page_Usertrack", 1007, name);
+      this.sdkContext.getLogger().commitEvent("Page_Usertrack", 1007, name);
     }
     this.pageName = (StringUtils.isEmpty(name) ? "-" : name);
     this.pageAlias = "-";
@@ -406,6 +407,28 @@ public class PageTracker2
   public String getLatestKey()
   {
     return this.lastEventKey;
+  }
+  
+  public String getLatestValue()
+  {
+    return getPageParam(this.lastEventKey);
+  }
+  
+  public void putPageName(String key, String name)
+  {
+    this.pageParams.put(key, name);
+  }
+  
+  public void setPreviousValue(String value)
+  {
+    this.previousValue = value;
+  }
+  
+  /** The account goes on the session line (its user field), which is started anew to carry it. */
+  public void setUserNick(String nick)
+  {
+    this.sdkContext.getEnvironment().setUserId(nick);
+    this.sdkContext.getTimer().refresh();
   }
   
   /**

@@ -62,6 +62,30 @@ public class SdkInfo
   
   private boolean closed = false;
   
+  private boolean firstPageUrgent = true;
+  
+  /** The screen went off or the app left the front; the next page enter resumes the session. */
+  public boolean isScreenOff()
+  {
+    return this.closed;
+  }
+  
+  public void setScreenOff(boolean screenOff)
+  {
+    this.closed = screenOff;
+  }
+  
+  /** True until the first page enter has asked for an upload. */
+  public boolean isFirstPageUrgent()
+  {
+    return this.firstPageUrgent;
+  }
+  
+  public void setFirstPageUrgent(boolean firstPageUrgent)
+  {
+    this.firstPageUrgent = firstPageUrgent;
+  }
+  
   public boolean isRunning()
   {
     return this.running;

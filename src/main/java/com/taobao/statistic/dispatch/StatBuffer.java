@@ -4,13 +4,13 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
-import com.taobao.statistic.dispatch.storage.StatusRecorder;
+import com.taobao.statistic.dispatch.store.StatusRecorder;
 import com.taobao.statistic.module.data.FlowLimiter;
 import org.garnevio.android.stream.BufferCopyStream;
 import org.garnevio.android.utils.ByteUtils;
 import org.garnevio.android.utils.NDKUtils;
 import org.garnevio.android.utils.StringUtils;
-import org.garnevio.lib.codec.binary.text.TextCodec;
+import org.garnevio.codec.StringCodec;
 
 /**
  * Holds one session line and a run of length-prefixed event records. Both are compressed together
@@ -32,7 +32,7 @@ public class StatBuffer {
     /**
      * compressBufferSize is 25600 + 2048 + 12 = 27660: both initial buffer sizes plus 8 header
      * bytes and a 4-byte session length. compressedBuffer is twice that and is the scratch output
-     * for TextCodec.encode.
+     * for StringCodec.encode.
      */
     StatBuffer(StatEngine paramEngine) {
         this.engine = null;
@@ -63,7 +63,7 @@ public class StatBuffer {
     private boolean sendCompressed(int type) {
         BufferSnapshot bs = compressBuffers();
         if (bs != null && bs.getLength() > 0 && bs.getData() != null) {
-            String encoded = TextCodec.encode(this.compressedBuffer, bs.getData(), bs.getLength());
+            String encoded = StringCodec.encode(this.compressedBuffer, bs.getData(), bs.getLength());
             if (!StringUtils.isEmpty(encoded)) {
                 this.engine.getNetworkSender().send(type, encoded);
                 return true;
@@ -83,11 +83,11 @@ public class StatBuffer {
             encoded = recorder.getString("TSBuffer");
         }
         if (!StringUtils.isEmpty(encoded)) {
-            byte[] decoded = TextCodec.decode(encoded);
+            byte[] decoded = StringCodec.decode(encoded);
             if (decoded != null && decoded.length > 0) {
                 // The stored text is decoded and then encoded again into compressedBuffer before
                 // sending.
-                encoded = TextCodec.encode(this.compressedBuffer, decoded, decoded.length);
+                encoded = StringCodec.encode(this.compressedBuffer, decoded, decoded.length);
                 this.engine.getNetworkSender().send(3, encoded);
                 Logger.log(2, "RecoverFromXMLBuffer", "Size:" + decoded.length);
             }
@@ -195,7 +195,7 @@ public class StatBuffer {
         if (this.sessionBuffer.size() > 0 && this.memBuffer.size() > 0) {
             BufferSnapshot bs = compressBuffers();
             if (bs != null && bs.getLength() > 0 && bs.getData() != null) {
-                String encoded = TextCodec.encode(this.compressedBuffer, bs.getData(), bs.getLength());
+                String encoded = StringCodec.encode(this.compressedBuffer, bs.getData(), bs.getLength());
                 this.engine.getNetworkSender().send(type, encoded);
                 this.memBuffer.reset();
             }
@@ -291,7 +291,7 @@ public class StatBuffer {
             if (this.engine.getUtSystemConfig().isInitialized() || System.currentTimeMillis() - this.lastFlushTime > 10000L) {
                 BufferSnapshot bs = compressBuffers();
                 if (bs != null && bs.getLength() > 0 && bs.getData() != null) {
-                    String encoded = TextCodec.encode(this.compressedBuffer, bs.getData(), bs.getLength());
+                    String encoded = StringCodec.encode(this.compressedBuffer, bs.getData(), bs.getLength());
                     if (!StringUtils.isEmpty(encoded)) {
                         StatusRecorder recorder = this.engine.getUploader().getStatusRecorder();
                         if (recorder != null) {

@@ -191,7 +191,8 @@ public class StatEngine {
         }
         if (this.utSystemConfig.isAutoTrack()) {
             this.config = ClientInfoFactory.create(this.context);
-            this.diagnostics = new TimestampManager(this);
+            setUsertrackCallback(this.config);
+            this.diagnostics = new TimestampManager(this).setListener(this.dataPump);
             this.idGenerator = new IdGenerator();
             this.fileStore = new UploadRecorder(this);
             // networkSender is created before StatBuffer, which sends through it.

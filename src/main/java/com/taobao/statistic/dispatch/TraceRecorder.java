@@ -80,7 +80,7 @@ public class TraceRecorder
       if (obj != null)
       {
         obj.putLong("R_IDX", 0L);
-        obj.getProcessor();
+        obj.commit();
       }
     }
     // persist the index at most every 10 seconds
@@ -90,7 +90,7 @@ public class TraceRecorder
       if (obj != null)
       {
         obj.putLong("R_IDX", this.recordIndex);
-        obj.getProcessor();
+        obj.commit();
       }
       this.lastSaveTime = System.currentTimeMillis();
     }
@@ -132,7 +132,7 @@ public class TraceRecorder
         } else {
           Logger.log(1, "TraceContent(√)", header);
         }
-        this.context.getBufferManager().append(content);
+        this.context.getBufferManager().writeToMemory(content);
       }
     }
     // Kept even when no packet was built, so a record that failed to send still suppresses its
@@ -150,7 +150,7 @@ public class TraceRecorder
     if (obj != null)
     {
       obj.putLong("R_IDX", this.recordIndex);
-      obj.getProcessor();
+      obj.commit();
     }
     this.lastSaveTime = System.currentTimeMillis();
   }

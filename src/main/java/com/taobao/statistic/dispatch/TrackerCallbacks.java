@@ -65,12 +65,12 @@ public class TrackerCallbacks
     if (!StringUtils.isEmpty(threadName)) {
       if (threadName.equals("ObjectDispatchThread"))
       {
-        this.context.getLogger().restartDispatchThread();
+        this.context.getLogger().recover();
       }
       else if ((threadName.equals("NetworkTimestampThread")) && 
         (!this.context.getDiagnostics().isFinished()))
       {
-        this.context.getDiagnostics().restart();
+        this.context.getDiagnostics().retrySync();
       }
     }
   }

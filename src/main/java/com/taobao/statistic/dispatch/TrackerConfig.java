@@ -28,6 +28,13 @@ public class TrackerConfig
   
   private String userId = "-";
   
+  private String appSecret = "";
+  
+  public void setAppSecret(String appSecret)
+  {
+    this.appSecret = appSecret;
+  }
+  
   /**
    * The Logger flags are static, so every new instance resets them for the whole process. Only the
    * test package name turns forceLog and testMode on.

@@ -10,47 +10,47 @@ public class StatisticsHelper {
 
     public static synchronized void endPage(String page) {
         if (AppConfig.debugEnabled && refCount > 0) {
-            com.taobao.statistic.l.d(page);
+            com.taobao.statistic.EventTracker.recordPageStart(page);
         }
     }
 
     public static synchronized void beginPage(String page) {
         if (AppConfig.debugEnabled && refCount > 0) {
-            com.taobao.statistic.l.a(page);
+            com.taobao.statistic.EventTracker.recordEvent(page);
         }
     }
 
     public static synchronized void logEvent(String handler) {
         if (AppConfig.debugEnabled && refCount > 0) {
-            com.taobao.statistic.l.b(handler);
+            com.taobao.statistic.EventTracker.recordEventWithLabel(handler);
         }
     }
 
     public static synchronized void logCustomEvent(String event) {
         if (AppConfig.debugEnabled && refCount > 0) {
-            com.taobao.statistic.l.c(event);
+            com.taobao.statistic.EventTracker.recordPageEnd(event);
         }
     }
 
 	public static synchronized void logUpdate(String eventType) {
 		if (AppConfig.debugEnabled && refCount > 0) {
-			com.taobao.statistic.e.a(eventType);
+			com.taobao.statistic.StatEngine.recordEvent(eventType);
 		}
 	}
 
     private static void initStatistics(Context context) {
-        com.taobao.statistic.e.a(context);
-        com.taobao.statistic.e.a(AppConfig.getAppKey(), AppConfig.getAppSecret());
+        com.taobao.statistic.StatEngine.init(context);
+        com.taobao.statistic.StatEngine.recordEventWithValue(AppConfig.getAppKey(), AppConfig.getAppSecret());
         if (AppConfig.forceLogging) {
-            com.taobao.statistic.e.b();
+            com.taobao.statistic.StatEngine.flush();
         }
 
-		com.taobao.statistic.e.b(AppConfig.getAppVersion());
-		com.taobao.statistic.e.c();
+		com.taobao.statistic.StatEngine.discardEvent(AppConfig.getAppVersion());
+		com.taobao.statistic.StatEngine.scheduleInitCheck();
     }
 
     private static void flushStatistics() {
-        com.taobao.statistic.e.a();
+        com.taobao.statistic.StatEngine.uninit();
     }
 
     public static synchronized void startSession(Context context) {

@@ -1,5 +1,6 @@
 package com.taobao.statistic.module.timestamp;
 
+import com.taobao.statistic.StatConfig;
 import com.taobao.statistic.dispatch.Logger;
 import com.taobao.statistic.net.util.ResponseParser;
 
@@ -35,7 +36,7 @@ import org.json.JSONObject;
     public NetworkTimeFetcher(TimestampManager owner) {
     	super();
     	this.owner = owner;
-        this.url = owner.context.getServerConfig().getTimestampUrl();
+        this.url = StatConfig.getTimestampUrl();
         httpParams = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
         HttpConnectionParams.setSoTimeout(httpParams, 5000);

@@ -3,7 +3,7 @@ package com.taobao.statistic.module.timestamp;
 import com.taobao.statistic.dispatch.Logger;
 import com.taobao.statistic.dispatch.SdkInfo;
 import com.taobao.statistic.dispatch.StatEngine;
-import com.taobao.statistic.dispatch.Uploader;
+import com.taobao.statistic.dispatch.StorageManager;
 import com.taobao.statistic.dispatch.store.StatusRecorder;
 
 /**
@@ -17,7 +17,7 @@ public class TimestampManager {
     private boolean usingOldTimestamp = false;
     private int retryCount = 0;
     private SdkInfo localClock = null;
-    private Uploader storage = null;
+    private StorageManager storage = null;
 
     public TimestampManager(StatEngine context) {
         this.context = context;
@@ -69,6 +69,11 @@ public class TimestampManager {
 	        	}
 	    	}
         }
+    }
+
+    /** A server time, or the saved one, has been applied. */
+    public boolean isFinished() {
+        return usingOldTimestamp || (localClock != null && localClock.isUploadEnabled());
     }
 
     public TimestampManager setListener(TimestampListener listener) {

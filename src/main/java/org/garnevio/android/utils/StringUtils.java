@@ -1,0 +1,8 @@
+package org.garnevio.android.utils;
+
+public class StringUtils {
+
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+}

@@ -1,0 +1,128 @@
+package com.taobao.taocoupon.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandIn;
+import standin.Stats;
+
+/** The statistics as the screens drive them (BaseActivity: create, resume, pause, destroy). */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsHelperTest {
+
+	private static final long HOUR = 3600000L;
+	private StandIn server;
+	private Context app;
+
+	@Before
+	public void start() throws Exception {
+		server = StandIn.start();
+		Stats.reset();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	public void aScreensPageEventsAndTheAccountReachTheServerStampedWithItsTime() throws Exception {
+		Stats.offset = HOUR;
+		StatisticsHelper.startSession(app);
+		StatisticsHelper.logEvent("Home");
+		StatisticsHelper.beginPage("Home");
+		waitFor(1); // the first page's enter is sent at once
+		Thread.sleep(20);
+		StatisticsHelper.logUpdate("seller1");
+		StatisticsHelper.endPage("Home");
+		StatisticsHelper.logCustomEvent("Home");
+		StatisticsHelper.stopSession();
+
+		List<String> ids = new ArrayList<String>();
+		for (String record : records("Page_Home")) {
+			String[] f = record.split("\\|\\|", -1);
+			assertTrue(record, Math.abs(Long.parseLong(f[0]) - System.currentTimeMillis() - HOUR) < 60000);
+			ids.add(f[2]);
+			if (f[2].equals("2002") || f[2].equals("2004")) {
+				assertTrue(record, Long.parseLong(f[3]) >= 20);
+			}
+		}
+		assertEquals("[2003, 2001, 2002, 2004]", ids.toString());
+		Stats.Upload last = Stats.uploads.get(Stats.uploads.size() - 1);
+		assertEquals(7, last.type);
+		assertEquals("seller1", last.session.split("\\|\\|")[11]);
+		assertEquals("2.0.0", last.session.split("\\|\\|")[25]);
+	}
+
+	@Test
+	public void withoutTheServersTimeTheEventsGoAtTheStopOnTheLocalClock() throws Exception {
+		Stats.offset = HOUR;
+		Stats.timestampFail = "FAIL_SYS_ERROR::service busy";
+		StatisticsHelper.startSession(app);
+		StatisticsHelper.logEvent("Home");
+		StatisticsHelper.beginPage("Home");
+		waitForTimestamp();
+		Thread.sleep(300);
+		assertEquals(0, Stats.uploads.size());
+		StatisticsHelper.endPage("Home");
+		StatisticsHelper.logCustomEvent("Home");
+		StatisticsHelper.stopSession();
+
+		List<String> records = records("Page_Home");
+		assertEquals(4, records.size());
+		assertTrue(Math.abs(Long.parseLong(records.get(0).split("\\|\\|")[0]) - System.currentTimeMillis()) < 60000);
+	}
+
+	@Test
+	public void aRefusedUploadIsReportedByTheNextSession() throws Exception {
+		Stats.refuseUploads = true;
+		StatisticsHelper.startSession(app);
+		StatisticsHelper.logEvent("Home");
+		StatisticsHelper.beginPage("Home");
+		waitForTimestamp();
+		StatisticsHelper.stopSession();
+		assertEquals(0, Stats.uploads.size());
+
+		Stats.refuseUploads = false;
+		server.requests.clear();
+		StatisticsHelper.startSession(app);
+		waitForTimestamp();
+		StatisticsHelper.stopSession();
+
+		String reports = records("Page_Usertrack").toString();
+		assertTrue(reports, reports.contains("Page_Usertrack||6003||{") && reports.contains("\"index\":0") && reports.contains("\"uploadFail\":\"true\""));
+	}
+
+	private void waitForTimestamp() throws InterruptedException {
+		for (int i = 0; i < 500 && !server.requests.contains("mtop.common.getTimestamp"); i++) {
+			Thread.sleep(10);
+		}
+	}
+
+	private void waitFor(int uploads) throws InterruptedException {
+		for (int i = 0; i < 1000 && Stats.uploads.size() < uploads; i++) {
+			Thread.sleep(10);
+		}
+	}
+
+	/** The records of all uploads, without the session and trip that head each: time||page||id||... */
+	private static List<String> records(String page) {
+		List<String> records = new ArrayList<String>();
+		for (Stats.Upload upload : Stats.uploads) {
+			for (String record : upload.records) {
+				String[] f = record.split("\\|\\|", 4);
+				if (f[3].startsWith(page + "||")) {
+					records.add(f[0] + "||" + f[3]);
+				}
+			}
+		}
+		return records;
+	}
+}
