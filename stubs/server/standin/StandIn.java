@@ -104,6 +104,7 @@ public class StandIn {
 		});
 		Shops.register(this);
 		Push.register(this);
+		Stats.register(this);
 		http.start();
 	}
 
