@@ -30,7 +30,7 @@ class CloseStoreTask extends
 
     protected void handleResult(LoadError result) {
         ProgressDialogFragment
-                .dismiss(activity.e());
+                .dismiss(activity.getSupportFragmentManager());
         if (result.getErrorCode() == 0) {
             ToastUtil.show(activity,
                     activity.getString(R.string.takeout_store_close_succ),
@@ -67,6 +67,6 @@ class CloseStoreTask extends
     @Override
     protected void onPreExecute() {
         ProgressDialogFragment.show(activity
-                .e());
+                .getSupportFragmentManager());
     }
 }

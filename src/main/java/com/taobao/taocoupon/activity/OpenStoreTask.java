@@ -28,7 +28,7 @@ class OpenStoreTask extends AsyncTask<KeyCount, Void, LoadError> {
     }
 
     protected void handleResult(LoadError result) {
-        ProgressDialogFragment.dismiss(activity.e());
+        ProgressDialogFragment.dismiss(activity.getSupportFragmentManager());
         if (result.getErrorCode() == 0) {
             ToastUtil.show(activity,
                     activity.getString(R.string.takeout_store_open_succ),
@@ -62,6 +62,6 @@ class OpenStoreTask extends AsyncTask<KeyCount, Void, LoadError> {
 
     @Override
     protected void onPreExecute() {
-        ProgressDialogFragment.show(activity.e());
+        ProgressDialogFragment.show(activity.getSupportFragmentManager());
     }
 }

@@ -1,28 +1,28 @@
 package com.taobao.taocoupon.activity;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public abstract class TabPagerAdapter extends w {
+public abstract class TabPagerAdapter extends FragmentPagerAdapter {
 
     protected String[] titles;
 
     protected Fragment[] fragments;
 
-    public TabPagerAdapter(o fm, String[] titles) {
+    public TabPagerAdapter(FragmentManager fm, String[] titles) {
         super(fm);
         this.titles = titles;
         fragments = new Fragment[titles.length];
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return titles.length;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 

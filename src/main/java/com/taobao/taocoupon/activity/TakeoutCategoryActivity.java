@@ -10,25 +10,25 @@ import com.taobao.taocoupon.fragment.TakeoutCategoryFragment;
 import com.taobao.taocoupon.model.CouponList;
 
 public class TakeoutCategoryActivity extends BaseActivity implements OnCategoryActionListener {
-	private android.support.v4.app.o fragmentManager;
+	private android.support.v4.app.FragmentManager fragmentManager;
 
 	/**
-	 * The root level is shown without calling transaction.a((String) null), unlike pushCategory.
+	 * The root level is shown without calling transaction.addToBackStack((String) null), unlike pushCategory.
 	 */
 	private void showRootCategory() {
 		TakeoutCategoryFragment fragment = TakeoutCategoryFragment.newInstance(this, null);
-		android.support.v4.app.ab transaction = fragmentManager.a();
-		transaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+		android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
 		// Nothing is returned until the user picks a category without children.
-		transaction.a(R.id.takeout_cate_fragment, fragment).b();
+		transaction.replace(R.id.takeout_cate_fragment, fragment).commit();
 	}
 
 	public void pushCategory(CouponList category) {
 		TakeoutCategoryFragment subFragment = TakeoutCategoryFragment.newInstance(this, category);
-		android.support.v4.app.ab transaction = fragmentManager.a();
-		transaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-		transaction.a(R.id.takeout_cate_fragment, subFragment);
-		transaction.a((String) null).b();
+		android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+		transaction.replace(R.id.takeout_cate_fragment, subFragment);
+		transaction.addToBackStack((String) null).commit();
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class TakeoutCategoryActivity extends BaseActivity implements OnCategoryA
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_takeout_category);
 		setTitleText(getString(R.string.takeout_store_cate));
-		fragmentManager = this.e();
+		fragmentManager = this.getSupportFragmentManager();
 		showRootCategory();
 	}
 

@@ -60,7 +60,7 @@ public class TakeoutItemActivity extends BaseActivity implements Handler.Callbac
 	RadioButton recommendOffButton;
 	protected int pickSource;
 	String tempCropPath;
-	private android.a.b.a imageLoader;
+	private android.os.Handler imageLoader;
 	protected PublishResult apiResponse;
 
 	/**
@@ -436,7 +436,7 @@ public class TakeoutItemActivity extends BaseActivity implements Handler.Callbac
 				.getIntent().getSerializableExtra("ts");
 		setTitleText(getString(R.string.takeout_item_manage));
 		this.initViews();
-		imageLoader = new android.a.b.a(this);
+		imageLoader = new android.os.Handler(this);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ import com.taobao.taocoupon.ui.pagerindicator.TabPageIndicator;
  * Two-tab item list: on sale and inventory. The search dialog passes a non-empty keyword to
  * TakeoutItemSearchActivity and then closes this screen.
  */
-public class TakeoutItemListActivity extends BaseActivity implements android.support.v4.view.bc, OnClickListener {
+public class TakeoutItemListActivity extends BaseActivity implements ViewPager.OnPageChangeListener, OnClickListener {
 
     private ViewPager pager;
     private TakeoutItemListPagerAdapter pagerAdaper;
@@ -43,7 +43,7 @@ public class TakeoutItemListActivity extends BaseActivity implements android.sup
     SearchCondition takeoutItem;
 
     @Override
-    public void a(int index, float f, int j) {
+    public void onPageScrolled(int index, float f, int j) {
 
     }
 
@@ -52,12 +52,12 @@ public class TakeoutItemListActivity extends BaseActivity implements android.sup
      * to be a TakeoutItemFragment.
      */
     @Override
-    public void a(int index) {
+    public void onPageSelected(int index) {
         ((TakeoutItemFragment) pagerAdaper.getFragments()[index]).onRefresh();
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 
@@ -153,7 +153,7 @@ public class TakeoutItemListActivity extends BaseActivity implements android.sup
         setTitleText(getString(R.string.takeout_item_manage));
 
         pager = (ViewPager) findViewById(R.id.takeout_item_pager);
-        pagerAdaper = new TakeoutItemListPagerAdapter(this, e(),
+        pagerAdaper = new TakeoutItemListPagerAdapter(this, getSupportFragmentManager(),
                 new String[] {
                         getString(R.string.action_item_onsale),
                         getString(R.string.action_item_inventory)

@@ -35,12 +35,12 @@ class TakeoutItemPublishTask extends AsyncTask<ItemRequest, Void, PublishResult>
     protected void onPreExecute() {
         // The submit button stays disabled while the request runs, so a second publish cannot
         // start. Every failure branch below enables it again.
-        ProgressDialogFragment.show(activity.e());
+        ProgressDialogFragment.show(activity.getSupportFragmentManager());
         activity.submitButton.setEnabled(false);
     }
 
     protected void handlePublishResponse(PublishResult response) {
-        ProgressDialogFragment.dismiss(activity.e());
+        ProgressDialogFragment.dismiss(activity.getSupportFragmentManager());
         if (response.getCode() == 0) {
             response.logPublishResult();
             // response.numIid, the id of the item just created, goes in the last argument so the

@@ -40,12 +40,12 @@ public class TakeoutItemSearchActivity extends BaseActivity implements OnClickLi
      * animations.
      */
     private void showResultFragment(String word) {
-        final android.support.v4.app.o manager = e();
+        final android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
         final TakeoutItemFragment fragment = TakeoutItemFragment.newInstance(
                 searchType, takeoutItem, word);
-        final android.support.v4.app.ab transaction = manager.a();
-        transaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-        transaction.a(R.id.takeout_item_search_fragment, fragment).b();
+        final android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+        transaction.replace(R.id.takeout_item_search_fragment, fragment).commit();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class TakeoutItemSearchActivity extends BaseActivity implements OnClickLi
         // Request 5 refreshes the result fragment whatever the result code. The list screen, by
         // contrast, also requires RESULT_OK.
         if (requestCode == 5) {
-            final RefreshFragment fragment = (RefreshFragment) e().a(R.id.takeout_item_search_fragment);
+            final RefreshFragment fragment = (RefreshFragment) getSupportFragmentManager().findFragmentById(R.id.takeout_item_search_fragment);
             if (fragment != null) {
                 fragment.onRefresh();
             }

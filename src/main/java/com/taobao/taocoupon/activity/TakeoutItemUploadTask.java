@@ -33,11 +33,11 @@ class TakeoutItemUploadTask extends AsyncTask<ItemRequest, Void, PublishResult> 
     protected void onPreExecute() {
         // The dialog shown here is dismissed first thing in handleUploadResponse, whatever the
         // outcome.
-        ProgressDialogFragment.show(activity.e());
+        ProgressDialogFragment.show(activity.getSupportFragmentManager());
     }
 
     protected void handleUploadResponse(PublishResult response) {
-        ProgressDialogFragment.dismiss(activity.e());
+        ProgressDialogFragment.dismiss(activity.getSupportFragmentManager());
         if (response.getCode() == 0) {
             if (response != null) {
                 response.logPublishResult();

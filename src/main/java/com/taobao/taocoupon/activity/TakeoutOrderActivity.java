@@ -52,7 +52,7 @@ public class TakeoutOrderActivity extends TaskFragment implements Handler.Callba
 	private String phoneNumber;
 	private LinearLayout itemsLayout;
 	private RelativeLayout phoneLayout;
-	android.a.b.a orderHelper;
+	android.os.Handler orderHelper;
 	boolean isLoaded = false;
 	PopupWindow popupWindow;
 
@@ -476,7 +476,7 @@ public class TakeoutOrderActivity extends TaskFragment implements Handler.Callba
 		scrollView = (ScrollView) findViewById(R.id.takeout_order_sv);
 		infoHintView = findViewById(R.id.takoeout_order_info_hint);
 		infoLayout = (LinearLayout) findViewById(R.id.takeout_order_info);
-		orderHelper = new android.a.b.a(this);
+		orderHelper = new android.os.Handler(this);
 		// The first load starts here. handleMessage, the hint click and request code 5 restart it
 		// the same way.
 		startTask(new Long[] { Long.valueOf(orderId) });

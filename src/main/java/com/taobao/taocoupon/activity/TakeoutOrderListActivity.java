@@ -26,7 +26,7 @@ import com.taobao.taocoupon.ui.pagerindicator.TabPageIndicator;
  * Tabbed takeout order list with confirming, delivery and all pages, plus a full-screen search
  * dialog.
  */
-public class TakeoutOrderListActivity extends BaseActivity implements android.support.v4.view.bc, View.OnClickListener
+public class TakeoutOrderListActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener
 {
     private LayoutInflater layoutInflater;
     private TakeoutOrderPagerAdapter pagerAdapter;
@@ -46,7 +46,7 @@ public class TakeoutOrderListActivity extends BaseActivity implements android.su
     private Button searchClearButton;
 
     @Override
-    public void a(int position)
+    public void onPageSelected(int position)
     {
         // The adapter's fragment slot for this position must be filled before the page is
         // selected.
@@ -55,12 +55,12 @@ public class TakeoutOrderListActivity extends BaseActivity implements android.su
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels)
+    public void onPageScrolled(int position, float offset, int offsetPixels)
     {
     }
 
     @Override
-    public void b(int state)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
@@ -183,7 +183,7 @@ public class TakeoutOrderListActivity extends BaseActivity implements android.su
         searchCondition = (SearchCondition) getIntent().getSerializableExtra("ts");
         viewPager = (ViewPager) findViewById(R.id.takeout_order_pager);
         // Tab titles are, in order, confirming, delivery and all.
-        pagerAdapter = new TakeoutOrderPagerAdapter(this, e(), new String[] {
+        pagerAdapter = new TakeoutOrderPagerAdapter(this, getSupportFragmentManager(), new String[] {
                 this.getString(R.string.trade_title_confirming), this.getString(R.string.trade_title_delivery),
                 this.getString(R.string.trade_title_all) });
         // Keeps one page on each side of the current page.

@@ -64,7 +64,7 @@ class CategoryLoadTask extends LoadTask {
 		if (state > 0) {
 			ToastUtil.show(listView.getContext(), result.getErrorMessage(),
 					true);
-			Intent it = new Intent(fragment.i(), LoginActivity.class);
+			Intent it = new Intent(fragment.getActivity(), LoginActivity.class);
 			it.putExtra("f", true);
 			fragment.a(it, 5);
 		}

@@ -21,7 +21,7 @@ class ConfirmTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	protected void onVerifyResult(Void result) {
-		ProgressDialogFragment.dismiss(fragment.l());
+		ProgressDialogFragment.dismiss(fragment.getFragmentManager());
 		// Code 0 means success: the listener is told first, then a new nonce is made for the next
 		// attempt. Any other code shows the server message.
 		if (fragment.verifyResult.getResultCode() == 0) {
@@ -44,7 +44,7 @@ class ConfirmTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPreExecute() {
-		ProgressDialogFragment.show(fragment.l());
+		ProgressDialogFragment.show(fragment.getFragmentManager());
 	}
 
 }

@@ -23,7 +23,7 @@ class InputVerifyTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	protected void onVerifyResult(Void v) {
-		ProgressDialogFragment.dismiss(fragment.l());
+		ProgressDialogFragment.dismiss(fragment.getFragmentManager());
 		// Code 0 moves on to confirm. Any other code shows the server message under the inputs.
 		if (fragment.consumeCodeInfo.getResultCode() == 0) {
 			fragment.notifyInputVerified();
@@ -44,6 +44,6 @@ class InputVerifyTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPreExecute() {
-		ProgressDialogFragment.show(fragment.l());
+		ProgressDialogFragment.show(fragment.getFragmentManager());
 	}
 }

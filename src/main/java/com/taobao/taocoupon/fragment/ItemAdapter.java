@@ -58,7 +58,7 @@ class ItemAdapter extends ArrayAdapter  {
 		OrderItem item = ((OrderItem)this.getItem(position));
 		// The image loads only when there is a URL and an application instance.
 		if(item.getPicUrl() != null){
-			TaoCouponApplication app = (TaoCouponApplication)fragment.i().getApplication();
+			TaoCouponApplication app = (TaoCouponApplication)fragment.getActivity().getApplication();
 			if(app != null){
 				app.getDataManager().loadImage(item.getPicUrl(), holder.picView);
 			}

@@ -30,9 +30,9 @@ class ItemStatusTask extends AsyncTask{
 	protected void showResult(LoadError result){
 		  if (result.getErrorCode() == 0) {
 			  if(requestedStatus == 0){
-				  ToastUtil.show(fragment.i(), fragment.a(R.string.takeout_item_list_succ), false);
+				  ToastUtil.show(fragment.getActivity(), fragment.a(R.string.takeout_item_list_succ), false);
 			  }else{
-				  ToastUtil.show(fragment.i(), fragment.a(R.string.takeout_item_delist_succ), false);
+				  ToastUtil.show(fragment.getActivity(), fragment.a(R.string.takeout_item_delist_succ), false);
 			  }
 		  	  fragment.onRefresh();
 		  } else {
@@ -42,7 +42,7 @@ class ItemStatusTask extends AsyncTask{
 				  ToastUtil.show(fragment.listView.getContext(), result.getErrorMessage(), true);
 				  fragment.launchLogin();
 			  }else{
-				  ToastUtil.show(fragment.i(), result.getErrorMessage(), false);
+				  ToastUtil.show(fragment.getActivity(), result.getErrorMessage(), false);
 				  fragment.onRefresh();
 			  }
 		  }

@@ -36,7 +36,7 @@ public class ProgressDialogFragment extends DialogFragment {
 		Bundle b = new Bundle();
 		b.putInt("title", title);
 		b.putInt("msg", msg);
-		f.g(b);
+		f.setArguments(b);
 
 		f.setTimeout(10 * 1000, new LoggingTimeoutListener());
 		return f;
@@ -47,30 +47,30 @@ public class ProgressDialogFragment extends DialogFragment {
 	}
 
 	public static void show(FragmentManager mgr, int title, int msg) {
-		FragmentTransaction ft = mgr.a();
+		FragmentTransaction ft = mgr.beginTransaction();
 
 		// Any dialog under the same tag is removed in the same transaction, so these helpers keep
 		// at most one.
 		Fragment prev = mgr.findFragmentByTag("ProgressDialogFragment");
 		if (prev != null) {
-			ft.a(prev);
+			ft.remove(prev);
 		}
 
 		DialogFragment fragment = newInstance(title, msg);
-		fragment.b(false);
+		fragment.setCancelable(false);
 		fragment.show(ft, "ProgressDialogFragment");
 	}
 
 	public static void dismiss(FragmentManager mgr) {
-		FragmentTransaction ft = mgr.a();
+		FragmentTransaction ft = mgr.beginTransaction();
 
 		Fragment prev = mgr
 				.findFragmentByTag("ProgressDialogFragment");
 		// With no tagged dialog present, nothing is removed.
 		if (prev != null) {
-			ft.a(prev);
+			ft.remove(prev);
 		}
-		ft.b();
+		ft.commit();
 	}
 
 	/*
@@ -85,9 +85,9 @@ public class ProgressDialogFragment extends DialogFragment {
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		int title = h().getInt("title");
-		int msg = h().getInt("msg");
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		int title = getArguments().getInt("title");
+		int msg = getArguments().getInt("msg");
 
 		// A 0 id falls back to the default strings.
 		if (title == 0) {
@@ -98,13 +98,13 @@ public class ProgressDialogFragment extends DialogFragment {
 			msg = R.string.doing_hint;
 		}
 
-		return ProgressDialog.show(i(), a(title),
-				a(msg), true, false);
+		return ProgressDialog.show(getActivity(), getString(title),
+				getString(msg), true, false);
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onStart() {
+		super.onStart();
 		// The timer starts only for a nonzero timeout. e() cancels it and clears the field, so a
 		// later d() starts a fresh one.
 		if (timeoutMs != 0) {
@@ -115,8 +115,8 @@ public class ProgressDialogFragment extends DialogFragment {
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onStop() {
+		super.onStop();
 		if (timeoutTimer != null) {
 			timeoutTimer.cancel();
 			timeoutTimer = null;

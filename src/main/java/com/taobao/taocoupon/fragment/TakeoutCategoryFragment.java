@@ -33,7 +33,7 @@ public class TakeoutCategoryFragment extends RefreshFragment implements Handler.
 	ArrayList categories;
 	CategoryAdapter adapter;
 	protected Counter pager;
-	android.a.b.a messageHandler = new android.a.b.a(this);
+	android.os.Handler messageHandler = new android.os.Handler(this);
 	private CouponList category;
 	private OnCategoryActionListener listener;
 
@@ -49,7 +49,7 @@ public class TakeoutCategoryFragment extends RefreshFragment implements Handler.
 		TakeoutCategoryFragment frag = new TakeoutCategoryFragment();
 		Bundle args = new Bundle();
 		args.putSerializable("toc", toc);
-		frag.g(args);
+		frag.setArguments(args);
 		frag.listener = listener;
 		return frag;
 	}
@@ -74,10 +74,10 @@ public class TakeoutCategoryFragment extends RefreshFragment implements Handler.
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.a(savedInstanceState);
 		categories = new ArrayList();
-		adapter = new CategoryAdapter(this,i(), categories);
+		adapter = new CategoryAdapter(this,getActivity(), categories);
 		pager = new Counter(1);
 	}
 
@@ -90,12 +90,12 @@ public class TakeoutCategoryFragment extends RefreshFragment implements Handler.
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Sources in priority order: the toc argument, then ItemCache from an earlier successful
 		// load, else one network load.
 		ArrayList items = ItemCache.getItems();
-		category = (CouponList) (h().containsKey("toc")?h().getSerializable("toc"):null);
+		category = (CouponList) (getArguments().containsKey("toc")?getArguments().getSerializable("toc"):null);
 		if(category!=null&&category.items!=null){
 			categories.addAll(category.items);
 			adapter.notifyDataSetInvalidated();
@@ -113,10 +113,10 @@ public class TakeoutCategoryFragment extends RefreshFragment implements Handler.
 					nodataHint, retryHint, listView, pager);
 		} else if (msg.what == -5) {
 			// Code -5 sends the user to login with request code 5.
-			ToastUtil.show(i(), "登陆过期，请重新登陆", true);
-			Intent itt = new Intent(i(), LoginActivity.class);
+			ToastUtil.show(getActivity(), "登陆过期，请重新登陆", true);
+			Intent itt = new Intent(getActivity(), LoginActivity.class);
 			itt.putExtra("f", true);
-			i().startActivityForResult(itt, 5);
+			getActivity().startActivityForResult(itt, 5);
 		}
 		return false;
 	}
@@ -131,7 +131,7 @@ public class TakeoutCategoryFragment extends RefreshFragment implements Handler.
 	}
 	
 	@Override
-	public void q(){
+	public void onResume(){
 		super.q();
 		if (listener != null) {
 			// Reports the toc argument, which is null when none was passed.

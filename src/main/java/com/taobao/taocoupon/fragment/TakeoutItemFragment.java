@@ -58,11 +58,11 @@ public class TakeoutItemFragment extends RefreshFragment implements Handler.Call
 		args.putInt("s", state);
 		args.putSerializable("ts", condition);
 		args.putSerializable("q", keyword);
-		frag.g(args);
+		frag.setArguments(args);
 		return frag;
 	}
 	
-	android.a.b.a messageHandler = new android.a.b.a(this);
+	android.os.Handler messageHandler = new android.os.Handler(this);
 	
 	@Override
 	protected String getPageName() {
@@ -97,10 +97,10 @@ public class TakeoutItemFragment extends RefreshFragment implements Handler.Call
 	  }
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.a(savedInstanceState);
 		items = new ArrayList();
-		adapter = new ItemAdapter(this,i(),items);
+		adapter = new ItemAdapter(this,getActivity(),items);
 	}
 	
 	@Override
@@ -111,11 +111,11 @@ public class TakeoutItemFragment extends RefreshFragment implements Handler.Call
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		shelfState = h().getInt("s");
-		store = (SearchCondition) h().getSerializable("ts");
-        keyword = h().getString("q");
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		shelfState = getArguments().getInt("s");
+		store = (SearchCondition) getArguments().getSerializable("ts");
+        keyword = getArguments().getString("q");
         // Only state 1 or lower loads at once; other states wait for a refresh.
         if (shelfState <= 1) {
             loadOnce();
@@ -147,7 +147,7 @@ public class TakeoutItemFragment extends RefreshFragment implements Handler.Call
 				break;
 			}	
 		}else if(msg.what==-5){
-			ToastUtil.show(i(), "登陆过期，请重新登陆", true);
+			ToastUtil.show(getActivity(), "登陆过期，请重新登陆", true);
 			launchLogin();
 		}
 		return false;
@@ -163,11 +163,11 @@ public class TakeoutItemFragment extends RefreshFragment implements Handler.Call
         return ;
       }
       OrderItem toi = (OrderItem)this.items.get(i);    
-  	  Intent intent = new Intent(i(), TakeoutItemActivity.class);
+  	  Intent intent = new Intent(getActivity(), TakeoutItemActivity.class);
   	  intent.putExtra("toi", toi);
   	  intent.putExtra("ts", store);
       intent.putExtra("s", shelfState);
-  	  i().startActivityForResult(intent, 100);
+  	  getActivity().startActivityForResult(intent, 100);
 	};
 		
 	@Override
@@ -185,7 +185,7 @@ public class TakeoutItemFragment extends RefreshFragment implements Handler.Call
 				// An item with count below 1 cannot be listed, so a toast is shown instead of the
 				// dialog.
 				if(orderItem.getCount()<1){					
-				ToastUtil.show(i(), a(R.string.takeout_item_count_zero_cannot_on_shelf), false);
+				ToastUtil.show(getActivity(), a(R.string.takeout_item_count_zero_cannot_on_shelf), false);
 				}else{
 					showConfirmDialog(a(R.string.takeout_item_list_tip),"您确定上架"+orderItem.getTitle()+"吗？",a(R.string.action_negtive),a(R.string.action_positive),confirmListener);
 				}
@@ -196,17 +196,17 @@ public class TakeoutItemFragment extends RefreshFragment implements Handler.Call
 	}
 	
 	void launchLogin(){
-		Intent itt = new Intent(i(), LoginActivity.class);
+		Intent itt = new Intent(getActivity(), LoginActivity.class);
 		itt.putExtra("f", true);
-		i().startActivityForResult(itt, 5); 
+		getActivity().startActivityForResult(itt, 5); 
 	}
 	
 	  private void showConfirmDialog(String title,String msg,String negstiveStr,String positiveStr , DialogInterface.OnClickListener confirmListener)
 	  {
 	    DisplayMetrics dm = new DisplayMetrics();
-	    i().getWindowManager().getDefaultDisplay().getMetrics(dm);
+	    getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 	    // The builder takes the screen width in pixels.
-	    AlertDialogBuilder builder = new AlertDialogBuilder(i(), dm.widthPixels);
+	    AlertDialogBuilder builder = new AlertDialogBuilder(getActivity(), dm.widthPixels);
 	    builder.setTitle(title);
 	    builder.setMessage(msg);
 	    // One listener serves both buttons and tells them apart by which.

@@ -38,7 +38,7 @@ public class TakeoutOrderFragment extends RefreshFragment  implements AdapterVie
 		TakeoutOrderFragment frag = new TakeoutOrderFragment();
 		Bundle args = new Bundle();
 		args.putInt("i", i);
-		frag.g(args);
+		frag.setArguments(args);
 		return frag;
 	}
 
@@ -74,10 +74,10 @@ public class TakeoutOrderFragment extends RefreshFragment  implements AdapterVie
 	  }
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.a(savedInstanceState);
 		orders = new ArrayList();
-		adapter = new OrderAdapter(this,i(),orders);
+		adapter = new OrderAdapter(this,getActivity(),orders);
 	}
 	
 	@Override
@@ -88,22 +88,22 @@ public class TakeoutOrderFragment extends RefreshFragment  implements AdapterVie
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		mode = h().getInt("i");
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		mode = getArguments().getInt("i");
 		// The store comes from the Intent extra ts, while mode comes from the argument key i.
-		store = (SearchCondition) i().getIntent().getSerializableExtra("ts");
+		store = (SearchCondition) getActivity().getIntent().getSerializableExtra("ts");
 		// Only mode 1 loads at once; other modes wait for a refresh.
 		if(mode == 1){
 		 loadOnce();
 		}
 	}
 
-	public void f() {
+	public void onDestroyView() {
 		// Visibility is saved before super.f() and restored in restoreVisibility when the view is
 		// built again.
 		saveVisibility();
-		super.f();
+		super.onDestroyView();
 	}
 	
 	
@@ -123,10 +123,10 @@ public class TakeoutOrderFragment extends RefreshFragment  implements AdapterVie
         return ;
       }
       TradeInfo order = (TradeInfo)this.orders.get(i);
-	  Intent intent = new Intent(i(), TakeoutOrderActivity.class);
+	  Intent intent = new Intent(getActivity(), TakeoutOrderActivity.class);
 	  // Only the order id is passed, with request code 110.
 	  intent.putExtra("order_id", order.orderId);
-	  i().startActivityForResult(intent, 110);
+	  getActivity().startActivityForResult(intent, 110);
 	}
 
 }

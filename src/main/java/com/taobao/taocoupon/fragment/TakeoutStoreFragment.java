@@ -83,7 +83,7 @@ public class TakeoutStoreFragment extends RefreshFragment implements AdapterView
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         super.a(savedInstanceState);
         items = new ArrayList();
@@ -101,9 +101,9 @@ public class TakeoutStoreFragment extends RefreshFragment implements AdapterView
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         loadOnce();
     }
 

@@ -21,7 +21,7 @@ class TimeoutHandler extends Handler {
 	public void handleMessage(Message msg) {
 		if (dialog.timeoutListener != null) {
 			dialog.timeoutListener.onTimeout(dialog);
-			dialog.a();
+			dialog.dismiss();
 		}
 	}
 }

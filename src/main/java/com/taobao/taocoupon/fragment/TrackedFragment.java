@@ -27,33 +27,33 @@ public abstract class TrackedFragment extends Fragment {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 				Locale.US);
 		String r = format.format(new Date());
-		PreferenceManager.getDefaultSharedPreferences(this.i()).edit()
+		PreferenceManager.getDefaultSharedPreferences(this.getActivity()).edit()
 				.putString(key, r).commit();
 		return new StringBuilder(a(R.string.prefix_lastupdated_hint)).append(r)
 				.toString();
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		StatisticsHelper.logEvent(getPageName());
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 		StatisticsHelper.beginPage(getPageName());
 	}
 
 	@Override
-	public void r() {
+	public void onPause() {
 		StatisticsHelper.endPage(getPageName());
-		super.r();
+		super.onPause();
 	}
 
 	@Override
-	public void s() {
+	public void onDestroy() {
 		StatisticsHelper.logCustomEvent(getPageName());
-		super.s();
+		super.onDestroy();
 	}
 }

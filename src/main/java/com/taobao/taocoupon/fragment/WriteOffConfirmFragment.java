@@ -52,7 +52,7 @@ public class WriteOffConfirmFragment extends TrackedFragment implements
 	 */
 	final void generateNonce() {
 		
-		TelephonyManager tm = (TelephonyManager) i().getSystemService(
+		TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(
 				Context.TELEPHONY_SERVICE);
 		String imei = tm.getDeviceId();
 		if (imei == null) {
@@ -77,14 +77,14 @@ public class WriteOffConfirmFragment extends TrackedFragment implements
 		Bundle args = new Bundle();
 		args.putSerializable("ConsumeCodeInfo", consumeCodeInfo);
 		args.putSerializable("CodeInfo", codeInfo);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	private void loadArguments() {
-		consumeCodeInfo = (ApiInfo) this.h().getSerializable(
+		consumeCodeInfo = (ApiInfo) this.getArguments().getSerializable(
 				"ConsumeCodeInfo");
-		codeInfo = (StringPair) this.h().getSerializable(
+		codeInfo = (StringPair) this.getArguments().getSerializable(
 				"CodeInfo");
 		// If either argument is missing, the labels stay blank and onClick shows a toast instead.
 		if ((this.consumeCodeInfo != null) && (this.codeInfo != null)) {
@@ -150,7 +150,7 @@ public class WriteOffConfirmFragment extends TrackedFragment implements
 	public void onClick(View view) {
 		errorView.setVisibility(View.INVISIBLE);
 		if ((this.consumeCodeInfo == null) || (this.codeInfo == null)) {
-			Toast.makeText(this.i(), "Error", Toast.LENGTH_SHORT)
+			Toast.makeText(this.getActivity(), "Error", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -162,7 +162,7 @@ public class WriteOffConfirmFragment extends TrackedFragment implements
 		}
 
 		// When checkNetwork returns false, no task starts.
-		if (NetworkUtil.checkNetwork(this.i())) {
+		if (NetworkUtil.checkNetwork(this.getActivity())) {
 			ConfirmTask task = new ConfirmTask(this);
 			task.execute(new Void[0]);
 		}

@@ -35,56 +35,56 @@ public class WriteOffFragment extends TrackedFragment {
 
 	public void showConfirm(ApiInfo consumeInfo, StringPair codeInfo) {
 		setStep(2);
-		FragmentTransaction transaction = l().a();
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
 		WriteOffConfirmFragment confirmFragment = WriteOffConfirmFragment
 				.newInstance(consumeInfo, codeInfo);
 
 		confirmFragment.setConfirmListener(new ConfirmToSuccessAdapter(this));
-		transaction.b(R.id.container, confirmFragment, "WriteOffConfirm");
-		transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		transaction.replace(R.id.container, confirmFragment, "WriteOffConfirm");
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		transaction.addToBackStack((String) null);
 		// Kept so navigateBack(false) can hand this id back with flag 1 and return to the confirm
 		// entry.
-		confirmStackId = transaction.b();
+		confirmStackId = transaction.commit();
 	}
 
 	public void showSuccess(BaseResult result) {
 		setStep(3);
-		FragmentTransaction transaction = l().a();
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
 		WriteOffSuccessFragment successFragment = WriteOffSuccessFragment
 				.newInstance(result);
 		successFragment.setDoneListener(new SuccessToDoneAdapter(this));
-		transaction.b(R.id.container, successFragment, "WriteOffSuccess");
-		transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		transaction.replace(R.id.container, successFragment, "WriteOffSuccess");
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		transaction.addToBackStack((String) null);
-		successStackId = transaction.b();
+		successStackId = transaction.commit();
 	}
 
 	public void navigateBack(boolean resetFlow) {
 		// Restart path: if l().c() is above zero, the first entry's id goes back with flag 1. A
 		// fresh input step is then added at step 1.
 		if (resetFlow) {
-			if (this.l().c() > 0) {
-				l().a(l().b(0).a(), 1);
+			if (this.getFragmentManager().getBackStackEntryCount() > 0) {
+				getFragmentManager().popBackStack(getFragmentManager().getBackStackEntryAt(0).getId(), 1);
 			}
 			showInput();
 		} else {
 			setStep(1);
-			l().a(confirmStackId, 1);
+			getFragmentManager().popBackStack(confirmStackId, 1);
 		}
 	}
 
 	public void showInput() {
 		setStep(1);
-		FragmentTransaction transaction = l().a();
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
 		WriteOffInputFragment inputFragment = new WriteOffInputFragment();
 		inputFragment.setInputListener(new InputToConfirmAdapter(this));
-		transaction.b(R.id.container, inputFragment, "WriteOffInput");
+		transaction.replace(R.id.container, inputFragment, "WriteOffInput");
 		transaction.addToBackStack((String) null);
-		transaction.b();
+		transaction.commit();
 	}
 
 	/**
@@ -103,8 +103,8 @@ public class WriteOffFragment extends TrackedFragment {
 	private ProgressIndicatorView progressIndicator;
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// The first step is added here, after the super call.
 		showInput();
 	}

@@ -100,7 +100,7 @@ public class WriteOffInputFragment extends TrackedFragment implements
 		// validation and the network check both pass.
 		warningView.setVisibility(View.INVISIBLE);
 		if( validateInput()){
-			if(NetworkUtil.checkNetwork(i())){
+			if(NetworkUtil.checkNetwork(getActivity())){
 				InputVerifyTask task = new InputVerifyTask(this);
 				task.execute();
 			}

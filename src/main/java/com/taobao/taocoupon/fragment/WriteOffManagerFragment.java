@@ -66,12 +66,12 @@ public class WriteOffManagerFragment extends RefreshFragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.a(savedInstanceState);
 		// records backs the adapter. WriteOffManagerTask clears it and fills it through the
 		// adapter.
 		records = new ArrayList();
-		adapter = new WriteOffRecordAdapter(this, i(), records);
+		adapter = new WriteOffRecordAdapter(this, getActivity(), records);
 	}
 
 	@Override
@@ -83,8 +83,8 @@ public class WriteOffManagerFragment extends RefreshFragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		loadOnce();
 	}
 }

@@ -66,7 +66,7 @@ class WriteOffManagerTask extends LoadTask {
 		// A positive state shows the server message and opens LoginActivity.
 		if (state > 0) {
 			ToastUtil.show(listView.getContext(), result.getResultMessage(), true);
-			Intent intent = new Intent(fragment.i(), LoginActivity.class);
+			Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
 			fragment.startActivity(intent);
 		}
 	}
