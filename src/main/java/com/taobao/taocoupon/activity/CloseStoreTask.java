@@ -23,7 +23,7 @@ class CloseStoreTask extends
     protected LoadError requestStoreClose(KeyCount... params) {
         KeyCount data = params[0];
         ShopApi api = new ShopApi();
-        activity.shopSettings = api.queryShopList(data.itemKey,
+        activity.shopSettings = api.queryShopCount(data.itemKey,
                 data.count);
         return activity.shopSettings;
     }

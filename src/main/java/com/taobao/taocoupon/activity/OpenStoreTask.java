@@ -22,7 +22,7 @@ class OpenStoreTask extends AsyncTask<KeyCount, Void, LoadError> {
     protected LoadError requestStoreOpen(KeyCount... params) {
         KeyCount data = params[0];
         ShopApi api = new ShopApi();
-        activity.shopSettings = api.queryShopList(data.itemKey,
+        activity.shopSettings = api.queryShopCount(data.itemKey,
                 data.count);
         return activity.shopSettings;
     }

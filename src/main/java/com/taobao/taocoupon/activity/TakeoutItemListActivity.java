@@ -26,7 +26,7 @@ import com.taobao.taocoupon.ui.pagerindicator.TabPageIndicator;
  * Two-tab item list: on sale and inventory. The search dialog passes a non-empty keyword to
  * TakeoutItemSearchActivity and then closes this screen.
  */
-public class TakeoutItemListActivity extends BaseActivity implements ViewPager.OnPageChangeListener, OnClickListener {
+public class TakeoutItemListActivity extends SearchListActivity implements ViewPager.OnPageChangeListener, OnClickListener {
 
     private ViewPager pager;
     private TakeoutItemListPagerAdapter pagerAdaper;
@@ -34,12 +34,9 @@ public class TakeoutItemListActivity extends BaseActivity implements ViewPager.O
 
     private ImageView nextImage;
     private View searchView;
-    Dialog searchDialog;
     private LayoutInflater inflater;
     ImageButton searchImage;
-    EditText searchInput;
     private Button searchClearButton;
-    protected InputMethodManager inputMethodManager;
     SearchCondition takeoutItem;
 
     @Override

@@ -4,9 +4,9 @@ import android.view.View;
 
 class TakeoutItemListClearListener implements View.OnClickListener {
 
-    final TakeoutItemListActivity activity;
+    final SearchListActivity activity;
 
-    TakeoutItemListClearListener(TakeoutItemListActivity activity) {
+    TakeoutItemListClearListener(SearchListActivity activity) {
         this.activity = activity;
     }
 
@@ -15,7 +15,7 @@ class TakeoutItemListClearListener implements View.OnClickListener {
         // Hides the keyboard if it is open, then empties the search box. Flag 0 places no
         // condition on hiding.
         if (activity.inputMethodManager != null && activity.inputMethodManager.isActive()) {
-            activity.inputMethodManager.hideSoftInputFromInputMethod(
+            activity.inputMethodManager.hideSoftInputFromWindow(
                     activity.searchInput.getWindowToken(),
                     0);
         }

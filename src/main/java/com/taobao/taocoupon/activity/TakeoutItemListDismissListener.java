@@ -4,9 +4,9 @@ import android.view.View;
 
 class TakeoutItemListDismissListener implements View.OnClickListener {
 
-    final TakeoutItemListActivity activity;
+    final SearchListActivity activity;
 
-    TakeoutItemListDismissListener(TakeoutItemListActivity activity) {
+    TakeoutItemListDismissListener(SearchListActivity activity) {
         this.activity = activity;
     }
 

@@ -5,9 +5,9 @@ import android.widget.TextView;
 
 class TakeoutItemListEditorListener implements TextView.OnEditorActionListener {
 
-    final TakeoutItemListActivity activity;
+    final SearchListActivity activity;
 
-    TakeoutItemListEditorListener(TakeoutItemListActivity activity) {
+    TakeoutItemListEditorListener(SearchListActivity activity) {
         this.activity = activity;
     }
 

@@ -6,9 +6,9 @@ import android.view.inputmethod.InputMethodManager;
 
 class TakeoutItemListFocusListener implements View.OnFocusChangeListener {
 
-    final TakeoutItemListActivity activity;
+    final SearchListActivity activity;
 
-    TakeoutItemListFocusListener(TakeoutItemListActivity activity) {
+    TakeoutItemListFocusListener(SearchListActivity activity) {
         this.activity = activity;
     }
 

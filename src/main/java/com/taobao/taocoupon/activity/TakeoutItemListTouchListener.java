@@ -10,9 +10,9 @@ import android.view.inputmethod.InputMethodManager;
  */
 class TakeoutItemListTouchListener implements View.OnTouchListener {
 
-    final TakeoutItemListActivity activity;
+    final SearchListActivity activity;
 
-    TakeoutItemListTouchListener(TakeoutItemListActivity activity) {
+    TakeoutItemListTouchListener(SearchListActivity activity) {
         this.activity = activity;
     }
 
@@ -21,7 +21,7 @@ class TakeoutItemListTouchListener implements View.OnTouchListener {
         // inputMethodManager is assigned by TakeoutItemListFocusListener when the search box gains
         // focus. Before that it can be null.
         if (activity.inputMethodManager != null && activity.inputMethodManager.isActive()) {
-            activity.inputMethodManager.hideSoftInputFromInputMethod(v.getWindowToken(),
+            activity.inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
         activity.searchDialog.dismiss();

@@ -118,11 +118,11 @@ public class TakeoutOrderActivity extends TaskFragment implements Handler.Callba
 
 	final void showRefuseDialog()
 	{
-		// The reason the user picks is handled by HistoryItemClickListener, which is bound to this
+		// The reason the user picks is handled by TakeoutOrderHistoryItemClickListener, which is bound to this
 		// dialog.
 		final AlertDialogWrapper ad = new AlertDialogWrapper(this);
 		ad.setTitle(getString(R.string.takeout_order_refuse_reason));
-		ad.setItems(orderRefuseReasons, new HistoryItemClickListener(this, ad));
+		ad.setItems(orderRefuseReasons, new TakeoutOrderHistoryItemClickListener(this, ad));
 	}
 
 	final void cancelTask()
@@ -409,9 +409,9 @@ public class TakeoutOrderActivity extends TaskFragment implements Handler.Callba
 			Button accept = (Button) findViewById(R.id.btn_takeout_order_accept);
 			Button refuse = (Button) findViewById(R.id.btn_takeout_order_refuse);
 			buttonsLayout.setVisibility(View.VISIBLE);
-			itemsLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
-			accept.setOnClickListener(new PrimaryClickListener(this));
-			refuse.setOnClickListener(new SecondaryClickListener(this));
+			itemsLayout.getViewTreeObserver().addOnGlobalLayoutListener(new TakeoutOrderLayoutListener(this));
+			accept.setOnClickListener(new TakeoutOrderPrimaryClickListener(this));
+			refuse.setOnClickListener(new TakeoutOrderSecondaryClickListener(this));
 		}
 	}
 
@@ -423,7 +423,7 @@ public class TakeoutOrderActivity extends TaskFragment implements Handler.Callba
 		task.execute(new IdNamePair[] { new IdNamePair(order.orderId) });
 	}
 
-	private void refuseOrder(String reason)
+	void refuseOrder(String reason)
 	{
 		TakeoutOrderRefuseTask task = new TakeoutOrderRefuseTask(TakeoutOrderActivity.this);
 		// The chosen reason is sent together with the loaded order's id.

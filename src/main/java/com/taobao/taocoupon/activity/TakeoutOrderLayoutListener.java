@@ -13,10 +13,10 @@ class TakeoutOrderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 
     @Override
     public void onGlobalLayout() {
-        // Global layout fires on every layout pass. The loading flag lets only the first pass run,
+        // Global layout fires on every layout pass. The isLoaded flag lets only the first pass run,
         // and nothing here resets it.
-        if (!activity.loading) {
-            activity.loading = true;
+        if (!activity.isLoaded) {
+            activity.isLoaded = true;
             // The spacer added at the end of infoLayout is as tall as buttonsLayout. For example,
             // a 120 px button bar gives a 120 px spacer.
             int offset = activity.buttonsLayout.getHeight();

@@ -26,7 +26,7 @@ import com.taobao.taocoupon.ui.pagerindicator.TabPageIndicator;
  * Tabbed takeout order list with confirming, delivery and all pages, plus a full-screen search
  * dialog.
  */
-public class TakeoutOrderListActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener
+public class TakeoutOrderListActivity extends SearchListActivity implements ViewPager.OnPageChangeListener, View.OnClickListener
 {
     private LayoutInflater layoutInflater;
     private TakeoutOrderPagerAdapter pagerAdapter;
@@ -38,11 +38,8 @@ public class TakeoutOrderListActivity extends BaseActivity implements ViewPager.
 
     private ImageView searchButton;
     private View searchView;
-    Dialog searchDialog;
 
-    EditText searchInput;
     ImageButton searchImgButton;
-    protected InputMethodManager inputMethodManager;
     private Button searchClearButton;
 
     @Override
@@ -159,13 +156,13 @@ public class TakeoutOrderListActivity extends BaseActivity implements ViewPager.
             searchDialog.show();
 
             bindSearchViews();
-            searchView.setOnTouchListener(new OrderListTouchListener(this));
-            searchImgButton.setOnClickListener(new OrderListCancelListener(this));
+            searchView.setOnTouchListener(new TakeoutItemListTouchListener(this));
+            searchImgButton.setOnClickListener(new TakeoutItemListDismissListener(this));
             // 清空输入框
-            searchClearButton.setOnClickListener(new OrderSearchClearListener(this));
-            searchInput.setOnFocusChangeListener(new OrderSearchFocusListener(this));
+            searchClearButton.setOnClickListener(new TakeoutItemListClearListener(this));
+            searchInput.setOnFocusChangeListener(new TakeoutItemListFocusListener(this));
             searchInput.addTextChangedListener(new SearchTextWatcher2(this));
-            searchInput.setOnEditorActionListener(new OrderListEditorActionListener(this));
+            searchInput.setOnEditorActionListener(new TakeoutItemListEditorListener(this));
             break;
         }
 

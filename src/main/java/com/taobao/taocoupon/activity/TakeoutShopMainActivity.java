@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.taobao.taocoupon.R;
 import com.taobao.taocoupon.model.KeyCount;
 import com.taobao.taocoupon.model.SearchCondition;
-import com.taobao.taocoupon.model.ShopSettings;
+import com.taobao.taocoupon.model.PublishResult;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class TakeoutShopMainActivity extends BaseActivity implements View.OnClic
 	static SearchCondition shop;
 	private GridView gridView;
 	Resources resources = null;
-	protected ShopSettings shopSettings;
+	protected PublishResult shopSettings;
 
 	DialogInterface.OnClickListener dialogClickListener = new ShopMenuDialogListener(this);
 	private ShopGridAdapter menuAdapter;

@@ -67,7 +67,7 @@ class ItemAdapter extends ArrayAdapter  {
 		holder.priceNowView.setText("￥"+item.getPrice());
 		holder.priceOriView.setText(item.getOriginalPrice());
 		// The count sits between two strings, e.g. prefix + 3 + unit.
-		holder.countView.setText(fragment.a(R.string.takeout_item_count) + item.getCount() + fragment.a(R.string.takeout_item_count_unit));
+		holder.countView.setText(fragment.getString(R.string.takeout_item_count) + item.getCount() + fragment.getString(R.string.takeout_item_count_unit));
 		if(item.isFiveStar()){
 			holder.fiveStarView.setVisibility(View.VISIBLE);
 		}else{

@@ -30,9 +30,9 @@ class ItemStatusTask extends AsyncTask{
 	protected void showResult(LoadError result){
 		  if (result.getErrorCode() == 0) {
 			  if(requestedStatus == 0){
-				  ToastUtil.show(fragment.getActivity(), fragment.a(R.string.takeout_item_list_succ), false);
+				  ToastUtil.show(fragment.getActivity(), fragment.getString(R.string.takeout_item_list_succ), false);
 			  }else{
-				  ToastUtil.show(fragment.getActivity(), fragment.a(R.string.takeout_item_delist_succ), false);
+				  ToastUtil.show(fragment.getActivity(), fragment.getString(R.string.takeout_item_delist_succ), false);
 			  }
 		  	  fragment.onRefresh();
 		  } else {

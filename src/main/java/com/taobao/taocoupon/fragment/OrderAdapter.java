@@ -1,6 +1,7 @@
 package com.taobao.taocoupon.fragment;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -16,12 +17,12 @@ import java.util.List;
 
 // --------------------------- ADAPTER ---------------------------------
 
-class OrderAdapter extends ArrayAdapter
+public class OrderAdapter extends ArrayAdapter
 {
     final TakeoutOrderFragment fragment;
 
     /**
-     * Rows come from the shared orders list that OrderLoadTask fills.
+     * Rows come from the shared orders list that OrderLoadTask fills, or from an order search.
      */
     public OrderAdapter(final TakeoutOrderFragment takeoutOrderFragment, final Context context, final List objects)
     {
@@ -35,7 +36,7 @@ class OrderAdapter extends ArrayAdapter
     {
         OrderViewHolder viewHolder;
         if (convertView == null) {
-            convertView = fragment.getActivity().getLayoutInflater().inflate(R.layout.frag_takeout_order, null);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.frag_takeout_order, null);
             viewHolder = new OrderViewHolder();
             viewHolder.addressView = (TextView) convertView.findViewById(R.id.frag_takeout_order_express_address);
             viewHolder.timeView = (TextView) convertView.findViewById(R.id.frag_takeout_order_express_time);
@@ -55,14 +56,14 @@ class OrderAdapter extends ArrayAdapter
         // expireTime is compared with CouponType codes. Cash coupons always get the cash badge.
         // Normal coupons get the paid badge only in the five statuses listed.
         if (dto.expireTime == CouponType.CASH.code) {
-            fragment.prepareStatusView(viewHolder.statusView);
+            viewHolder.statusView.setVisibility(View.VISIBLE);
             viewHolder.statusView.setImageResource(R.drawable.order_status_pay_cash);
         } else if (dto.expireTime == CouponType.NORMAL.code) {
             if ((dto.status == OrderStatus.BUYER_PAYED.code) || (dto.status == OrderStatus.BUYER_REFUND.code)
                     || (dto.status == OrderStatus.SELLER_CONFIRM.code)
                     || (dto.status == OrderStatus.ORDER_CLOSED.code)
                     || (dto.status == OrderStatus.TRADE_SUCCESS.code)) {
-                fragment.prepareStatusView(viewHolder.statusView);
+                viewHolder.statusView.setVisibility(View.VISIBLE);
                 viewHolder.statusView.setImageResource(R.drawable.order_status_payed);
             } else {
                 // Every branch must set the status view, because a recycled row may still hold the
@@ -77,14 +78,14 @@ class OrderAdapter extends ArrayAdapter
         // shows orderNo.
         if (dto.status == OrderStatus.BUYER_PAYED.code) {
             viewHolder.restTimeView.setText((new StringBuilder(String.valueOf(dto.shopName))).append(
-                    fragment.a(R.string.action_order_resttime)).toString());
+                    getContext().getString(R.string.action_order_resttime)).toString());
         } else {
             viewHolder.restTimeView.setText(dto.orderNo);
         }
         // Price is the amount followed by the unit string, e.g. amount 25 gives "25" plus the unit
         // text.
         viewHolder.priceView.setText((new StringBuilder(String.valueOf(dto.amount))).append(
-                fragment.a(R.string.takeout_rule_unit)).toString());
+                getContext().getString(R.string.takeout_rule_unit)).toString());
 
         return convertView;
     }

@@ -53,10 +53,10 @@ class StoreAdapter extends ArrayAdapter
         // closed text.
         if (dto.getOpenStatus() > 0) {
             viewHolder.nameView.setText((new StringBuilder(String.valueOf(dto.getName()))).append(
-                    fragment.a(R.string.takeout_store_open)).toString());
+                    fragment.getString(R.string.takeout_store_open)).toString());
         } else {
             viewHolder.nameView.setText((new StringBuilder(String.valueOf(dto.getName()))).append(
-                    fragment.a(R.string.takeout_store_close)).toString());
+                    fragment.getString(R.string.takeout_store_close)).toString());
         }
 
         // Count and icon show only for a positive order count. Both are hidden otherwise, so a

@@ -61,7 +61,7 @@ public class TakeoutCategoryFragment extends RefreshFragment implements Handler.
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.listview_common, container,
 				false);
@@ -75,7 +75,7 @@ public class TakeoutCategoryFragment extends RefreshFragment implements Handler.
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		categories = new ArrayList();
 		adapter = new CategoryAdapter(this,getActivity(), categories);
 		pager = new Counter(1);
@@ -132,7 +132,7 @@ public class TakeoutCategoryFragment extends RefreshFragment implements Handler.
 	
 	@Override
 	public void onResume(){
-		super.q();
+		super.onResume();
 		if (listener != null) {
 			// Reports the toc argument, which is null when none was passed.
 			listener.onCategoryUpdated(category);

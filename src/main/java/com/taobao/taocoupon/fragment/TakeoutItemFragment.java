@@ -85,7 +85,7 @@ public class TakeoutItemFragment extends RefreshFragment implements Handler.Call
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	        Bundle savedInstanceState) {
 	    View view = inflater.inflate(R.layout.frag_listview_common, container, false);
 	    bindViews(view);
@@ -98,7 +98,7 @@ public class TakeoutItemFragment extends RefreshFragment implements Handler.Call
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		items = new ArrayList();
 		adapter = new ItemAdapter(this,getActivity(),items);
 	}
@@ -180,14 +180,14 @@ public class TakeoutItemFragment extends RefreshFragment implements Handler.Call
 			OrderItem orderItem = (OrderItem)v.getTag();
 			itemId = orderItem.getId();
 			if(shelfState > 0){
-				showConfirmDialog(a(R.string.takeout_item_delist_tip),"您确定下架"+orderItem.getTitle()+"吗？",a(R.string.action_negtive),a(R.string.action_positive),confirmListener);
+				showConfirmDialog(getString(R.string.takeout_item_delist_tip),"您确定下架"+orderItem.getTitle()+"吗？",getString(R.string.action_negtive),getString(R.string.action_positive),confirmListener);
 			}else{
 				// An item with count below 1 cannot be listed, so a toast is shown instead of the
 				// dialog.
 				if(orderItem.getCount()<1){					
-				ToastUtil.show(getActivity(), a(R.string.takeout_item_count_zero_cannot_on_shelf), false);
+				ToastUtil.show(getActivity(), getString(R.string.takeout_item_count_zero_cannot_on_shelf), false);
 				}else{
-					showConfirmDialog(a(R.string.takeout_item_list_tip),"您确定上架"+orderItem.getTitle()+"吗？",a(R.string.action_negtive),a(R.string.action_positive),confirmListener);
+					showConfirmDialog(getString(R.string.takeout_item_list_tip),"您确定上架"+orderItem.getTitle()+"吗？",getString(R.string.action_negtive),getString(R.string.action_positive),confirmListener);
 				}
 			}
 			break;

@@ -61,7 +61,7 @@ public class TakeoutOrderFragment extends RefreshFragment  implements AdapterVie
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	        Bundle savedInstanceState) {
 	    View view = inflater.inflate(R.layout.frag_listview_common, container, false);
 	    bindViews(view);
@@ -75,7 +75,7 @@ public class TakeoutOrderFragment extends RefreshFragment  implements AdapterVie
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		orders = new ArrayList();
 		adapter = new OrderAdapter(this,getActivity(),orders);
 	}
@@ -100,7 +100,7 @@ public class TakeoutOrderFragment extends RefreshFragment  implements AdapterVie
 	}
 
 	public void onDestroyView() {
-		// Visibility is saved before super.f() and restored in restoreVisibility when the view is
+		// Visibility is saved before super.onDestroyView() and restored in restoreVisibility when the view is
 		// built again.
 		saveVisibility();
 		super.onDestroyView();

@@ -85,7 +85,7 @@ public class TakeoutStoreFragment extends RefreshFragment implements AdapterView
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         items = new ArrayList();
         adapter = new StoreAdapter(this, getActivity(), items);
     }
@@ -125,7 +125,7 @@ public class TakeoutStoreFragment extends RefreshFragment implements AdapterView
             // The activity receives the result under request code 120.
             getActivity().startActivityForResult(intent, 120);
         } else {
-            ToastUtil.show(listView.getContext(), a(R.string.takeout_shop_rule_null), true);
+            ToastUtil.show(listView.getContext(), getString(R.string.takeout_shop_rule_null), true);
         }
 
     }

@@ -29,7 +29,7 @@ public abstract class TrackedFragment extends Fragment {
 		String r = format.format(new Date());
 		PreferenceManager.getDefaultSharedPreferences(this.getActivity()).edit()
 				.putString(key, r).commit();
-		return new StringBuilder(a(R.string.prefix_lastupdated_hint)).append(r)
+		return new StringBuilder(getString(R.string.prefix_lastupdated_hint)).append(r)
 				.toString();
 	}
 

@@ -67,7 +67,7 @@ public class WriteOffManagerFragment extends RefreshFragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// records backs the adapter. WriteOffManagerTask clears it and fills it through the
 		// adapter.
 		records = new ArrayList();

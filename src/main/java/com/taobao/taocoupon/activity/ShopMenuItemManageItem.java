@@ -1,0 +1,11 @@
+package com.taobao.taocoupon.activity;
+
+import com.taobao.taocoupon.R;
+
+/** The items cell of an open store. */
+class ShopMenuItemManageItem extends ShopMenuItem {
+
+	ShopMenuItemManageItem(TakeoutShopMainActivity activity) {
+		super(activity, R.drawable.takeout_menu_items, R.string.takeout_menu_items);
+	}
+}

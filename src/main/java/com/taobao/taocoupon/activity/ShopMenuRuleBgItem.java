@@ -1,0 +1,11 @@
+package com.taobao.taocoupon.activity;
+
+import com.taobao.taocoupon.R;
+
+/** The takeout rules cell of a closed store. */
+class ShopMenuRuleBgItem extends ShopMenuItem {
+
+	ShopMenuRuleBgItem(TakeoutShopMainActivity activity) {
+		super(activity, R.drawable.takeout_menu_rules_closed, R.string.takeout_menu_rules);
+	}
+}

@@ -1,0 +1,11 @@
+package com.taobao.taocoupon.activity;
+
+import com.taobao.taocoupon.R;
+
+/** The takeout rules cell of an open store. */
+class ShopMenuRuleItem extends ShopMenuItem {
+
+	ShopMenuRuleItem(TakeoutShopMainActivity activity) {
+		super(activity, R.drawable.takeout_menu_rules, R.string.takeout_menu_rules);
+	}
+}

@@ -1,0 +1,44 @@
+package com.taobao.taocoupon.activity;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.taobao.taocoupon.api.CouponApi2;
+import com.taobao.taocoupon.model.TradeInfo;
+import com.taobao.taocoupon.util.ToastUtil;
+
+/**
+ * Loads the order and shows it; a failed load shows the retry hint.
+ */
+class TakeoutOrderLoadTask extends AsyncTask<Long, Void, TradeInfo> {
+
+	final TakeoutOrderActivity activity;
+
+	TakeoutOrderLoadTask(TakeoutOrderActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected TradeInfo doInBackground(Long... ids) {
+		return new CouponApi2().queryOrder(ids[0], 0, activity.orderHelper);
+	}
+
+	@Override
+	protected void onPostExecute(TradeInfo result) {
+		activity.order = result;
+		boolean loaded = result.getErrorCode() == 0;
+		activity.infoHintView.setVisibility(loaded ? View.GONE : View.VISIBLE);
+		activity.infoLayout.setVisibility(loaded ? View.VISIBLE : View.GONE);
+		if (loaded) {
+			activity.isTaskRunning();
+		} else {
+			ToastUtil.show(activity, result.getErrorMessage(), true);
+			if (result.getErrorCode() == -7) {
+				Intent intent = new Intent(activity, LoginActivity.class);
+				intent.putExtra("f", true);
+				activity.startActivityForResult(intent, 5);
+			}
+		}
+	}
+}
