@@ -45,9 +45,9 @@ public class LoginActivity extends BaseUpdateActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(checkcodeKey)) {
                 account.setLinkUrl(checkcodeKey);
             }
-            account.setPicUrl(checkcodeInput.getEditableText().toString());
+            account.setPicUrl(passwordInput.getEditableText().toString());
             account.setTitle(usernameInput.getEditableText().toString());
-            account.setTag(passwordInput.getEditableText().toString());
+            account.setTag(checkcodeInput.getEditableText().toString());
             account.setRead(autoLoginBox.isChecked());
 
             accountManager.saveLoginInfo(account);
@@ -56,7 +56,7 @@ public class LoginActivity extends BaseUpdateActivity implements View.OnClickLis
         }
     }
 
-    private void showCheckcode(LoginResult result) {
+    void showCheckcode(LoginResult result) {
         if (TextUtils.isEmpty(result.getCheckcodeKey())
                 || TextUtils.isEmpty(result.getCheckcodeUrl())) {
             findViewById(R.id.login_input_block).setBackgroundResource(
@@ -80,7 +80,7 @@ public class LoginActivity extends BaseUpdateActivity implements View.OnClickLis
         }
     }
 
-    private void saveLoginResult(LoginResult result) {
+    void saveLoginResult(LoginResult result) {
         token = result.getToken();
 
         // did user login with another account
@@ -90,6 +90,10 @@ public class LoginActivity extends BaseUpdateActivity implements View.OnClickLis
         ApiConfig.applyConfig(result);
         StatisticsHelper.logUpdate(result.getNick());
         showUpdateDialog(bAccountChanged);
+    }
+
+    void handleLoginFailure(LoginResult result) {
+        showToast(result.getErrorMessage());
     }
 
     private void showToast(String content) {

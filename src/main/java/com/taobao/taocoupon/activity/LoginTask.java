@@ -14,25 +14,25 @@ class LoginTask extends ExtendedApiTask {
 
 	protected void handleResult(Void v) {
 		// Dismissed first so the progress dialog closes on success and failure alike.
-		ProgressDialogFragment.dismiss(activity.getDialogFragmentManager());
+		ProgressDialogFragment.dismiss(activity.getSupportFragmentManager());
 		// Status 0 is the only success; any other status shows the checkcode before failure
 		// handling.
 		if (result.getStatus() == 0)
 			activity.saveLoginResult(result);
 		else {
-			activity.showCheckcode(result.getCheckcode());
+			activity.showCheckcode(result);
 			activity.handleLoginFailure(result);
 		}
 	}
 
 	@Override
-	protected void onPostExecute(Object o) {
-		handleResult((Void) o);
+	protected void onPostExecute(Void o) {
+		handleResult(o);
 	}
 
 	@Override
 	protected void onPreExecute() {
-		ProgressDialogFragment.show(activity.getDialogFragmentManager());
+		ProgressDialogFragment.show(activity.getSupportFragmentManager());
 	}
 
 }

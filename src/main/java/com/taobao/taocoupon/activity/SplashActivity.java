@@ -32,7 +32,7 @@ public class SplashActivity extends BaseActivity {
 	 * Applies the server config, copies the returned content into the stored login info, then
 	 * opens the shop list.
 	 */
-	private void onLoginResult(LoginResult result){
+	void onLoginResult(LoginResult result){
 		// Async results can arrive after the activity is gone. The flag stops them from starting
 		// screens from a destroyed activity.
 		if(destroyed)return;

@@ -23,8 +23,8 @@ class SplashCheckTask extends ApiTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        handleResult((Void) result);
+    protected void onPostExecute(Void result) {
+        handleResult(result);
     }
 
 }

@@ -194,7 +194,7 @@ public class TakeoutOrderSearchActivity extends BaseActivity implements View.OnC
         {
             TradeInfo order = (TradeInfo) orders.get(pos);
             Intent intent = new Intent(this, TakeoutOrderActivity.class);
-            intent.putExtra("too", order);
+            intent.putExtra("order_id", order.orderId);
             startActivity(intent);
         }
     }

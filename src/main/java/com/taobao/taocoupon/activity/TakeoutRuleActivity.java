@@ -83,7 +83,7 @@ public class TakeoutRuleActivity extends BaseActivity {
 	TextView cashDesc;
 	
 	// ==================================================方法
-	private void showPanel(View panel) {
+	void showPanel(View panel) {
 		// Hides the keyboard, then swaps the main panel for a sub-panel. currentPanel is what
 		// hideEditPanel hides later, so it must be set here.
 		hideKeyboard();
@@ -96,7 +96,7 @@ public class TakeoutRuleActivity extends BaseActivity {
 	}
 
 	/** 显示软件盘 */
-	private void showKeyboard(EditText edit) {
+	void showKeyboard(EditText edit) {
 		inputMethodManager.showSoftInput(edit, 0);
 	}
 
@@ -104,14 +104,14 @@ public class TakeoutRuleActivity extends BaseActivity {
 	 * Same swap as showPanel, but also records the item. The item's own panel view becomes
 	 * currentPanel.
 	 */
-	private void showItemPanel(TakeoutRuleItem item) {
+	void showItemPanel(TakeoutRuleItem item) {
 		hideKeyboard();
 		currentItem = item;
 		mainPanel.startAnimation(popOutAnim);
 		mainPanel.setVisibility(View.GONE);
-		item.getPanelView().startAnimation(popInAnim);
-		item.getPanelView().setVisibility(View.VISIBLE);
-		currentPanel = item.getPanelView();
+		item.getRootView().startAnimation(popInAnim);
+		item.getRootView().setVisibility(View.VISIBLE);
+		currentPanel = item.getRootView();
 		panelShown = true;
 	}
 
