@@ -48,9 +48,8 @@ public class TakeoutCategoryActivity extends BaseActivity implements OnCategoryA
 	@Override
 	public void onCategoryUpdated(CouponList category) {
 		if (category != null) {
-			// Selection is re-run on the category's label, so the same leaf-or-branch rule applies
-			// to it.
-			onCategorySelected(category.label);
+			// The shown level's name becomes the title.
+			setTitleText(category.label);
 		}
 	}
 

@@ -153,7 +153,7 @@ public class TakeoutItemActivity extends BaseActivity implements Handler.Callbac
 		}
 		try {
 			String sNum = this.countEdit.getEditableText().toString();
-			if (TextUtils.isEmpty(title)) {
+			if (TextUtils.isEmpty(sNum)) {
 				ToastUtil.show(this, getString(R.string.num_error), false);
 				return false;
 			} else {
@@ -327,7 +327,7 @@ public class TakeoutItemActivity extends BaseActivity implements Handler.Callbac
 			new TakeoutItemImageUploadTask(this).execute();
 		} else {
 			ItemRequest r = new ItemRequest(shop.getShopId(), item.getPicUrl(), title, priceNow,
-					priceOri, count, this.item.getItemId(), "", item.getCategoryId());
+					priceOri, count, item.getCategoryId(), "", this.item.getItemId());
 			new TakeoutItemUploadTask(this).execute(r);
 		}
 	}
