@@ -7,13 +7,13 @@ import android.os.Build;
 import android.view.ContextThemeWrapper;
 
 import com.taobao.taocoupon.R;
-import com.taobao.taocoupon.model.UpdateInfo;
-import com.taobao.taocoupon.model.UpdateResultListener;
+import com.taobao.taocoupon.model.UpdateCallback;
+import com.taobao.taocoupon.model.UpdateManager;
 
 /**
  * Dismisses the progress dialog, then shows either an update dialog or a check-failed dialog.
  */
-class UpdateCheckCallback implements UpdateResultListener {
+class UpdateCheckCallback implements UpdateCallback {
 	final MoreActivity activity;
 	private final ProgressDialog dialog;
 
@@ -25,14 +25,14 @@ class UpdateCheckCallback implements UpdateResultListener {
 
 	@Override
 	@SuppressLint("InlinedApi")
-	public void onUpdateResult(UpdateInfo result) {
+	public void onUpdateResult(UpdateManager result) {
 		dialog.dismiss();
-		// The update flag is read statically from UpdateInfo; result only guards against null.
+		// The update flag is read statically from UpdateManager; result only guards against null.
 		// Flag 1 and 2 pass false or true to showUpdateDialog. Any other non-zero value shows
 		// nothing.
-		if(result != null && UpdateInfo.getNeedUpdate() != 0){
-			UpdateInfo update = new UpdateInfo();
-			switch(UpdateInfo.getNeedUpdate()){
+		if(result != null && UpdateManager.getNeedUpdate() != 0){
+			UpdateManager update = new UpdateManager();
+			switch(UpdateManager.getNeedUpdate()){
 			case 1:
 				update.showUpdateDialog(activity, false);
 				break;
