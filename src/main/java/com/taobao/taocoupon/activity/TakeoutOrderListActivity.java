@@ -48,7 +48,7 @@ public class TakeoutOrderListActivity extends SearchListActivity implements View
         // The adapter's fragment slot for this position must be filled before the page is
         // selected.
         TakeoutOrderFragment fragment = (TakeoutOrderFragment) pagerAdapter.getFragments()[position];
-        fragment.onPageSelected();
+        fragment.loadOnce();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class TakeoutOrderListActivity extends SearchListActivity implements View
             {
                 if (fragments[i] != null)
                 {
-                    ((TakeoutOrderFragment) fragments[i]).refresh();
+                    ((TakeoutOrderFragment) fragments[i]).onRefresh();
                 }
             }
         }

@@ -53,7 +53,7 @@ public class TakeoutShopListActivity extends BaseActivity implements
 				.beginTransaction();
 		fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left,
 				R.anim.slide_out_right);
-		fragmentTransaction.add(R.id.takeout_shop_fragment, shopFragment);
+		fragmentTransaction.replace(R.id.takeout_shop_fragment, shopFragment);
 		fragmentTransaction.commit();
 
 		// 触发一次商家数据同步
@@ -65,7 +65,7 @@ public class TakeoutShopListActivity extends BaseActivity implements
 		// Only request 120 with RESULT_OK reloads the list.
 		if (reqCode == 120
 				&& resCode == Activity.RESULT_OK) {
-			shopFragment.reload();
+			shopFragment.onRefresh();
 		}
 	}
 

@@ -68,7 +68,7 @@ public class TakeoutCategoryFragment extends RefreshFragment implements Handler.
 		bindViews(view);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener((RefreshListener) this, false);
-		listView.setOnLoadMoreListener((LoadMoreListener) this, false);
+		listView.setLoadMoreListener((LoadMoreListener) this, false);
 		listView.setOnItemClickListener(this);
 		return view;
 	}

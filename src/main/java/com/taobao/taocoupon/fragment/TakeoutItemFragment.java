@@ -92,7 +92,7 @@ public class TakeoutItemFragment extends RefreshFragment implements Handler.Call
 	    listView.setAdapter(adapter);
 	    listView.setOnItemClickListener(this);
 	    listView.setOnRefreshListener(((RefreshListener)this),true);
-	    listView.setOnLoadMoreListener((LoadMoreListener)this,true);
+	    listView.setLoadMoreListener((LoadMoreListener)this,true);
 	    return view;
 	  }
 	

@@ -68,7 +68,7 @@ public class TakeoutOrderFragment extends RefreshFragment  implements AdapterVie
 	    listView.setAdapter(adapter);
 	    listView.setOnItemClickListener(this);
 	    listView.setOnRefreshListener(((RefreshListener)this),true);
-	    listView.setOnLoadMoreListener((LoadMoreListener)this,true);
+	    listView.setLoadMoreListener((LoadMoreListener)this,true);
 	    restoreVisibility();
 	    return view;
 	  }

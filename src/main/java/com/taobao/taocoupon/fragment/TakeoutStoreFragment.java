@@ -65,7 +65,7 @@ public class TakeoutStoreFragment extends RefreshFragment implements AdapterView
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        listView.setRefreshListener((RefreshListener) this, true);
+        listView.setOnRefreshListener((RefreshListener) this, true);
         listView.setLoadMoreListener((LoadMoreListener) this, false);
         return view;
     }

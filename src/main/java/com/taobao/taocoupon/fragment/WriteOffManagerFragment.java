@@ -55,7 +55,7 @@ public class WriteOffManagerFragment extends RefreshFragment {
 
 		listView.setAdapter(adapter);
 		listView.setLoadMoreListener((LoadMoreListener) this, true);
-		listView.setRefreshListener((RefreshListener) this, true);
+		listView.setOnRefreshListener((RefreshListener) this, true);
 
 		return v;
 	}
