@@ -111,6 +111,7 @@ public class TakeoutCategoryFragment extends RefreshFragment implements Handler.
 		if (msg.what == 0) {
 			CategoryLoadTask loadTask = new CategoryLoadTask(this, doingHint,
 					nodataHint, retryHint, listView, pager);
+			loadTask.execute();
 		} else if (msg.what == -5) {
 			// Code -5 sends the user to login with request code 5.
 			ToastUtil.show(getActivity(), "登陆过期，请重新登陆", true);

@@ -129,9 +129,9 @@ public class TakeoutItemFragment extends RefreshFragment implements Handler.Call
 	
 	public boolean handleMessage(Message msg){
 		if(msg.what==0){
-			// msg.obj must be a String holding an integer, or valueOf throws. 4 restarts the list
-			// at page 1; 5 sends the shelf change for itemId again.
-			switch (Integer.valueOf((String)msg.obj)) {
+			// msg.obj is the Integer request id: 4 restarts the list at page 1; 5 sends the shelf
+			// change for itemId again.
+			switch ((Integer) msg.obj) {
 			case 4:
 				request = new PriorityCounter(1,store.getId(),shelfState,keyword);
 				executeTask((Object[]) null);
