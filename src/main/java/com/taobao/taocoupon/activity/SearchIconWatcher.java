@@ -20,7 +20,7 @@ class SearchIconWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        button.setImageResource(s.length() > 0 ? R.drawable.search_button : R.drawable.search_button_cancel);
+        button.setImageResource(s.length() > 0 ? R.drawable.search_button_search : R.drawable.search_button_cancel);
     }
 
     @Override

@@ -6,6 +6,6 @@ import com.taobao.taocoupon.R;
 class ShopMenuAddItem extends ShopMenuItem {
 
 	ShopMenuAddItem(TakeoutShopMainActivity activity) {
-		super(activity, R.drawable.takeout_menu_publish, R.string.takeout_menu_publish);
+		super(activity, R.drawable.shop_menu_add, R.string.takeout_item_publish_desc);
 	}
 }

@@ -6,6 +6,6 @@ import com.taobao.taocoupon.R;
 class ShopMenuAddItemBgItem extends ShopMenuItem {
 
 	ShopMenuAddItemBgItem(TakeoutShopMainActivity activity) {
-		super(activity, R.drawable.takeout_menu_publish_closed, R.string.takeout_menu_publish);
+		super(activity, R.drawable.shop_menu_add_bg, R.string.takeout_item_publish_desc);
 	}
 }

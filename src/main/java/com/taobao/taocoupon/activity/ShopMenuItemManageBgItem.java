@@ -6,6 +6,6 @@ import com.taobao.taocoupon.R;
 class ShopMenuItemManageBgItem extends ShopMenuItem {
 
 	ShopMenuItemManageBgItem(TakeoutShopMainActivity activity) {
-		super(activity, R.drawable.takeout_menu_items_closed, R.string.takeout_menu_items);
+		super(activity, R.drawable.shop_menu_item_bg, R.string.takeout_item_manage);
 	}
 }

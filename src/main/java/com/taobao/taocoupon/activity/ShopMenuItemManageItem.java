@@ -6,6 +6,6 @@ import com.taobao.taocoupon.R;
 class ShopMenuItemManageItem extends ShopMenuItem {
 
 	ShopMenuItemManageItem(TakeoutShopMainActivity activity) {
-		super(activity, R.drawable.takeout_menu_items, R.string.takeout_menu_items);
+		super(activity, R.drawable.shop_menu_item, R.string.takeout_item_manage);
 	}
 }

@@ -6,6 +6,6 @@ import com.taobao.taocoupon.R;
 class ShopMenuOrderBgItem extends ShopMenuItem {
 
 	ShopMenuOrderBgItem(TakeoutShopMainActivity activity) {
-		super(activity, R.drawable.takeout_menu_orders_closed, R.string.takeout_menu_orders);
+		super(activity, R.drawable.shop_menu_order_bg, R.string.action_takeout_order);
 	}
 }

@@ -6,6 +6,6 @@ import com.taobao.taocoupon.R;
 class ShopMenuOrderManageItem extends ShopMenuItem {
 
 	ShopMenuOrderManageItem(TakeoutShopMainActivity activity) {
-		super(activity, R.drawable.takeout_menu_orders, R.string.takeout_menu_orders);
+		super(activity, R.drawable.shop_menu_order, R.string.action_takeout_order);
 	}
 }

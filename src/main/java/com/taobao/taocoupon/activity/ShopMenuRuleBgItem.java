@@ -6,6 +6,6 @@ import com.taobao.taocoupon.R;
 class ShopMenuRuleBgItem extends ShopMenuItem {
 
 	ShopMenuRuleBgItem(TakeoutShopMainActivity activity) {
-		super(activity, R.drawable.takeout_menu_rules_closed, R.string.takeout_menu_rules);
+		super(activity, R.drawable.shop_menu_rule_bg, R.string.takeout_menu_rules);
 	}
 }

@@ -6,6 +6,6 @@ import com.taobao.taocoupon.R;
 class ShopMenuRuleItem extends ShopMenuItem {
 
 	ShopMenuRuleItem(TakeoutShopMainActivity activity) {
-		super(activity, R.drawable.takeout_menu_rules, R.string.takeout_menu_rules);
+		super(activity, R.drawable.shop_menu_rule, R.string.takeout_menu_rules);
 	}
 }
