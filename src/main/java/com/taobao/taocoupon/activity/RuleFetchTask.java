@@ -1,0 +1,59 @@
+package com.taobao.taocoupon.activity;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.taobao.taocoupon.api.ShopInfoFetcher;
+import com.taobao.taocoupon.model.CouponItem;
+import com.taobao.taocoupon.takeout.CashRule;
+import com.taobao.taocoupon.takeout.OrderTypeSettings;
+import com.taobao.taocoupon.takeout.SupportRule;
+import com.taobao.taocoupon.takeout.TakeoutAmountRule;
+import com.taobao.taocoupon.util.ToastUtil;
+
+/**
+ * Loads the store's rules into the main tile and builds each panel with its summary; the title
+ * buttons work once the rules are in.
+ */
+class RuleFetchTask extends AsyncTask<Void, Void, CouponItem> {
+
+	final TakeoutRuleActivity activity;
+
+	RuleFetchTask(TakeoutRuleActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected CouponItem doInBackground(Void... params) {
+		return new ShopInfoFetcher().fetchShopInfo(activity.shop.getId());
+	}
+
+	@Override
+	protected void onPostExecute(CouponItem rule) {
+		if (rule.getErrorCode() != 0) {
+			ToastUtil.show(activity, rule.getErrorMessage(), true);
+			if (rule.getErrorCode() == -7) {
+				Intent intent = new Intent(activity, LoginActivity.class);
+				intent.putExtra("f", true);
+				activity.startActivityForResult(intent, 5);
+			}
+			return;
+		}
+		activity.rule = rule;
+		activity.originalRule = CouponItem.copy(rule);
+		activity.phoneEdit.setText(rule.title);
+		activity.limitEdit.setText(String.valueOf(rule.originalPrice));
+		activity.aheadEdit.setText(String.valueOf(rule.stock));
+
+		activity.shipFeeSettings = new TakeoutAmountRule(activity, activity.amountTile, rule.price, rule.discount);
+		activity.shipFeeSettings.setMinAmount(rule.originalPrice);
+		activity.shipFeeSettings.setSummaryView(activity.shipAmountDesc);
+		activity.deliverySettings = new SupportRule(activity.supportTile, rule.limit);
+		activity.deliverySettings.setSummaryView(activity.supportDesc);
+		activity.cashSettings = new CashRule(activity.cashTile, rule.enabled);
+		activity.cashSettings.setSummaryView(activity.cashDesc);
+		activity.orderTypeSettings = new OrderTypeSettings(activity, activity.deliveryTile, rule.items);
+		activity.orderTypeSettings.setSummaryView(activity.shipTimeDesc);
+		activity.bindTitleButtons();
+	}
+}
