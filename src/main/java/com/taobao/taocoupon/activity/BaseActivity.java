@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.taobao.taocoupon.R;
 import com.taobao.taocoupon.util.StatisticsHelper;
 import com.taobao.taocoupon.util.ToastUtil;
+import com.taobao.wireless.refresh.LoadError;
 
 import java.util.LinkedList;
 
@@ -74,6 +75,19 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * 
 	 * @param title
 	 */
+	/**
+	 * Shows a failed result's message; an expired session opens the login screen, which returns
+	 * here under request 5.
+	 */
+	void showLoadError(LoadError result) {
+		ToastUtil.show(this, result.getErrorMessage(), true);
+		if (result.getErrorCode() == -7) {
+			Intent intent = new Intent(this, LoginActivity.class);
+			intent.putExtra("f", true);
+			startActivityForResult(intent, 5);
+		}
+	}
+
 	protected void setTitleText(String title) {
 		TextView titleTV = (TextView) findViewById(R.id.title_text);
 		if (titleTV != null && title != null) {

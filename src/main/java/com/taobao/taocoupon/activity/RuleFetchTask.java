@@ -1,6 +1,5 @@
 package com.taobao.taocoupon.activity;
 
-import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.taobao.taocoupon.api.ShopInfoFetcher;
@@ -9,7 +8,6 @@ import com.taobao.taocoupon.takeout.CashRule;
 import com.taobao.taocoupon.takeout.OrderTypeSettings;
 import com.taobao.taocoupon.takeout.SupportRule;
 import com.taobao.taocoupon.takeout.TakeoutAmountRule;
-import com.taobao.taocoupon.util.ToastUtil;
 
 /**
  * Loads the store's rules into the main tile and builds each panel with its summary; the title
@@ -31,12 +29,7 @@ class RuleFetchTask extends AsyncTask<Void, Void, CouponItem> {
 	@Override
 	protected void onPostExecute(CouponItem rule) {
 		if (rule.getErrorCode() != 0) {
-			ToastUtil.show(activity, rule.getErrorMessage(), true);
-			if (rule.getErrorCode() == -7) {
-				Intent intent = new Intent(activity, LoginActivity.class);
-				intent.putExtra("f", true);
-				activity.startActivityForResult(intent, 5);
-			}
+			activity.showLoadError(rule);
 			return;
 		}
 		activity.rule = rule;

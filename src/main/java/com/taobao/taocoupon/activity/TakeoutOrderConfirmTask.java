@@ -1,7 +1,6 @@
 package com.taobao.taocoupon.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.taobao.taocoupon.R;
@@ -47,12 +46,7 @@ class TakeoutOrderConfirmTask extends AsyncTask<IdNamePair, Void, PublishResult>
 			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
 		} else {
-			ToastUtil.show(activity, result.getErrorMessage(), true);
-			if (result.getErrorCode() == -7) {
-				Intent intent = new Intent(activity, LoginActivity.class);
-				intent.putExtra("f", true);
-				activity.startActivityForResult(intent, 5);
-			}
+			activity.showLoadError(result);
 		}
 	}
 }

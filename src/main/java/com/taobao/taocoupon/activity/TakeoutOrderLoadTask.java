@@ -1,12 +1,10 @@
 package com.taobao.taocoupon.activity;
 
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 
 import com.taobao.taocoupon.api.CouponApi2;
 import com.taobao.taocoupon.model.TradeInfo;
-import com.taobao.taocoupon.util.ToastUtil;
 
 /**
  * Loads the order and shows it; a failed load shows the retry hint.
@@ -33,12 +31,7 @@ class TakeoutOrderLoadTask extends AsyncTask<Long, Void, TradeInfo> {
 		if (loaded) {
 			activity.isTaskRunning();
 		} else {
-			ToastUtil.show(activity, result.getErrorMessage(), true);
-			if (result.getErrorCode() == -7) {
-				Intent intent = new Intent(activity, LoginActivity.class);
-				intent.putExtra("f", true);
-				activity.startActivityForResult(intent, 5);
-			}
+			activity.showLoadError(result);
 		}
 	}
 }

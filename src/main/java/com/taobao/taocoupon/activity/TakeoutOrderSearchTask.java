@@ -1,10 +1,8 @@
 package com.taobao.taocoupon.activity;
 
-import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.taobao.taocoupon.model.DetailedCounter;
-import com.taobao.taocoupon.util.ToastUtil;
 import com.taobao.wireless.refresh.PagedList;
 
 /**
@@ -29,12 +27,7 @@ class TakeoutOrderSearchTask extends AsyncTask<DetailedCounter, Void, PagedList>
 		activity.orders = result.items;
 		activity.initResultList();
 		if (result.getErrorCode() != 0) {
-			ToastUtil.show(activity, result.getErrorMessage(), true);
-			if (result.getErrorCode() == -7) {
-				Intent intent = new Intent(activity, LoginActivity.class);
-				intent.putExtra("f", true);
-				activity.startActivityForResult(intent, 5);
-			}
+			activity.showLoadError(result);
 		}
 	}
 }
