@@ -1,6 +1,6 @@
 package com.taobao.taocoupon.api;
 
-import android.a.b.a;
+import android.os.Handler;
 
 import com.taobao.cli.vo.ApiResponse;
 import com.taobao.mtop.api.impl.SellerApiImpl;
@@ -55,7 +55,7 @@ public class CategoryFetcher extends ResponseHandler {
 	/**
 	 * 获取类目
 	 */
-	public PagedList fetchCategories(int pageNum, a adapter) {
+	public PagedList fetchCategories(int pageNum, Handler adapter) {
 		// pageNum and adapter go only to the login-aware handler; the category request itself is
 		// not paged.
 		PagedList result = new PagedList();

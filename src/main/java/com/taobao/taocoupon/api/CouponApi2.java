@@ -1,6 +1,6 @@
 package com.taobao.taocoupon.api;
 
-import android.a.b.a;
+import android.os.Handler;
 
 import com.taobao.cli.vo.ApiResponse;
 import com.taobao.mtop.api.SellerApi;
@@ -161,7 +161,7 @@ public class CouponApi2 extends ItemCache {
 	 * Calls refuseOrder. Parsing runs only when handleResponseWithLogin left error code 0, and
 	 * numIid then holds the "result" field.
 	 */
-	public PublishResult queryPayment(long orderId, String reason, int index, a notify) {
+	public PublishResult queryPayment(long orderId, String reason, int index, Handler notify) {
 		PublishResult result = new PublishResult();
 		SellerApiImpl api = new SellerApiImpl();
 		ApiResponse response = api.refuseOrder(ApiConfig.getBaseUrl(), orderId, reason);
@@ -172,7 +172,7 @@ public class CouponApi2 extends ItemCache {
 		return result;
 	}
 	
-	public TradeInfo queryOrder(long orderId, int index, a notify) {
+	public TradeInfo queryOrder(long orderId, int index, Handler notify) {
 	    TradeInfo result = new TradeInfo();
         SellerApiImpl api = new SellerApiImpl();
         ApiResponse response = api.getTcOrderDetail(ApiConfig.getBaseUrl(), orderId);
@@ -233,7 +233,7 @@ public class CouponApi2 extends ItemCache {
     /**
      * Same flow as queryPayment, but it calls confirmOrder.
      */
-    public PublishResult queryOrderByType(long orderId, int index, a notify) {
+    public PublishResult queryOrderByType(long orderId, int index, Handler notify) {
         PublishResult result = new PublishResult();
         SellerApiImpl api = new SellerApiImpl();
         ApiResponse response = api.confirmOrder(ApiConfig.getBaseUrl(), orderId);

@@ -1,6 +1,6 @@
 package com.taobao.taocoupon.api;
 
-import android.a.b.a;
+import android.os.Handler;
 
 import com.taobao.mtop.api.SellerApi;
 import com.taobao.mtop.api.impl.SellerApiImpl;
@@ -92,7 +92,7 @@ public class ItemFetcher extends ResponseHandler {
 	/**
 	 * 单个上下架
 	 */
-	public PublishResult fetchResultPage(long id, int action, int pageNum, a adapter) {
+	public PublishResult fetchResultPage(long id, int action, int pageNum, Handler adapter) {
 		PublishResult result = new PublishResult();
 		SellerApiImpl api = new SellerApiImpl();
 		String apiUrl = ApiConfig.getBaseUrl();
@@ -114,7 +114,7 @@ public class ItemFetcher extends ResponseHandler {
 		String apiUrl = ApiConfig.getBaseUrl();
 
 		// Request fields go in the API's argument order, with tag before endTime.
-		ApiResponse response = api.publishAuction(apiUrl, request.catId, request.title, request.picUrl,
+		ApiResponse response = api.publishAuction(apiUrl, request.catId, request.picUrl, request.title,
 			request.description, request.detail, request.quantity, request.startTime, request.tag, request.endTime);
 		handleResponse(response, result);
 		if (result.getErrorCode() == 0) {
@@ -126,7 +126,7 @@ public class ItemFetcher extends ResponseHandler {
 	/**
 	 * 获取商品列表
 	 */
-	public PagedList fetchItems(PriorityCounter request, int pageNum, a adapter) {
+	public PagedList fetchItems(PriorityCounter request, int pageNum, Handler adapter) {
 		PagedList result = new PagedList();
 		SellerApi api = new SellerApiImpl();
 		// The page sent is request.pageNum; the pageNum argument only reaches the response

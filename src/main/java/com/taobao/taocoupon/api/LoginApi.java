@@ -1,6 +1,5 @@
 package com.taobao.taocoupon.api;
 
-import android.a.b.a;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -30,11 +29,11 @@ import org.json.JSONObject;
  * 登录
  */
 public class LoginApi extends ResponseHandler implements Handler.Callback {
-    private a handler;
+    private Handler handler;
     private Hashtable handlers;
 
     public LoginApi() {
-        handler = new a(Looper.getMainLooper(), this);
+        handler = new Handler(Looper.getMainLooper(), this);
         handlers = new Hashtable();
     }
 
@@ -104,7 +103,7 @@ public class LoginApi extends ResponseHandler implements Handler.Callback {
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         try {
             ApiResponse response = api.autoLogin(token, computeSign(userName, timestamp), deviceId,
-                    String.valueOf(System.currentTimeMillis() / 1000));
+                    timestamp);
             handleLoginResponse(response, result);
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,7 +134,7 @@ public class LoginApi extends ResponseHandler implements Handler.Callback {
                     if (TextUtils.isEmpty(checkCodeId) || TextUtils.isEmpty(checkCode)) {
                         response = api.login(userName, pwd, token, sign, deviceId, timestamp);
                     } else {
-                        response = api.loginWithCheckCode(userName, pwd, token, sign, deviceId, checkCodeId, checkCode, timestamp);
+                        response = api.loginWithCheckCode(userName, pwd, token, sign, deviceId, checkCode, checkCodeId, timestamp);
                     }
                     handleLoginResponse(response, result);
                 }
@@ -152,9 +151,7 @@ public class LoginApi extends ResponseHandler implements Handler.Callback {
     public void registerHandler(int requestId, Handler listener) {
         handlers.put(Integer.valueOf(requestId), listener);
 
-        android.a.a.b task = new android.a.a.b(new LoginRefreshTask(this, requestId, listener),
-                1);
-        task.a();
+        new Thread(new LoginRefreshTask(this, requestId, listener)).start();
     }
 
     @Override

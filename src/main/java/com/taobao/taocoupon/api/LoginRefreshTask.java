@@ -35,7 +35,7 @@ class LoginRefreshTask implements Runnable {
             ApiConfig.applyConfig(result);
             Message msg = Message.obtain();
             msg.what = 0;
-            msg.obj = requestId;
+            msg.obj = String.valueOf(requestId);
             this.callback.sendMessage(msg);
         } else {
             this.callback.sendEmptyMessage(-5);

@@ -40,7 +40,7 @@ public class PicUploader extends ResponseHandler {
             } else {
                 holder.setUnknownError("error:" + code);
             }
-            holder.setItem(obj.optString("dbPicURL"));
+            holder.setTitle(obj.optString("dbPicURL"));
         } catch (JSONException e) {
             holder.setDataError();
             e.printStackTrace();

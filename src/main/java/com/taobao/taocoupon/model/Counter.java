@@ -2,7 +2,7 @@ package com.taobao.taocoupon.model;
 
 public class Counter
 {
-    public int value;
+    public int pageNum;
     public int count;
 
     {
@@ -22,7 +22,7 @@ public class Counter
 
     public void setValue(int value)
     {
-        this.value = value;
+        this.pageNum = value;
     }
 
     public void setCount(int count)

@@ -6,12 +6,12 @@ import java.util.ArrayList;
 public class CouponList implements Serializable
 {
     public ArrayList items = new ArrayList();
-    public long total;
+    public long id;
     public String label;
 
     public CouponList(long total, String label, ArrayList items)
     {
-        this.total = total;
+        this.id = total;
         this.label = label;
         this.items = items;
     }

@@ -47,7 +47,7 @@ class DownloadDialog implements DownloadListener
 	{
 		int needUpdate = UpdateManager.getNeedUpdate();
 		forceUpdate = (needUpdate == 2 ? true : false);
-		owner.notification = new DownloadNotification(activity, R.layout.download_notification,
+		owner.notification = new DownloadNotification(activity, R.layout.notification_download,
 				android.R.drawable.stat_sys_download);
 		owner.notification.setProgressBarId(R.id.notifi_progressbar);
 		owner.notification.setTextViewId(R.id.download_precent);

@@ -5,8 +5,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.taobao.locallife.joybaselib.util.DeviceInfo;
-import com.taobao.locallife.joybaselib.util.DigestUtil;
-import com.taobao.locallife.joybaselib.util.NetworkUtil;
+import com.taobao.locallife.joybaselib.common.NetworkUtil;
+import com.taobao.locallife.joybaselib.common.SignUtils;
 import com.taobao.taocoupon.api.ApiConfig;
 
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class FeedbackRequest
             params.put("token", ApiConfig.getBaseUrl());
         // the digest is computed over all other parameters
         params.remove("digest");
-        String digest = DigestUtil.sign(params, "YOUR_DIGEST_SECRET");
+        String digest = SignUtils.sign(params, "YOUR_DIGEST_SECRET");
         params.put("digest", digest);
 
         return params;
@@ -71,7 +71,7 @@ public class FeedbackRequest
         builder.append(NetworkUtil.getNetworkType(context)).append("|");
         if (!"wifi".equalsIgnoreCase(NetworkUtil.getNetworkType(context)))
         {
-            builder.append(NetworkUtil.getMobileNetworkName(context)).append("|");
+            builder.append(NetworkUtil.getExtraInfo(context)).append("|");
         }
 
         builder.append(DeviceInfo.longitude).append(',').append(DeviceInfo.latitude);

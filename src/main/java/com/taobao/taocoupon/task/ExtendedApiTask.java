@@ -14,7 +14,7 @@ public class ExtendedApiTask extends AsyncTask<MessageInfo, Void, Void> {
 	protected Void doInBackground(MessageInfo... params) {
 		MessageInfo info = params[0];
 		LoginApi api = new LoginApi();
-		result = api.loginWithRsa(info.getTitle(), info.getPicUrl(), info.getLinkUrl(), info.getTag());
+		result = api.loginWithRsa(info.getTitle(), info.getTag(), info.getLinkUrl(), info.getPicUrl());
 		return null;
 	}
 

@@ -102,7 +102,7 @@ public class ImageLoader {
 		}
 	}
 
-	public void display(String url, ImageView imageView) {
+	public void loadImage(String url, ImageView imageView) {
 		display(url, imageView, true);
 	}
 

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.taobao.taocoupon.R;
-import com.taobao.taocoupon.util.MessageUtil;
+import com.taobao.taocoupon.util.ToastUtil;
 
 public class NetworkUtil {
 
@@ -33,7 +33,7 @@ public class NetworkUtil {
     public static boolean checkNetwork(Context context) {
         boolean result = isNetworkConnected(context);
         if (!result) {
-            MessageUtil.show(context, context.getString(R.string.network_error_check_hint), true);
+            ToastUtil.show(context, context.getString(R.string.network_error_check_hint), true);
         }
 
         return result;

@@ -79,9 +79,7 @@ public class EcouponDbHelper extends SQLiteOpenHelper {
 				dbInExternal = true;
 			}
 
-			dbInfo.edit().putBoolean("dbInited", dbInited);
-			dbInfo.edit().putBoolean("dbInExternal", dbInExternal);
-			dbInfo.edit().commit();
+			dbInfo.edit().putBoolean("dbInited", dbInited).putBoolean("dbInExternal", dbInExternal).commit();
 		}
 
 		EcouponDbHelper.getInstance(context).prepare();
