@@ -79,7 +79,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * Shows a failed result's message; an expired session opens the login screen, which returns
 	 * here under request 5.
 	 */
-	void showLoadError(LoadError result) {
+	protected void showLoadError(LoadError result) {
 		ToastUtil.show(this, result.getErrorMessage(), true);
 		if (result.getErrorCode() == -7) {
 			Intent intent = new Intent(this, LoginActivity.class);

@@ -3,11 +3,11 @@ package com.taobao.taocoupon.activity;
 import android.os.AsyncTask;
 
 import com.taobao.taocoupon.api.PicLoader;
-import com.taobao.taocoupon.model.ShopInfoResult;
+import com.taobao.taocoupon.model.LoginResult;
 import com.taobao.taocoupon.util.ToastUtil;
 
-class LoadShopInfoTask extends AsyncTask<Void, Void, ShopInfoResult> {
-	private ShopInfoResult shopInfo;
+class LoadShopInfoTask extends AsyncTask<Void, Void, LoginResult> {
+	private LoginResult shopInfo;
 	final MoreActivity activity;
 
 	LoadShopInfoTask(MoreActivity moreActivity) {
@@ -15,7 +15,7 @@ class LoadShopInfoTask extends AsyncTask<Void, Void, ShopInfoResult> {
 	}
 
 	@Override
-	protected ShopInfoResult doInBackground(Void... params) {
+	protected LoginResult doInBackground(Void... params) {
 		shopInfo = new PicLoader().fetchPic();
 		return shopInfo;
 	}
@@ -25,7 +25,7 @@ class LoadShopInfoTask extends AsyncTask<Void, Void, ShopInfoResult> {
 	 * clears the name; any other code toasts the message and clears the name.
 	 */
 	@Override
-	protected void onPostExecute(ShopInfoResult result) {
+	protected void onPostExecute(LoginResult result) {
 		// 需要判断错误码，然后分别跳转
 		if (result.getCode() == 0) {
 			String name = result.getUserName();

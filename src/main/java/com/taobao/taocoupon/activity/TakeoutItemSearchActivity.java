@@ -39,7 +39,7 @@ public class TakeoutItemSearchActivity extends BaseActivity implements OnClickLi
      * takeoutItem, and puts it in the takeout_item_search_fragment container with slide
      * animations.
      */
-    private void showResultFragment(String word) {
+    void showResultFragment(String word) {
         final android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
         final TakeoutItemFragment fragment = TakeoutItemFragment.newInstance(
                 searchType, takeoutItem, word);

@@ -43,7 +43,7 @@ class CategoryLoadTask extends LoadTask {
 	}
 
 	@Override
-	protected void onLoadSuccess(PagedList page) {
+	protected void onLoaded(PagedList page) {
 		for (CouponList item : (ArrayList<CouponList>) page.items) {
 			fragment.categories.add(item);
 		}
@@ -66,7 +66,7 @@ class CategoryLoadTask extends LoadTask {
 					true);
 			Intent it = new Intent(fragment.getActivity(), LoginActivity.class);
 			it.putExtra("f", true);
-			fragment.a(it, 5);
+			fragment.startActivityForResult(it, 5);
 		}
 	}
 

@@ -14,7 +14,7 @@ class ConfirmTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	protected Void verifyInBackground(Void[] params) {
-		fragment.verifyResult = fragment.api.verifyCoupon(fragment.codeInfo
+		fragment.verifyResult = fragment.api.consumeCoupon(fragment.codeInfo
 				.getKey(), fragment.codeInfo.getValue(),
 				fragment.orderAmountEdit.getText().toString(), fragment.nonce);
 		return null;

@@ -39,7 +39,7 @@ class ItemLoadTask extends LoadTask {
 	}
 
 	@Override
-	protected void onLoadSuccess(PagedList page) {
+	protected void onLoaded(PagedList page) {
 		for (OrderItem item : (ArrayList<OrderItem>) page.items) {
 			fragment.items.add(item);
 		}

@@ -32,7 +32,7 @@ class OrderLoadTask extends LoadTask
     }
 
     @Override
-    protected PagedList doInBackground(final Void... params)
+    protected PagedList doInBackground(final Object... params)
     {
         // The result is also kept in a field because onLoadFailed reads its message.
         result = fragment.repository.queryOrderList(query);
@@ -52,7 +52,7 @@ class OrderLoadTask extends LoadTask
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void showResult(final PagedList result)
+    protected void onLoaded(final PagedList result)
     {
         // Assumes the page's items are an ArrayList of TradeInfo; any other list type throws
         // ClassCastException here.

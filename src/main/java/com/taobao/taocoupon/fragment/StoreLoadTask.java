@@ -34,11 +34,11 @@ class StoreLoadTask extends LoadTask
     }
 
     @Override
-    protected PagedList doInBackground(final Void... params)
+    protected PagedList doInBackground(final Object... params)
     {
         // page and weight are read when the task runs, so a page bump made by the fragment
         // beforehand is used.
-        result = fragment.helper.queryShopList(query.page, query.weight);
+        result = fragment.helper.queryShopList(query.pageNum, query.weight);
         return result;
     }
 
@@ -55,7 +55,7 @@ class StoreLoadTask extends LoadTask
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void showResult(final PagedList result)
+    protected void onLoaded(final PagedList result)
     {
         // Assumes the page's items are an ArrayList of SearchCondition.
         final ArrayList<SearchCondition> list = (ArrayList<SearchCondition>) result.items;

@@ -79,7 +79,7 @@ public class TakeoutItemFragment extends RefreshFragment implements Handler.Call
 		if(request!=null){
 			// Page goes up before the load so the task asks for the next page; with no request
 			// yet, nothing has loaded and nothing happens.
-			request.page ++;
+			request.pageNum ++;
 			super.onLoadMore();
 		}
 	}

@@ -55,7 +55,7 @@ public class TakeoutOrderFragment extends RefreshFragment  implements AdapterVie
 	@Override
 	public void onLoadMore() {
 		if(request!=null){
-			request.page ++;
+			request.pageNum ++;
 			super.onLoadMore();
 		}
 	}

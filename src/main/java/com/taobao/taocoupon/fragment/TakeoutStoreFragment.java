@@ -52,7 +52,7 @@ public class TakeoutStoreFragment extends RefreshFragment implements AdapterView
     {
         if (query != null) {
             // The page is advanced before the load starts, so the request asks for the next page.
-            query.page = query.page + 1;
+            query.pageNum = query.pageNum + 1;
             super.onLoadMore();
         }
     }

@@ -40,7 +40,7 @@ public class WriteOffManagerFragment extends RefreshFragment {
 	public void onLoadMore() {
 		if (paging != null) {
 			// The count goes up before the base call so the load reads the next page.
-			paging.count++;
+			paging.pageNum++;
 			super.onLoadMore();
 		}
 	}

@@ -31,7 +31,7 @@ class WriteOffManagerTask extends LoadTask {
 
 	protected PagedList loadInBackground(Void... args) {
 		// Sends "1", the page count and the label of the previous page's last record.
-		result = fragment.api.queryOpLogs("1", paging.count, paging.getLabel());
+		result = fragment.api.queryOpLogs("1", paging.pageNum, paging.getLabel());
 		return result;
 	}
 
@@ -43,7 +43,7 @@ class WriteOffManagerTask extends LoadTask {
 	}
 
 	@Override
-	protected void onLoadSuccess(PagedList result) {
+	protected void onLoaded(PagedList result) {
 		for (int i = 0; i < result.items.size(); i++) {
 			fragment.adapter.add((ServerConfig) result.items.get(i));
 		}

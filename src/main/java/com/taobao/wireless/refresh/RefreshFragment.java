@@ -41,7 +41,7 @@ public abstract class RefreshFragment extends AsyncTaskFragment implements LoadM
 
     @Override
     public void onLoadMore() {
-        startTask((Object[])null);
+        executeTask((Object[])null);
     }
 
     /**
@@ -85,12 +85,12 @@ public abstract class RefreshFragment extends AsyncTaskFragment implements LoadM
 
     @Override
     public void onRefresh() {
-        boolean isAvailable = NetworkUtil.checkNetwork(i());
+        boolean isAvailable = NetworkUtil.checkNetwork(getActivity());
         // With no network, only the header is reset and no task starts.
         if (!isAvailable) {
             listView.onRefreshComplete();
         } else {
-            startTask((Object[])null);
+            executeTask((Object[])null);
         }
     }
 }
