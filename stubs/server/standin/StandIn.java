@@ -103,6 +103,11 @@ public class StandIn {
 			}
 		});
 		Shops.register(this);
+		Sessions.register(this);
+		Items.register(this);
+		Orders.register(this);
+		ETickets.register(this);
+		Services.register(this);
 		http.start();
 	}
 

@@ -230,6 +230,11 @@ public class ApiConfig {
         return deviceId;
     }
 
+    /** The nick of the logged-in seller, kept as the device id. */
+    public static String getNick() {
+        return deviceId;
+    }
+
     public static void setUserId(String userId) {
         ApiConfig.userId = userId;
     }

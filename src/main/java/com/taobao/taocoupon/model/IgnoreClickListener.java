@@ -2,9 +2,8 @@ package com.taobao.taocoupon.model;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 
-import com.taobao.taocoupon.prefs.UpdatePrefs;
+import com.taobao.taocoupon.prefs.VersionPrefs;
 
 class IgnoreClickListener implements DialogInterface.OnClickListener
 {
@@ -32,9 +31,7 @@ class IgnoreClickListener implements DialogInterface.OnClickListener
 			if (version != null)
 			{
 				// remember the skipped version
-				SharedPreferences.Editor editor = UpdatePrefs.getPrefs().edit();
-				editor.putString("ignore", version);
-				editor.commit();
+				VersionPrefs.getInstance(activity).setIgnoredVersion(version);
 			}
 		}
 	}

@@ -7,6 +7,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import com.taobao.cli.invoker.HttpMethod;
 import com.taobao.cli.util.Environment;
@@ -15,6 +17,8 @@ import com.taobao.mtop.api.impl.SellerApiImpl;
 
 import standin.StandIn;
 
+// Run in Robolectric's sandbox like the other tests, so that all of them share one stand-in server.
+@RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
 
 	private StandIn server;

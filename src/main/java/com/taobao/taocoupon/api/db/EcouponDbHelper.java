@@ -48,7 +48,7 @@ public class EcouponDbHelper extends SQLiteOpenHelper {
 		if (bExternal) {
 			dbPath = Environment.getExternalStorageDirectory() + localPath + "ecoupon.db";
 		} else {
-			dbPath =  Environment.getDataDirectory() + localPath +"ecoupon.db";
+			dbPath = context.getDatabasePath("ecoupon.db").getPath();
 		}
 
 		return dbPath;
@@ -62,7 +62,7 @@ public class EcouponDbHelper extends SQLiteOpenHelper {
 	}
 
 	public static void initDatabase(Context context) {
-		SharedPreferences dbInfo = context.getSharedPreferences("db_info_sp_name", Context.MODE_WORLD_READABLE);
+		SharedPreferences dbInfo = context.getSharedPreferences("db_info_sp_name", Context.MODE_PRIVATE);
 		dbInited = dbInfo.getBoolean("dbInited", false);
 		dbInExternal = dbInfo.getBoolean("dbInExternal", false);
 		if (!dbInited) {
