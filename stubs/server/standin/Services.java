@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's other servers: the update check (AppConfig.getInitUrl()), the picture
  * upload (AppConfig.getUploadUrl(), multipart) and the picture host serving uploaded and seeded
- * pictures (img.example), the feedback form (R.string.feedback_api_url), the push-token URL
- * (AppConfig.getPushTokenUrl()), and the gateway's messageOption call, on the stand-in's state.
+ * pictures (img.example), the feedback form (R.string.feedback_api_url), and the gateway's
+ * messageOption call, on the stand-in's state.
  */
 package standin;
 
