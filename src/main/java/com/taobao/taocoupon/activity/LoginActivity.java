@@ -45,9 +45,9 @@ public class LoginActivity extends BaseUpdateActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(checkcodeKey)) {
                 account.setLinkUrl(checkcodeKey);
             }
-            account.setPicUrl(passwordInput.getEditableText().toString());
+            account.setPicUrl(checkcodeInput.getEditableText().toString());
             account.setTitle(usernameInput.getEditableText().toString());
-            account.setTag(checkcodeInput.getEditableText().toString());
+            account.setTag(passwordInput.getEditableText().toString());
             account.setRead(autoLoginBox.isChecked());
 
             accountManager.saveLoginInfo(account);
