@@ -41,7 +41,7 @@ public abstract class RefreshFragment extends AsyncTaskFragment implements LoadM
 
     @Override
     public void onLoadMore() {
-        startTask((Object[])null);
+        executeTask((Object[])null);
     }
 
     /**
@@ -90,7 +90,7 @@ public abstract class RefreshFragment extends AsyncTaskFragment implements LoadM
         if (!isAvailable) {
             listView.onRefreshComplete();
         } else {
-            startTask((Object[])null);
+            executeTask((Object[])null);
         }
     }
 }
