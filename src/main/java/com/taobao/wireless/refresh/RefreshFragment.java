@@ -85,7 +85,7 @@ public abstract class RefreshFragment extends AsyncTaskFragment implements LoadM
 
     @Override
     public void onRefresh() {
-        boolean isAvailable = NetworkUtil.checkNetwork(i());
+        boolean isAvailable = NetworkUtil.checkNetwork(getActivity());
         // With no network, only the header is reset and no task starts.
         if (!isAvailable) {
             listView.onRefreshComplete();
