@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's other servers: the update check (AppConfig.getInitUrl()), the picture
  * upload (AppConfig.getUploadUrl(), multipart) and the picture host serving uploaded and seeded
- * pictures (img.example), the feedback form (R.string.feedback_api_url), the push-token URL
- * (AppConfig.getPushTokenUrl()), and the gateway's messageOption call, on the stand-in's state.
+ * pictures (img.example), the feedback form (R.string.feedback_api_url), and the gateway's
+ * messageOption call, on the stand-in's state. (The push-token URL is Push.java's.)
  */
 package standin;
 
@@ -93,14 +93,6 @@ class Services {
 				}
 				s.state.getJSONArray("feedback").put(new JSONObject(form));
 				return new JSONObject().put("status", "ok");
-			}
-		});
-		s.route("/push/token", new Handler(s) {
-			JSONObject answer(HttpExchange exchange) throws Exception {
-				String token = StandIn.query(exchange.getRequestURI().getRawQuery()).get("token");
-				String device = exchange.getRequestHeaders().getFirst("Device-Id");
-				Sessions.table(s, "pushTokens").put(device == null ? "" : device, token);
-				return new JSONObject().put("status", token == null ? "fail" : "ok");
 			}
 		});
 	}

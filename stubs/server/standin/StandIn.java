@@ -108,6 +108,8 @@ public class StandIn {
 		Orders.register(this);
 		ETickets.register(this);
 		Services.register(this);
+		Push.register(this);
+		Stats.register(this);
 		http.start();
 	}
 
