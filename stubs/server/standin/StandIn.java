@@ -103,13 +103,13 @@ public class StandIn {
 			}
 		});
 		Shops.register(this);
-		Push.register(this);
-		Stats.register(this);
 		Sessions.register(this);
 		Items.register(this);
 		Orders.register(this);
 		ETickets.register(this);
 		Services.register(this);
+		Push.register(this);
+		Stats.register(this);
 		http.start();
 	}
 

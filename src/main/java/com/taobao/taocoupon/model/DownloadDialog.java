@@ -59,7 +59,7 @@ class DownloadDialog implements DownloadListener
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		owner.notification.setContentIntent(pending);
 
-		View dialogView = activity.getLayoutInflater().inflate(R.layout.download_dialog, null);
+		View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_download, null);
 		progressBar = ((ProgressBar) dialogView.findViewById(R.id.dialog_progressbar));
 		percentText = ((TextView) dialogView.findViewById(R.id.dialog_precent));
 		sizeText = ((TextView) dialogView.findViewById(R.id.dialog_downsize));

@@ -90,7 +90,7 @@ public class ResponseRulesTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(0, told.get(0).what);
-		assertEquals("4", told.get(0).obj);
+		assertEquals(4, told.get(0).obj);
 		assertEquals("seller1", server.sessions.get(ApiConfig.getBaseUrl()));
 		assertTrue(server.requests.contains("com.taobao.client.sys.autoLogin"));
 	}
