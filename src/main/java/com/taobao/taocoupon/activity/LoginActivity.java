@@ -106,7 +106,7 @@ public class LoginActivity extends BaseUpdateActivity implements View.OnClickLis
         accountManager.saveLoginInfo(account);
         Intent intent = null;
         if (getIntent().getBooleanExtra("f", false) && !bAccountChanged) {
-            setResult(RESULT_OK);
+            setResult(RESULT_OK, new Intent());
         } else {
             intent = new Intent(this, TakeoutShopListActivity.class);
             startActivity(intent);
