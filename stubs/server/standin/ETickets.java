@@ -64,7 +64,10 @@ class ETickets {
 				JSONArray page = new JSONArray();
 				for (JSONObject log : logs) {
 					if ((end == null || log.optString("opTime").compareTo(end) < 0) && page.length() < size) {
-						page.put(Shops.pick(log, "mobile", "orderId", "opTime", "num", "opType"));
+						String mobile = log.optString("mobile");
+						// the buyer's phone goes out as its last four digits; the app masks the rest
+						page.put(Shops.pick(log, "orderId", "opTime", "num", "opType")
+								.put("mobile", mobile.substring(Math.max(0, mobile.length() - 4))));
 					}
 				}
 				return new JSONObject().put("totalResults", logs.size()).put("opLogList", page);

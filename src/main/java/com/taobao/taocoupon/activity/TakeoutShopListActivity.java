@@ -78,6 +78,9 @@ public class TakeoutShopListActivity extends BaseActivity implements
 			startActivity(intent);
 			break;
 		}
+		case R.id.title_writeoff:
+			startActivity(new Intent(this, WriteOffActivity.class));
+			break;
 		}
 	}
 
@@ -93,6 +96,7 @@ public class TakeoutShopListActivity extends BaseActivity implements
 		Button popBtn = (Button) findViewById(R.id.title_pop);
 		popBtn.setVisibility(View.VISIBLE);
 		popBtn.setOnClickListener(this);
+		findViewById(R.id.title_writeoff).setOnClickListener(this);
 
 		// 展示商铺切换视图
 		refreshShop();

@@ -20,6 +20,9 @@ public class WriteOffSuccessFragment extends TrackedFragment implements
 
 	public static WriteOffSuccessFragment newInstance(BaseResult confirmResult) {
 		WriteOffSuccessFragment fragment = new WriteOffSuccessFragment();
+		Bundle args = new Bundle();
+		args.putSerializable("ConfirmResult", confirmResult);
+		fragment.setArguments(args);
 		return fragment;
 	}
 

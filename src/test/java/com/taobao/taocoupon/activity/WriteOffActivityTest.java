@@ -1,0 +1,97 @@
+package com.taobao.taocoupon.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.taobao.taocoupon.R;
+import com.taobao.taocoupon.Screens;
+import com.taobao.taocoupon.fragment.WriteOffManagerFragment;
+import com.taobao.taocoupon.model.BaseResult;
+
+import standin.StandIn;
+
+/** The write-off: a code checked, confirmed and consumed at the stand-in, and the write-off records. */
+@RunWith(RobolectricTestRunner.class)
+public class WriteOffActivityTest {
+
+	private StandIn server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandIn.start();
+		Screens.login("seller1", "pass1234");
+	}
+
+	private WriteOffActivity open() throws Exception {
+		WriteOffActivity screen = Screens.open(WriteOffActivity.class, new Intent());
+		Screens.settle();
+		return screen;
+	}
+
+	private static Fragment step(Activity screen, String tag) {
+		return ((WriteOffActivity) screen).getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	private static void enter(final Activity screen, String number, String phone) throws Exception {
+		((EditText) screen.findViewById(R.id.writeoff_number_edit)).setText(number);
+		((EditText) screen.findViewById(R.id.writeoff_phonenum_edit)).setText(phone);
+		screen.findViewById(R.id.writeoff_btn_next).performClick();
+		Screens.settle();
+	}
+
+	private static String warning(Activity screen) {
+		return Screens.texts(screen.findViewById(R.id.writeoff_code_invalid_warning));
+	}
+
+	private static JSONObject ticket(StandIn server, String code) {
+		return server.select("etickets", "code", code).get(0);
+	}
+
+	@Test
+	public void aCodeCheckedAndConfirmedIsConsumedAndShowsInTheRecords() throws Exception {
+		TakeoutShopListActivity shops = Screens.open(TakeoutShopListActivity.class, new Intent());
+		shops.findViewById(R.id.title_writeoff).performClick();
+		final Activity screen = Screens.next(shops);
+		Screens.settle();
+		assertTrue(screen instanceof WriteOffActivity);
+		assertTrue(Screens.texts(screen).contains("*******0002"));
+
+		enter(screen, "880001", "13900000001");
+		assertTrue(Screens.until(() -> step(screen, "WriteOffConfirm") != null));
+		String shown = Screens.texts(step(screen, "WriteOffConfirm").getView());
+		assertTrue(shown, shown.contains("Noodle set for two\nseller1\nlilei\n2\n"));
+		EditText amount = (EditText) screen.findViewById(R.id.confirm_item_order_amount);
+		assertTrue(amount.isEnabled());
+		amount.setText("2");
+		screen.findViewById(R.id.writeoff_btn_confirm).performClick();
+		assertTrue(Screens.until(() -> step(screen, "WriteOffSuccess") != null));
+		assertEquals(0, ticket(server, "880001").getInt("left"));
+		BaseResult result = (BaseResult) step(screen, "WriteOffSuccess").getArguments().getSerializable("ConfirmResult");
+		assertEquals(0, result.getResultCode());
+
+		WriteOffManagerFragment records = (WriteOffManagerFragment) ((WriteOffActivity) screen)
+				.getSupportFragmentManager().findFragmentById(R.id.writeoff_records);
+		records.onRefresh();
+		assertTrue(Screens.until(() -> Screens.texts(records.getView()).contains("7001")));
+		String rows = Screens.texts(records.getView());
+		assertTrue(rows, rows.contains("7001\n核销\n2\n*******0001\n"));
+
+		screen.findViewById(R.id.writeoff_btn_success).performClick();
+		Screens.settle();
+		assertTrue(step(screen, "WriteOffInput").isVisible());
+		assertEquals(null, step(screen, "WriteOffSuccess"));
+		assertEquals("", ((EditText) screen.findViewById(R.id.writeoff_number_edit)).getText().toString());
+	}
+}
