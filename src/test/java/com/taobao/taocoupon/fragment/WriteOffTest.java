@@ -1,4 +1,4 @@
-package com.taobao.taocoupon.activity;
+package com.taobao.taocoupon.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,14 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.taobao.taocoupon.R;
 import com.taobao.taocoupon.Screens;
-import com.taobao.taocoupon.fragment.WriteOffManagerFragment;
+import com.taobao.taocoupon.activity.TakeoutShopListActivity;
+import com.taobao.taocoupon.activity.WriteOffActivity;
 import com.taobao.taocoupon.model.BaseResult;
+import com.taobao.taocoupon.model.ServerConfig;
 
 import standin.StandIn;
 
 /** The write-off: a code checked, confirmed and consumed at the stand-in, and the write-off records. */
 @RunWith(RobolectricTestRunner.class)
-public class WriteOffActivityTest {
+public class WriteOffTest {
 
 	private StandIn server;
 
@@ -59,6 +62,11 @@ public class WriteOffActivityTest {
 		return server.select("etickets", "code", code).get(0);
 	}
 
+	private static WriteOffManagerFragment records(Activity screen) {
+		return (WriteOffManagerFragment) ((WriteOffActivity) screen).getSupportFragmentManager()
+				.findFragmentById(R.id.writeoff_records);
+	}
+
 	@Test
 	public void aCodeCheckedAndConfirmedIsConsumedAndShowsInTheRecords() throws Exception {
 		TakeoutShopListActivity shops = Screens.open(TakeoutShopListActivity.class, new Intent());
@@ -81,8 +89,7 @@ public class WriteOffActivityTest {
 		BaseResult result = (BaseResult) step(screen, "WriteOffSuccess").getArguments().getSerializable("ConfirmResult");
 		assertEquals(0, result.getResultCode());
 
-		WriteOffManagerFragment records = (WriteOffManagerFragment) ((WriteOffActivity) screen)
-				.getSupportFragmentManager().findFragmentById(R.id.writeoff_records);
+		WriteOffManagerFragment records = records(screen);
 		records.onRefresh();
 		assertTrue(Screens.until(() -> Screens.texts(records.getView()).contains("7001")));
 		String rows = Screens.texts(records.getView());
@@ -93,5 +100,56 @@ public class WriteOffActivityTest {
 		assertTrue(step(screen, "WriteOffInput").isVisible());
 		assertEquals(null, step(screen, "WriteOffSuccess"));
 		assertEquals("", ((EditText) screen.findViewById(R.id.writeoff_number_edit)).getText().toString());
+	}
+
+	@Test
+	public void theInputStepWarnsOfAnEmptyFieldAnUnknownCodeAndAUsedUpCode() throws Exception {
+		final WriteOffActivity screen = open();
+		enter(screen, "880001", "");
+		assertEquals("Enter the code and phone number\n", warning(screen));
+		enter(screen, "889999", "13900000001");
+		assertEquals("券码或手机号不正确\n", warning(screen));
+		enter(screen, "880002", "13900000002");
+		assertEquals("服务异常，请稍后重试\n", warning(screen));
+		assertEquals(null, step(screen, "WriteOffConfirm"));
+	}
+
+	@Test
+	public void aConsumeThatFailsStaysOnTheConfirmStepWithTheMessage() throws Exception {
+		final WriteOffActivity screen = open();
+		enter(screen, "880001", "13900000001");
+		assertTrue(Screens.until(() -> step(screen, "WriteOffConfirm") != null));
+		EditText amount = (EditText) screen.findViewById(R.id.confirm_item_order_amount);
+		amount.setText("");
+		screen.findViewById(R.id.writeoff_btn_confirm).performClick();
+		Screens.settle();
+		String error = Screens.texts(screen.findViewById(R.id.writeoff_code_invalid_warning_confirm));
+		assertEquals("Enter the amount\n", error);
+
+		amount.setText("3");
+		screen.findViewById(R.id.writeoff_btn_confirm).performClick();
+		Screens.settle();
+		error = Screens.texts(screen.findViewById(R.id.writeoff_code_invalid_warning_confirm));
+		assertEquals("服务异常，请稍后重试\n", error);
+		assertEquals(null, step(screen, "WriteOffSuccess"));
+		assertEquals(2, ticket(server, "880001").getInt("left"));
+	}
+
+	@Test
+	public void theRecordsPageTheLogNewestFirst() throws Exception {
+		JSONArray log = server.state.getJSONArray("oplogs");
+		for (int i = 10; i < 31; i++) {
+			log.put(new JSONObject().put("seller", "seller1").put("mobile", "13900000001").put("orderId", "70" + i)
+					.put("opTime", "2025-01-01 10:00:" + i).put("num", "1").put("opType", 1));
+		}
+		final WriteOffManagerFragment records = records(open());
+		assertEquals(20, records.records.size());
+		assertEquals("2025-01-01 10:00:30", ((ServerConfig) records.records.get(0)).scheme);
+
+		records.onLoadMore();
+		assertTrue(Screens.until(() -> records.records.size() == 22));
+		ServerConfig last = (ServerConfig) records.records.get(21);
+		assertEquals("7002 2024-12-30 12:00:00 1 0002 1",
+				last.host + " " + last.scheme + " " + last.port + " " + last.version + " " + last.path);
 	}
 }
