@@ -3,7 +3,7 @@ package com.taobao.taocoupon.fragment;
 import android.os.AsyncTask;
 
 /**
- * Runs verifyCoupon off the main thread, reading from and writing to the fragment's fields
+ * Runs consumeCoupon off the main thread, reading from and writing to the fragment's fields
  * directly.
  */
 class ConfirmTask extends AsyncTask<Void, Void, Void> {

@@ -33,7 +33,7 @@ public class WriteOffConfirmFragment extends TrackedFragment implements
 	private TextView leftNumView;//剩余次数
 	
 	/**
-	 * Token sent with verifyCoupon. It is made anew after each successful verification.
+	 * Seed sent with consumeCoupon. It is made anew after each successful verification.
 	 */
 	String nonce;
 	BaseResult verifyResult;
@@ -155,7 +155,7 @@ public class WriteOffConfirmFragment extends TrackedFragment implements
 			return;
 		}
 
-		// Only emptiness is checked. The text goes to verifyCoupon as typed.
+		// Only emptiness is checked. The text goes to consumeCoupon as typed.
 		if (TextUtils.isEmpty(orderAmountEdit.getText().toString())) {
 			showErrorRes(R.string.writeoff_confirm_empty_param_hint);
 			return;

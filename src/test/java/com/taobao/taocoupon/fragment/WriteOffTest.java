@@ -82,10 +82,10 @@ public class WriteOffTest {
 		assertTrue(shown, shown.contains("Noodle set for two\nseller1\nlilei\n2\n"));
 		EditText amount = (EditText) screen.findViewById(R.id.confirm_item_order_amount);
 		assertTrue(amount.isEnabled());
-		amount.setText("2");
+		assertEquals("1", amount.getText().toString());
 		screen.findViewById(R.id.writeoff_btn_confirm).performClick();
 		assertTrue(Screens.until(() -> step(screen, "WriteOffSuccess") != null));
-		assertEquals(0, ticket(server, "880001").getInt("left"));
+		assertEquals(1, ticket(server, "880001").getInt("left"));
 		BaseResult result = (BaseResult) step(screen, "WriteOffSuccess").getArguments().getSerializable("ConfirmResult");
 		assertEquals(0, result.getResultCode());
 
@@ -93,13 +93,19 @@ public class WriteOffTest {
 		records.onRefresh();
 		assertTrue(Screens.until(() -> Screens.texts(records.getView()).contains("7001")));
 		String rows = Screens.texts(records.getView());
-		assertTrue(rows, rows.contains("7001\n核销\n2\n*******0001\n"));
+		assertTrue(rows, rows.contains("7001\n核销\n1\n*******0001\n"));
 
 		screen.findViewById(R.id.writeoff_btn_success).performClick();
 		Screens.settle();
 		assertTrue(step(screen, "WriteOffInput").isVisible());
 		assertEquals(null, step(screen, "WriteOffSuccess"));
 		assertEquals("", ((EditText) screen.findViewById(R.id.writeoff_number_edit)).getText().toString());
+
+		// one use left: the count stays at one
+		enter(screen, "880001", "13900000001");
+		assertTrue(Screens.until(() -> step(screen, "WriteOffConfirm") != null));
+		assertTrue(Screens.texts(step(screen, "WriteOffConfirm").getView()).contains("lilei\n1\n"));
+		assertFalse(((EditText) screen.findViewById(R.id.confirm_item_order_amount)).isEnabled());
 	}
 
 	@Test
