@@ -20,14 +20,16 @@ class Shops {
 				int size = c.data.optInt("pageSize", 20);
 				int first = (Math.max(c.data.optInt("pageNo", 1), 1) - 1) * size;
 				JSONArray page = new JSONArray();
+				int total = 0;
 				for (JSONObject shop : shops) {
 					if (status < 0 || shop.optInt("isOpen") == status) {
+						total++;
 						if (first-- <= 0 && page.length() < size) {
 							page.put(shop);
 						}
 					}
 				}
-				return new JSONObject().put("result", page);
+				return new JSONObject().put("result", page).put("total", total);
 			}
 		});
 		// The reply's count is the number of the seller's stores open now.

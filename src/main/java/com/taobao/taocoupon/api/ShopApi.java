@@ -33,6 +33,7 @@ public class ShopApi extends ResponseHandler {
         try {
             JSONObject object = new JSONObject(data.getData().toString());
             if (object != null) {
+                result.count = object.optInt("total");
                 JSONArray items = object.optJSONArray("result");
                 if (items != null && items.length() > 0) {
                     for (int i = 0; i < items.length(); i++) {

@@ -66,7 +66,7 @@ public class TakeoutStoreFragment extends RefreshFragment implements AdapterView
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setOnRefreshListener((RefreshListener) this, true);
-        listView.setLoadMoreListener((LoadMoreListener) this, false);
+        listView.setLoadMoreListener((LoadMoreListener) this, true);
         return view;
     }
 

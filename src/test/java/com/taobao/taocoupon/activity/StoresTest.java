@@ -106,6 +106,24 @@ public class StoresTest {
 	}
 
 	@Test
+	public void theListPagesOnWhenScrolledToItsEnd() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			server.state.getJSONArray("shops").put(new org.json.JSONObject().put("shopId", 100 + i).put("seller", "seller1")
+					.put("name", "Branch " + i).put("address", i + " Main Street").put("isOpen", 1));
+		}
+		TakeoutShopListActivity list = Screens.open(TakeoutShopListActivity.class, new Intent());
+		com.taobao.wireless.refresh.RefreshListView rows = (com.taobao.wireless.refresh.RefreshListView) rows(list);
+		assertFalse(Screens.texts(list).contains("Branch 19"));
+
+		rows.onScroll(rows, 10, 12, 22);
+		rows.onScrollStateChanged(rows, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Screens.settle();
+
+		assertEquals(22, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+		assertEquals(2, Collections.frequency(server.requests, "mtop.life.diandian.sellerShopList"));
+	}
+
+	@Test
 	public void eachCellOfTheMenuOpensItsScreen() throws Exception {
 		Activity menu = tapRow(Screens.open(TakeoutShopListActivity.class, new Intent()), 1);
 		assertTrue(Screens.texts(menu), Screens.texts(menu).contains("Noodle House\n2\nOrders\nItems\nPublish item\nBusiness rules\n"));
