@@ -326,6 +326,12 @@ public class TakeoutRuleActivity extends BaseActivity {
 		dialog.show();
 	}
 	
+	/** The back key leaves as the title bar's back does. */
+	@Override
+	public void onBackPressed() {
+		findViewById(R.id.title_back).performClick();
+	}
+
 	// ==========================================================Activity生命周期
 	/** 页面名称 */
 	@Override
