@@ -58,10 +58,11 @@ class Items {
 				return new JSONObject().put("result", item.getLong("itemId"));
 			}
 		});
+		// o 1 takes the item off the shelf into the warehouse (status 0), 0 puts it on sale (status 1).
 		s.api("mtop.life.diandian.sellerAuctionUpOrDownShelf", new StandIn.Api() {
 			public JSONObject call(StandIn.Call c) throws Exception {
 				JSONObject item = item(s, c.seller(), c.data.optLong("itemId"));
-				item.put("status", c.data.optInt("o") == 1 ? 1 : 0);
+				item.put("status", c.data.optInt("o") == 1 ? 0 : 1);
 				return new JSONObject().put("result", item.getLong("itemId"));
 			}
 		});

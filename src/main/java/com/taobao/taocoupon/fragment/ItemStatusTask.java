@@ -50,7 +50,7 @@ class ItemStatusTask extends AsyncTask{
 	
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return updateInBackground((TimedCount[])params);
+		return updateInBackground((TimedCount) params[0]);
 	}
 
 

@@ -1,0 +1,106 @@
+package com.taobao.taocoupon.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.taobao.taocoupon.R;
+import com.taobao.taocoupon.Screens;
+import com.taobao.taocoupon.model.SearchCondition;
+
+import standin.StandIn;
+
+/** The item screens: the list by shelf, search, edit, publish and the camera, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ItemScreensTest {
+
+	StandIn server;
+	final SearchCondition shop = new SearchCondition(11, "Noodle house", "", 1, 0, 1);
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandIn.start();
+		Screens.login("seller1", "pass1234");
+	}
+
+	Intent withShop(Class<?> screen) {
+		return new Intent().setClassName("com.taobao.taocoupon", screen.getName()).putExtra("ts", shop);
+	}
+
+	/** The list row that shows the title. */
+	static View row(View root, String title) {
+		if (root instanceof TextView && title.equals(((TextView) root).getText().toString())) {
+			View row = root;
+			while (!(row.getParent() instanceof ListView)) {
+				row = (View) row.getParent();
+			}
+			return row;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = row(((ViewGroup) root).getChildAt(i), title);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	static void click(Dialog dialog, int button) {
+		dialog.findViewById(button).performClick();
+	}
+
+	@Test
+	public void listMovesAnItemOffTheShelf() throws Exception {
+		final TakeoutItemListActivity list = Screens.open(TakeoutItemListActivity.class, withShop(TakeoutItemListActivity.class));
+		Screens.until(() -> Screens.texts(list).contains("Winter melon tea"));
+		ImageView pic = (ImageView) row(list.getWindow().getDecorView(), "Beef noodles").findViewById(R.id.frag_takeout_item_pic);
+		Screens.until(() -> !pic.getDrawable().getClass().getSimpleName().equals("AsyncDrawable"));
+		assertTrue(((BitmapDrawable) pic.getDrawable()).getBitmap() != null);
+
+		row(list.getWindow().getDecorView(), "Beef noodles").findViewById(R.id.takeout_item_shangxiajia).performClick();
+		click(ShadowDialog.getLatestDialog(), R.id.positiveButton);
+		Screens.until(() -> !Screens.texts(list).contains("Beef noodles"));
+		assertEquals(list.getString(R.string.takeout_item_delist_succ), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, server.select("items", "itemId", 101L).get(0).getInt("status"));
+		((ViewPager) list.findViewById(R.id.takeout_item_pager)).setCurrentItem(1);
+		assertTrue(Screens.until(() -> Screens.texts(list).contains("Beef noodles")));
+	}
+
+	@Test
+	public void searchShowsTheTabsMatchesAndGoesBackOnAnEmptyOrSameWord() throws Exception {
+		TakeoutItemListActivity list = Screens.open(TakeoutItemListActivity.class, withShop(TakeoutItemListActivity.class));
+		list.findViewById(R.id.title_next).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.takeout_item_search_input)).setText("noodles");
+		dialog.findViewById(R.id.takeout_item_search_img).performClick();
+		assertTrue(list.isFinishing());
+		final TakeoutItemSearchActivity search = (TakeoutItemSearchActivity) Screens.next(list);
+		assertTrue(Screens.until(() -> Screens.texts(search).contains("Cold noodles")));
+		assertTrue(Screens.texts(search).contains("Beef noodles") && !Screens.texts(search).contains("tea"));
+
+		search.findViewById(R.id.takeout_item_search_img).performClick();
+		assertEquals(TakeoutItemListActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+		search.searchInput.setText("");
+		search.findViewById(R.id.takeout_item_search_img).performClick();
+		assertEquals(shop.getId(), ((SearchCondition) shadowOf(search).getNextStartedActivity().getSerializableExtra("ts")).getId());
+		assertTrue(search.isFinishing());
+	}
+}
