@@ -451,6 +451,8 @@ public class TakeoutItemActivity extends BaseActivity implements Handler.Callbac
 			} else {
 				finish();
 			}
+			// Handled here: the key must not also reach onBackPressed, which would close the screen under the dialog.
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

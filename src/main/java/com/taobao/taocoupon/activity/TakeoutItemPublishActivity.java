@@ -489,6 +489,8 @@ public class TakeoutItemPublishActivity extends BaseActivity implements TextWatc
             } else {
                 finish();
             }
+            // Handled here: the key must not also reach onBackPressed, which would close the screen under the dialog.
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);

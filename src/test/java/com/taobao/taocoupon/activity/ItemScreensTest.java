@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,5 +104,44 @@ public class ItemScreensTest {
 		search.findViewById(R.id.takeout_item_search_img).performClick();
 		assertEquals(shop.getId(), ((SearchCondition) shadowOf(search).getNextStartedActivity().getSerializableExtra("ts")).getId());
 		assertTrue(search.isFinishing());
+	}
+
+	Intent opened;
+
+	/** The back key pressed and let go, as the window hands it to the screen. */
+	static void back(android.app.Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Opens the item from its row in the list, as a tap does. */
+	TakeoutItemActivity edit(final TakeoutItemListActivity list, String title) throws Exception {
+		Screens.until(() -> Screens.texts(list).contains(title));
+		View row = row(list.getWindow().getDecorView(), title);
+		ListView rows = (ListView) row.getParent();
+		rows.performItemClick(row, rows.getPositionForView(row), 0);
+		opened = shadowOf(list).peekNextStartedActivityForResult().intent;
+		return (TakeoutItemActivity) Screens.next(list);
+	}
+
+	@Test
+	public void editSavesTheItemAndTheListShowsIt() throws Exception {
+		final TakeoutItemListActivity list = Screens.open(TakeoutItemListActivity.class, withShop(TakeoutItemListActivity.class));
+		TakeoutItemActivity item = edit(list, "Beef noodles");
+		assertEquals("Beef noodles", item.titleEdit.getText().toString());
+		item.titleEdit.setText("Beef noodles XL");
+		back(item);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(!item.isFinishing());
+		click(ShadowDialog.getLatestDialog(), R.id.negativeButton);
+
+		item.findViewById(R.id.takeout_item_detail_update).performClick();
+		assertTrue(Screens.until(() -> item.isFinishing()));
+		JSONObject saved = server.select("items", "itemId", 101L).get(0);
+		assertEquals("Beef noodles XL", saved.getString("title"));
+		assertEquals(11, saved.getLong("auctionCatId"));
+		assertEquals(4, server.select("items", null, null).size());
+		shadowOf(list).receiveResult(opened, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
+		assertTrue(Screens.until(() -> Screens.texts(list).contains("Beef noodles XL")));
 	}
 }
