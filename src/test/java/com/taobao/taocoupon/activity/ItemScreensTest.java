@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -21,14 +26,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.taobao.taocoupon.R;
 import com.taobao.taocoupon.Screens;
+import com.taobao.taocoupon.api.ApiConfig;
 import com.taobao.taocoupon.model.SearchCondition;
 
 import standin.StandIn;
+
+import java.io.FileOutputStream;
 
 /** The item screens: the list by shelf, search, edit, publish and the camera, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,5 +153,83 @@ public class ItemScreensTest {
 		assertEquals(4, server.select("items", null, null).size());
 		shadowOf(list).receiveResult(opened, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
 		assertTrue(Screens.until(() -> Screens.texts(list).contains("Beef noodles XL")));
+	}
+
+	@Test
+	public void editUploadsAPhotoFromTheGalleryOrCameraFirst() throws Exception {
+		TakeoutItemListActivity list = Screens.open(TakeoutItemListActivity.class, withShop(TakeoutItemListActivity.class));
+		final TakeoutItemActivity item = edit(list, "Cold noodles");
+		item.findViewById(R.id.takeout_item_detail_image).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowActivity.IntentForResult camera = shadowOf(item).getNextStartedActivityForResult();
+		assertEquals(DDCameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+		assertEquals(1, camera.requestCode);
+
+		Intent pick = item.buildCropIntent();
+		ResolveInfo gallery = new ResolveInfo();
+		gallery.activityInfo = new ActivityInfo();
+		gallery.activityInfo.packageName = "gallery";
+		gallery.activityInfo.name = "Pick";
+		shadowOf(item.getPackageManager()).addResolveInfoForIntent(pick, gallery);
+		item.findViewById(R.id.takeout_item_detail_image).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowActivity.IntentForResult picked = shadowOf(item).getNextStartedActivityForResult();
+		assertEquals(4, picked.requestCode);
+		Uri output = picked.intent.getParcelableExtra("output");
+		FileOutputStream crop = new FileOutputStream(output.getPath());
+		Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, crop);
+		crop.close();
+		shadowOf(item).receiveResult(picked.intent, Activity.RESULT_OK, new Intent().putExtra("crop", true));
+		item.findViewById(R.id.takeout_item_detail_update).performClick();
+		assertTrue(Screens.until(() -> item.isFinishing()));
+		String picture = server.select("items", "itemId", 102L).get(0).getString("pictUrl");
+		assertTrue(picture, picture.startsWith("http://img.example/pic/up") && server.state.getJSONObject("pictures").has(picture.substring(23)));
+	}
+
+	/** Fills title, original price, price and count (null leaves a field), submits, and returns the toast. */
+	static String submit(Activity screen, int button, EditText[] fields, String... values) {
+		for (int i = 0; i < values.length; i++) {
+			if (values[i] != null) {
+				fields[i].setText(values[i]);
+			}
+		}
+		screen.findViewById(button).performClick();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void editChecksEachFieldRefusesRecommendingInTheWarehouseAndStopsOnAFailedUpload() throws Exception {
+		TakeoutItemListActivity list = Screens.open(TakeoutItemListActivity.class, withShop(TakeoutItemListActivity.class));
+		TakeoutItemActivity item = edit(list, "Winter melon tea");
+		EditText[] f = { item.titleEdit, item.priceOriEdit, item.priceNowEdit, item.countEdit };
+		int update = R.id.takeout_item_detail_update;
+		assertEquals(item.getString(R.string.title_error), submit(item, update, f, ""));
+		assertEquals(item.getString(R.string.title_length_error), submit(item, update, f, "0123456789012345678901234567890"));
+		assertEquals(item.getString(R.string.price_ori_null), submit(item, update, f, "Tea", ""));
+		assertEquals(item.getString(R.string.price_ori_out_of_min_error), submit(item, update, f, null, "0"));
+		assertEquals(item.getString(R.string.price_now_null), submit(item, update, f, null, "6", ""));
+		assertEquals(item.getString(R.string.price_now_out_of_min_error), submit(item, update, f, null, null, "0"));
+		assertEquals(item.getString(R.string.price_now_more_than_ori_error), submit(item, update, f, null, null, "7"));
+		assertEquals(item.getString(R.string.num_error), submit(item, update, f, null, null, "5", ""));
+		assertEquals(item.getString(R.string.num_count_num_out_of_min_limit_error), submit(item, update, f, null, null, null, "0"));
+		assertEquals(item.getString(R.string.num_count_num_out_of_max_limit_error), submit(item, update, f, null, null, null, "1000000"));
+
+		item.findViewById(R.id.takeout_recommend_on).performClick();
+		assertEquals(item.getString(R.string.takeout_item_cannot_recommend_in_warehouse), ShadowToast.getTextOfLatestToast());
+		assertTrue(!item.isRecommended());
+
+		f[3].setText("8");
+		item.findViewById(R.id.takeout_item_detail_image).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(item).receiveResult(shadowOf(item).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("ds", Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
+		ApiConfig.setBaseUrl(null);
+		item.findViewById(update).performClick();
+		Screens.settle();
+		assertEquals("登陆过期，请重新登陆", ShadowToast.getTextOfLatestToast());
+		ShadowActivity.IntentForResult login = shadowOf(item).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		assertEquals(5, login.requestCode);
+		assertEquals("Winter melon tea", server.select("items", "itemId", 103L).get(0).getString("title"));
 	}
 }
