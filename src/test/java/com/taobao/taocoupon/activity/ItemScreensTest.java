@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.taobao.taocoupon.R;
 import com.taobao.taocoupon.Screens;
 import com.taobao.taocoupon.api.ApiConfig;
+import com.taobao.taocoupon.api.ItemCache;
 import com.taobao.taocoupon.model.SearchCondition;
 
 import standin.StandIn;
@@ -219,10 +220,7 @@ public class ItemScreensTest {
 		assertTrue(!item.isRecommended());
 
 		f[3].setText("8");
-		item.findViewById(R.id.takeout_item_detail_image).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		shadowOf(item).receiveResult(shadowOf(item).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("ds", Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
+		photo(item, R.id.takeout_item_detail_image);
 		ApiConfig.setBaseUrl(null);
 		item.findViewById(update).performClick();
 		Screens.settle();
@@ -231,5 +229,90 @@ public class ItemScreensTest {
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals(5, login.requestCode);
 		assertEquals("Winter melon tea", server.select("items", "itemId", 103L).get(0).getString("title"));
+	}
+
+	/** Chooses the camera in the picture's dialog and hands back the picture that DDCameraActivity returns. */
+	static void photo(Activity screen, int picture) {
+		screen.findViewById(picture).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("ds", Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
+	}
+
+	/** Taps the row that shows the title. */
+	static void tap(final Activity screen, final String title) throws Exception {
+		Screens.until(() -> row(screen.getWindow().getDecorView(), title) != null);
+		View row = row(screen.getWindow().getDecorView(), title);
+		ListView rows = (ListView) row.getParent();
+		rows.performItemClick(row, rows.getPositionForView(row), 0);
+	}
+
+	/** Picks the category through the category screen, as the publish screen opens it, and hands back its answer. */
+	static TakeoutCategoryActivity pickCategory(TakeoutItemPublishActivity publish, String... path) throws Exception {
+		publish.findViewById(R.id.takeout_item_pb_cate).performClick();
+		Intent asked = shadowOf(publish).peekNextStartedActivityForResult().intent;
+		TakeoutCategoryActivity categories = (TakeoutCategoryActivity) Screens.next(publish);
+		for (String label : path) {
+			tap(categories, label);
+			Screens.settle();
+		}
+		shadowOf(publish).receiveResult(asked, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+		return categories;
+	}
+
+	@Test
+	public void publishUploadsThePhotoCreatesTheItemAndOpensTheList() throws Exception {
+		ItemCache.setItems(null);
+		final TakeoutItemPublishActivity publish = Screens.open(TakeoutItemPublishActivity.class, withShop(TakeoutItemPublishActivity.class));
+		photo(publish, R.id.takeout_item_pb_image);
+		TakeoutCategoryActivity categories = pickCategory(publish, "Staple food", "Dumplings");
+		assertTrue(Screens.texts(categories).contains("Staple food"));
+		assertEquals("Dumplings", publish.categoryInput.getText().toString());
+		publish.descInput.setText("Pork and leek");
+		publish.findViewById(R.id.takeout_recommend_on).performClick();
+		submit(publish, R.id.btn_takeout_item_pb, new EditText[] { publish.titleInput, publish.priceOriInput,
+				publish.priceNowInput, publish.countInput }, "Dumplings", "16", "15.5", "40");
+
+		assertTrue(Screens.until(() -> publish.isFinishing()));
+		assertEquals(publish.getString(R.string.publish_suc), ShadowToast.getTextOfLatestToast());
+		JSONObject created = server.select("items", "title", "Dumplings").get(0);
+		assertEquals(12, created.getLong("auctionCatId"));
+		assertEquals(11, created.getLong("shopId"));
+		assertEquals("Pork and leek", created.getString("auctionDesc"));
+		assertTrue(created.getString("pictUrl").startsWith("http://img.example/pic/up"));
+		final Activity list = Screens.next(publish);
+		assertTrue(Screens.until(() -> Screens.texts(list).contains("Dumplings") && created.optBoolean("recommend")));
+	}
+
+	@Test
+	public void publishChecksEachFieldTakesALeaflessCategoryAndAsksBeforeLeaving() throws Exception {
+		ItemCache.setItems(null);
+		server.state.getJSONArray("categories").put(new JSONObject().put("cateId", 3).put("cateName", "Snacks"));
+		TakeoutItemPublishActivity publish = Screens.open(TakeoutItemPublishActivity.class, withShop(TakeoutItemPublishActivity.class));
+		EditText[] f = { publish.titleInput, publish.priceOriInput, publish.priceNowInput, publish.countInput };
+		int go = R.id.btn_takeout_item_pb;
+		assertEquals(publish.getString(R.string.publish_pic_error), submit(publish, go, f));
+		photo(publish, R.id.takeout_item_pb_image);
+		assertEquals(publish.getString(R.string.title_error), submit(publish, go, f, ""));
+		assertEquals(publish.getString(R.string.title_length_error), submit(publish, go, f, "0123456789012345678901234567890"));
+		assertEquals(publish.getString(R.string.price_ori_error), submit(publish, go, f, "Chips", ""));
+		assertEquals(publish.getString(R.string.price_ori_out_of_min_error), submit(publish, go, f, null, "0"));
+		assertEquals(publish.getString(R.string.price_now_error), submit(publish, go, f, null, "6", ""));
+		assertEquals(publish.getString(R.string.price_now_out_of_min_error), submit(publish, go, f, null, null, "0"));
+		assertEquals(publish.getString(R.string.price_now_more_than_ori_error), submit(publish, go, f, null, null, "7"));
+		assertEquals(publish.getString(R.string.num_error), submit(publish, go, f, null, null, "5", ""));
+		assertEquals(publish.getString(R.string.num_count_num_out_of_min_limit_error), submit(publish, go, f, null, null, null, "0"));
+		assertEquals(publish.getString(R.string.num_count_num_out_of_max_limit_error), submit(publish, go, f, null, null, null, "1000000"));
+		assertEquals(publish.getString(R.string.dish_cates_error), submit(publish, go, f, null, null, null, "9"));
+		pickCategory(publish, "Snacks");
+		assertEquals("Snacks", publish.categoryInput.getText().toString());
+		assertEquals(3, publish.category.id);
+		assertEquals(publish.getString(R.string.takeout_item_desc_error), submit(publish, go, f));
+
+		back(publish);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing() && !publish.isFinishing());
+		click(ShadowDialog.getLatestDialog(), R.id.positiveButton);
+		assertTrue(publish.isFinishing());
+		assertEquals(4, server.select("items", null, null).size());
 	}
 }
