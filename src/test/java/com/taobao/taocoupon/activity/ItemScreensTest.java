@@ -10,12 +10,18 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Parcelable;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +43,7 @@ import com.taobao.taocoupon.Screens;
 import com.taobao.taocoupon.api.ApiConfig;
 import com.taobao.taocoupon.api.ItemCache;
 import com.taobao.taocoupon.model.SearchCondition;
+import com.taobao.wireless.refresh.RefreshListView;
 
 import standin.StandIn;
 
@@ -81,9 +89,18 @@ public class ItemScreensTest {
 	}
 
 	@Test
-	public void listMovesAnItemOffTheShelf() throws Exception {
+	public void listPagesMovesAnItemOffTheShelfAndBothTabsShowIt() throws Exception {
+		for (int i = 1; i <= 20; i++) {
+			server.state.getJSONArray("items").put(new JSONObject().put("itemId", 300 + i).put("shopId", 11).put("status", 1)
+					.put("title", "Dish " + i).put("pictUrl", "http://img.example/pic/item102.png").put("price", "1.00").put("oriPrice", "1.00").put("quantity", 1));
+		}
 		final TakeoutItemListActivity list = Screens.open(TakeoutItemListActivity.class, withShop(TakeoutItemListActivity.class));
 		Screens.until(() -> Screens.texts(list).contains("Winter melon tea"));
+		final RefreshListView onSale = (RefreshListView) row(list.getWindow().getDecorView(), "Beef noodles").getParent();
+		assertEquals(20, onSale.getCount() - onSale.getHeaderViewsCount() - onSale.getFooterViewsCount());
+		onSale.onScroll(onSale, 0, onSale.getCount(), onSale.getCount());
+		onSale.onScrollStateChanged(onSale, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(Screens.until(() -> onSale.getCount() - onSale.getHeaderViewsCount() - onSale.getFooterViewsCount() == 22));
 		ImageView pic = (ImageView) row(list.getWindow().getDecorView(), "Beef noodles").findViewById(R.id.frag_takeout_item_pic);
 		Screens.until(() -> !pic.getDrawable().getClass().getSimpleName().equals("AsyncDrawable"));
 		assertTrue(((BitmapDrawable) pic.getDrawable()).getBitmap() != null);
@@ -314,5 +331,52 @@ public class ItemScreensTest {
 		click(ShadowDialog.getLatestDialog(), R.id.positiveButton);
 		assertTrue(publish.isFinishing());
 		assertEquals(4, server.select("items", null, null).size());
+	}
+
+	@Test
+	public void cameraPreviewsShootsKeepsOrDeletesAndReturnsThePicture() throws Exception {
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		back.orientation = 90;
+		ShadowCamera.addCameraInfo(0, back);
+		DDCameraActivity camera = Screens.open(DDCameraActivity.class, new Intent().putExtra("ds", (Bitmap) null));
+		SurfaceView preview = (SurfaceView) camera.findViewById(R.id.camera);
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(preview.getHolder());
+			callback.surfaceChanged(preview.getHolder(), PixelFormat.RGBA_8888, 480, 800);
+		}
+		ShadowCamera lens = shadowOf(camera.camera);
+		assertTrue(lens.isPreviewing() && lens.getPreviewDisplay() == preview.getHolder());
+		assertEquals(90, lens.getDisplayOrientation());
+
+		camera.findViewById(R.id.btn1).performClick();
+		lens.invokeAutoFocusCallback(true, camera.camera);
+		assertTrue(camera.findViewById(R.id.delete_0).getVisibility() == View.VISIBLE && camera.findViewById(R.id.btn1).isEnabled());
+		camera.findViewById(R.id.delete_0).performClick();
+		camera.findViewById(R.id.btn2).performClick();
+		assertEquals(camera.getString(R.string.img_null_error), ShadowToast.getTextOfLatestToast());
+		assertTrue(!camera.isFinishing());
+
+		camera.findViewById(R.id.btn1).performClick();
+		lens.invokeAutoFocusCallback(true, camera.camera);
+		camera.findViewById(R.id.btn2).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+		Bitmap picture = shadowOf(camera).getResultIntent().getParcelableExtra("ds");
+		assertEquals(120, picture.getWidth());
+		assertTrue(camera.isFinishing());
+	}
+
+	@Test
+	public void threePhotoCameraFillsTheFreeSlotsAndDeletes() throws Exception {
+		Bitmap first = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+		CameraActivity camera = Screens.open(CameraActivity.class, new Intent().putExtra("ds", new Parcelable[] { first, null, null }));
+		assertTrue(camera.findViewById(R.id.delete_0).getVisibility() == View.VISIBLE && camera.findViewById(R.id.delete_1).getVisibility() != View.VISIBLE);
+		camera.findViewById(R.id.btn1).performClick();
+		shadowOf(camera.camera).invokeAutoFocusCallback(true, camera.camera);
+		assertTrue(camera.pictures[1] != null && camera.findViewById(R.id.delete_1).getVisibility() == View.VISIBLE);
+		camera.findViewById(R.id.delete_1).performClick();
+		assertTrue(camera.pictures[1] == null && camera.pictures[0] == first);
+		camera.findViewById(R.id.btn0).performClick();
+		assertTrue(camera.isFinishing());
 	}
 }
