@@ -72,7 +72,7 @@ class CategoryLoadTask extends LoadTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadCategories((Void[])params);
+		return loadCategories();
 	}
 
 }
