@@ -4,17 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Parcelable;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -117,14 +117,15 @@ public class ItemScreensTest {
 	@Test
 	public void searchShowsTheTabsMatchesAndGoesBackOnAnEmptyOrSameWord() throws Exception {
 		TakeoutItemListActivity list = Screens.open(TakeoutItemListActivity.class, withShop(TakeoutItemListActivity.class));
+		((ViewPager) list.findViewById(R.id.takeout_item_pager)).setCurrentItem(1);
 		list.findViewById(R.id.title_next).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.takeout_item_search_input)).setText("noodles");
+		((EditText) dialog.findViewById(R.id.takeout_item_search_input)).setText("e");
 		dialog.findViewById(R.id.takeout_item_search_img).performClick();
 		assertTrue(list.isFinishing());
 		final TakeoutItemSearchActivity search = (TakeoutItemSearchActivity) Screens.next(list);
-		assertTrue(Screens.until(() -> Screens.texts(search).contains("Cold noodles")));
-		assertTrue(Screens.texts(search).contains("Beef noodles") && !Screens.texts(search).contains("tea"));
+		assertTrue(Screens.until(() -> Screens.texts(search).contains("Winter melon tea")));
+		assertTrue(!Screens.texts(search).contains("Beef noodles"));
 
 		search.findViewById(R.id.takeout_item_search_img).performClick();
 		assertEquals(TakeoutItemListActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
@@ -137,7 +138,7 @@ public class ItemScreensTest {
 	Intent opened;
 
 	/** The back key pressed and let go, as the window hands it to the screen. */
-	static void back(android.app.Activity screen) {
+	static void back(Activity screen) {
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
