@@ -180,8 +180,13 @@ public class PushServiceTest {
 	}
 
 	/** The intent the fetch timer's alarm starts. */
-	private Intent firedAlarm() {
-		AlarmManager alarms = (AlarmManager) app.getSystemService(AlarmManager.class);
+	private Intent firedAlarm() throws Exception {
+		final AlarmManager alarms = (AlarmManager) app.getSystemService(AlarmManager.class);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(alarms).peekNextScheduledAlarm() != null;
+			}
+		});
 		return shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
 	}
 
