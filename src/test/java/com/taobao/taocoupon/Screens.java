@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import com.taobao.taocoupon.api.ApiConfig;
 import com.taobao.taocoupon.api.LoginApi;
@@ -20,11 +23,16 @@ import com.taobao.taocoupon.api.LoginApi;
  */
 public class Screens {
 
-	/** Runs the main looper while the app's background calls to the stand-in come back. */
+	/**
+	 * Runs the main looper while the app's background calls to the stand-in come back: until no
+	 * AsyncTask has been running for a while, ten seconds at most.
+	 */
 	public static void settle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0, quiet = 0; i < 400 && quiet < 8; i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
+			quiet = tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() ? quiet + 1 : 0;
 		}
 	}
 
