@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's other servers: the update check (AppConfig.getInitUrl()), the picture
  * upload (AppConfig.getUploadUrl(), multipart) and the picture host serving uploaded and seeded
- * pictures (img.example), the feedback form (R.string.feedback_api_url), and the gateway's
- * messageOption call, on the stand-in's state.
+ * pictures and the update package, whole or from a byte on (img.example), the feedback form
+ * (R.string.feedback_api_url), and the gateway's messageOption call, on the stand-in's state.
  */
 package standin;
 
@@ -71,8 +71,16 @@ class Services {
 					StandIn.send(exchange, 404, "text/plain", "no such picture".getBytes(StandardCharsets.UTF_8));
 				} else if (picture.startsWith("#")) {
 					StandIn.send(exchange, 200, "image/png", solid(Color.decode(picture)));
-				} else {
+				} else if (exchange.getRequestHeaders().getFirst("Range") == null) {
 					StandIn.send(exchange, 200, "image/jpeg", Base64.getDecoder().decode(picture));
+				} else {
+					// "bytes=N-": the rest of the file from byte N, as a resumed download asks for it.
+					byte[] bytes = Base64.getDecoder().decode(picture);
+					String range = exchange.getRequestHeaders().getFirst("Range");
+					int from = Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+					exchange.getResponseHeaders().set("Content-Range",
+							"bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+					StandIn.send(exchange, 206, "application/octet-stream", Arrays.copyOfRange(bytes, from, bytes.length));
 				}
 			}
 		});

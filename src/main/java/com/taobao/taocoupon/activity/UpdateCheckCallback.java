@@ -27,7 +27,7 @@ class UpdateCheckCallback implements UpdateCallback {
 	@SuppressLint("InlinedApi")
 	public void onUpdateResult(UpdateManager result) {
 		dialog.dismiss();
-		// The update flag is read statically from UpdateManager; result only guards against null.
+		// The update flag is read statically from UpdateManager; a null result is a failed check.
 		// Flag 1 and 2 pass false or true to showUpdateDialog. Any other non-zero value shows
 		// nothing.
 		if(result != null && UpdateManager.getNeedUpdate() != 0){
@@ -51,7 +51,7 @@ class UpdateCheckCallback implements UpdateCallback {
 				builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, android.R.style.Theme_Dialog));
 			}	
 
-			builder.setMessage(R.string.check_fail_content)
+			builder.setMessage(result == null ? R.string.check_fail_content : R.string.check_no_update)
 			.setNegativeButton("确定", new UpdateFailListener(this));
 			AlertDialog dialog = builder.create();
 			dialog.show();

@@ -19,8 +19,7 @@ class CheckUpdateTask extends AsyncTask
 	protected UpdateManager checkInBackground(Void... params)
 	{
 		String version = UpdateManager.getVersionName(context);
-		CouponInfoApi.fetchCouponInfo("TaoCoupon", version);
-		return UpdateManager.instance;
+		return CouponInfoApi.fetchCouponInfo("TaoCoupon", version);
 	}
 
 	protected void notifyResult(UpdateManager result)

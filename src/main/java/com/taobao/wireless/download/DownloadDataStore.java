@@ -93,6 +93,7 @@ public class DownloadDataStore {
     public void markFailed(boolean isTerrible) {
         editor.putInt("status", FAILED);
         editor.putBoolean("failed_terrible", isTerrible);
+        editor.commit();
     }
 
     public void resetDownload(String url) {
