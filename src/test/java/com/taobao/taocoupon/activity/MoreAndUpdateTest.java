@@ -119,11 +119,13 @@ public class MoreAndUpdateTest {
 	@Test
 	public void checkingTheVersionShowsTheUpdateThatThereIsNoneOrTheFailure() throws Exception {
 		MoreActivity more = more();
-		server.state.getJSONObject("update").put("version", "2.1.0");
+		server.state.getJSONObject("update").put("version", "2.1.0").put("url", "http://img.example/pic/update.apk");
 		more.findViewById(R.id.more_checkversion).performClick();
 		assertTrue(Screens.until(() -> latestDialog().contains("2.1.0")));
 		assertTrue(latestDialog().contains("Faster order list"));
-		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Screens.until(() -> shadowOf(more).peekNextStartedActivity() != null));
+		assertInstalls(more);
 
 		server.state.getJSONObject("update").put("version", "2.0.0");
 		more.findViewById(R.id.more_checkversion).performClick();
