@@ -109,6 +109,7 @@ public class MoreAndUpdateTest {
 		more.findViewById(R.id.about_introduce_block).performClick();
 		Activity about = Screens.next(more);
 		assertTrue(Screens.texts(about).contains("About"));
+		assertTrue(Screens.texts(about).contains("version 2.0.0"));
 
 		more.findViewById(R.id.action_logout).performClick();
 		assertNull(UserPrefs.getInstance(more).getLoginInfo().getContent());
