@@ -11,8 +11,12 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import com.taobao.taocoupon.activity.AboutActivity;
 
 import standin.StandIn;
 import standin.Stats;
@@ -33,20 +37,16 @@ public class StatisticsHelperTest {
 	}
 
 	@Test
-	public void aScreensPageEventsAndTheAccountReachTheServerStampedWithItsTime() throws Exception {
+	public void aScreenOpenedAndClosedSendsItsPageEventsAndTheAccountStampedWithTheServersTime() throws Exception {
 		Stats.offset = HOUR;
-		StatisticsHelper.startSession(app);
-		StatisticsHelper.logEvent("Home");
-		StatisticsHelper.beginPage("Home");
+		ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
 		waitFor(1); // the first page's enter is sent at once
 		Thread.sleep(20);
 		StatisticsHelper.logUpdate("seller1");
-		StatisticsHelper.endPage("Home");
-		StatisticsHelper.logCustomEvent("Home");
-		StatisticsHelper.stopSession();
+		about.pause().stop().destroy();
 
 		List<String> ids = new ArrayList<String>();
-		for (String record : records("Page_Home")) {
+		for (String record : records("Page_About")) {
 			String[] f = record.split("\\|\\|", -1);
 			assertTrue(record, Math.abs(Long.parseLong(f[0]) - System.currentTimeMillis() - HOUR) < 60000);
 			ids.add(f[2]);
