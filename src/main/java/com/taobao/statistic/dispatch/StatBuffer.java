@@ -73,8 +73,8 @@ public class StatBuffer {
     }
 
     /**
-     * Sends a snapshot stored by an earlier run as type 3. The "TSBuffer" key is not removed here.
-     * Callers call this once per instance.
+     * Sends a snapshot stored by an earlier run as type 3, then drops the "TSBuffer" key so that
+     * the next run does not send it again. Callers call this once per instance.
      */
     private synchronized void recoverFromXmlBuffer() {
         String encoded = "";
@@ -89,6 +89,7 @@ public class StatBuffer {
                 // sending.
                 encoded = StringCodec.encode(this.compressedBuffer, decoded, decoded.length);
                 this.engine.getNetworkSender().send(3, encoded);
+                clearPersistedBuffer();
                 Logger.log(2, "RecoverFromXMLBuffer", "Size:" + decoded.length);
             }
         }
@@ -188,8 +189,8 @@ public class StatBuffer {
     }
 
     /**
-     * Only events are cleared after sending. The session line stays, so later events still go out
-     * under it. "Success" is logged even when nothing was sent.
+     * Only events, and the stored copy that held them, are cleared after sending. The session line
+     * stays, so later events still go out under it. "Success" is logged even when nothing was sent.
      */
     public synchronized void flush(int type) {
         if (this.sessionBuffer.size() > 0 && this.memBuffer.size() > 0) {
@@ -198,22 +199,25 @@ public class StatBuffer {
                 String encoded = StringCodec.encode(this.compressedBuffer, bs.getData(), bs.getLength());
                 this.engine.getNetworkSender().send(type, encoded);
                 this.memBuffer.reset();
+                clearPersistedBuffer();
             }
         }
         Logger.log(2, "Flush", "Success");
     }
 
     /**
-     * Installs a new session line. Pending events under the old line are first sent as type 5.
-     * They are then discarded whether or not that send went through. Returns false for null or
-     * empty data and for a failed write.
+     * Installs a new session line. Pending events under the old line are first sent as type 5,
+     * and their stored copy dropped. They are then discarded whether or not that send went through.
+     * Returns false for null or empty data and for a failed write.
      */
     synchronized boolean appendToBuffer(byte[] data) {
         boolean success = true;
         if (data != null && data.length > 0) {
             if (this.sessionBuffer.size() > 0) {
                 if (this.memBuffer.size() > 0) {
-                    sendCompressed(5);
+                    if (sendCompressed(5)) {
+                        clearPersistedBuffer();
+                    }
                     this.sessionBuffer.reset();
                     try {
                         this.sessionBuffer.write(data);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.taobao.statistic.StatEngine;
 import com.taobao.taocoupon.activity.AboutActivity;
 
 import standin.StandIn;
@@ -98,6 +101,53 @@ public class StatisticsHelperTest {
 
 		String reports = records("Page_Usertrack").toString();
 		assertTrue(reports, reports.contains("Page_Usertrack||6003||{") && reports.contains("\"index\":0") && reports.contains("\"uploadFail\":\"true\""));
+	}
+
+	@Test
+	public void aBufferStoredByARunThatEndedUnsentIsSentOnceByTheNextStart() throws Exception {
+		StatisticsHelper.startSession(app);
+		StatisticsHelper.logEvent("Home");
+		StatisticsHelper.beginPage("Home");
+		waitFor(1); // the first page's create and enter go at once
+		Thread.sleep(10100); // the buffer is stored at the first record 10 s after the last store
+		StatisticsHelper.endPage("Home");
+		SharedPreferences kept = app.getSharedPreferences("usertrack_status", Context.MODE_PRIVATE);
+		for (int i = 0; i < 500 && kept.getString("TSBuffer", "").isEmpty(); i++) {
+			Thread.sleep(10);
+		}
+		String[] pages = {"Shop", "Item"};
+		for (int run = 0; run < pages.length; run++) {
+			restart(); // the process ends here, without stopSession
+			StatisticsHelper.startSession(app);
+			StatisticsHelper.logEvent(pages[run]);
+			StatisticsHelper.beginPage(pages[run]);
+			waitFor(3 + run); // the first start also sends the stored buffer
+		}
+		StatisticsHelper.endPage("Item");
+		StatisticsHelper.stopSession();
+
+		List<String> home = new ArrayList<String>();
+		for (Stats.Upload upload : Stats.uploads) {
+			for (String record : upload.records) {
+				String[] f = record.split("\\|\\|", 6);
+				if (f[3].equals("Page_Home")) {
+					home.add(upload.type + ":" + f[4]);
+				}
+			}
+		}
+		assertEquals("[9:2003, 9:2001, 3:2002]", home.toString());
+	}
+
+	/** A new process: the helper's count and the library's sessions start empty; the stored preferences stay. */
+	private static void restart() throws Exception {
+		Field count = StatisticsHelper.class.getDeclaredField("refCount");
+		count.setAccessible(true);
+		count.setInt(null, 0);
+		for (String name : new String[] {"initSession", "activeSession"}) {
+			Field session = StatEngine.class.getDeclaredField(name);
+			session.setAccessible(true);
+			session.set(null, null);
+		}
 	}
 
 	private void waitForTimestamp() throws InterruptedException {
