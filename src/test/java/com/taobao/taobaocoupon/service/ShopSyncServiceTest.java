@@ -1,7 +1,7 @@
 package com.taobao.taobaocoupon.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
@@ -24,6 +23,8 @@ import org.robolectric.android.controller.ServiceController;
 
 import com.taobao.joylabs.joypushservice.utils.DeviceIdHelper;
 import com.taobao.locallife.joybaselib.joyservices.PushService;
+
+import com.taobao.taocoupon.Screens;
 
 import standin.Push;
 import standin.StandIn;
@@ -52,35 +53,25 @@ public class ShopSyncServiceTest {
 
 		// The token the push server issued reaches the app's server, and the websocket is live.
 		final String device = "merchant-1 " + DeviceIdHelper.getDeviceId(app);
-		await(new Callable<Boolean>() {
+		assertTrue(Screens.until(new Callable<Boolean>() {
 			public Boolean call() {
 				synchronized (Push.class) {
 					String token = Push.tokens.get(device);
 					return Push.appTokens.containsKey(token) && Push.live.values().toString().contains(token);
 				}
 			}
-		});
+		}));
 		Push.queue(Push.tokens.get(device), "{\"t\":\"o\",\"title\":\"New order\",\"aps\":{\"alert\":\"Table 4 ordered\"}}");
 
 		final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		await(new Callable<Boolean>() {
+		assertTrue(Screens.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(notifications).size() == 1;
 			}
-		});
+		}));
 		Notification shown = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals("New order", shadowOf(shown).getContentTitle());
 		assertEquals("Table 4 ordered", shadowOf(shown).getContentText());
 	}
 
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call()) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		fail("timed out");
-	}
 }
