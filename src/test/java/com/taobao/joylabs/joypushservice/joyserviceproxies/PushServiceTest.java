@@ -107,13 +107,16 @@ public class PushServiceTest {
 			}
 		});
 
-		// The server drops the socket; a message queued meanwhile waits, and the heartbeat timer reconnects.
+		// The server drops the socket; once the client sees it closed, a message queued meanwhile waits, and
+		// the heartbeat timer reconnects.
 		synchronized (Push.class) {
 			Push.live.keySet().iterator().next().closeConnection(1001, "going away");
 		}
 		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return Push.live.isEmpty();
+			public Boolean call() throws Exception {
+				Field socket = PushFetcher.class.getDeclaredField("socket");
+				socket.setAccessible(true);
+				return Push.live.isEmpty() && !((com.a.a.d) socket.get(null)).d();
 			}
 		});
 		Push.queue(client.deviceToken, "second");
