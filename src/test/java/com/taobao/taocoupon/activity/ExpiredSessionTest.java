@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,13 @@ public class ExpiredSessionTest {
 		ApiConfig.applyConfig(session);
 		UserPrefs.getInstance(TaoCouponApplication.instance).saveLoginInfo(new MessageInfo("seller1", session.getToken(), true));
 		server.sessions.remove(session.getBaseUrl());
+	}
+
+	/** Both item tabs renew and reload: their last calls land before the next test starts. */
+	@After
+	public void letTheLastCallsLand() throws Exception {
+		Thread.sleep(250);
+		Screens.settle();
 	}
 
 	private TakeoutItemListActivity itemList() {
