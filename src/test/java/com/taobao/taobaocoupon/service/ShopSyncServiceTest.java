@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
@@ -47,9 +48,12 @@ public class ShopSyncServiceTest {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushService.class),
 				push.get().onBind(new Intent(app, PushService.class)));
 
+		// A second seller's client beside the first, as after a logout and a login as another seller.
+		ShopSyncService.syncShop(app, "merchant-2");
 		ShopSyncService.syncShop(app, "merchant-1");
-		Robolectric.buildService(ShopSyncService.class, shadowOf(app).getNextStartedService()).create()
-				.startCommand(0, 1);
+		ServiceController<ShopSyncService> sync = Robolectric.buildService(ShopSyncService.class,
+				shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		sync.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
 
 		// The token the push server issued reaches the app's server, and the websocket is live.
 		final String device = "merchant-1 " + DeviceIdHelper.getDeviceId(app);
@@ -72,6 +76,11 @@ public class ShopSyncServiceTest {
 		Notification shown = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals("New order", shadowOf(shown).getContentTitle());
 		assertEquals("Table 4 ordered", shadowOf(shown).getContentText());
+
+		// Removing the app's task tells each client that the service is gone, and each drops its binding.
+		push.get().onTaskRemoved(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, shadowOf(app).getUnboundServiceConnections().size());
 	}
 
 }

@@ -73,7 +73,7 @@ public class PushService extends Service {
 
             } else {
                 try {
-                    rec.getValue().messenger.send(msg);
+                    rec.getValue().messenger.send(Message.obtain(msg));
                 } catch (RemoteException e) {
                     removeClient(rec.getKey());
                     PushLog.error("Exception", e.toString());
