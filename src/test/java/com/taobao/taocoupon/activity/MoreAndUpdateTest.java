@@ -286,6 +286,8 @@ public class MoreAndUpdateTest {
 	@Test
 	public void theDeveloperScreenSendsTheNextCallsToTheChosenServer() throws Exception {
 		Activity develop = Screens.open(DevelopActivity.class, new Intent());
+		// Nothing in the app opens it: it is exported, for am start from outside.
+		assertTrue(develop.getPackageManager().getActivityInfo(develop.getComponentName(), 0).exported);
 		int[] buttons = {R.id.daily, R.id.pre, R.id.pro};
 		String[] hosts = {"daily", "preview", "online"};
 		for (int i = 0; i < 3; i++) {
