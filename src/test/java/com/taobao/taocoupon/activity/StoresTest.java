@@ -11,7 +11,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +42,7 @@ import standin.StandIn;
 
 /** The store list, a store's menu, and opening and closing a store, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoresTest {
 
 	private StandIn server;
@@ -75,7 +77,7 @@ public class StoresTest {
 
 	/** The colour of the plain image a view shows: closed and open cells and status differ in it. */
 	private static int colour(Activity screen, int id) {
-		return ((GradientDrawable) ((ImageView) screen.findViewById(id)).getDrawable()).getColor().getDefaultColor();
+		return ((BitmapDrawable) ((ImageView) screen.findViewById(id)).getDrawable()).getBitmap().getPixel(1, 1);
 	}
 
 	private int isOpen(long shopId) {
