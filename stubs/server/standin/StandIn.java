@@ -77,6 +77,8 @@ public class StandIn {
 	private final Map<String, Api> apis = new HashMap<String, Api>();
 	/** What each request asked: "host path" for every HTTP request, the api name for MTop calls. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	/** The request line of each gateway call, as an access log keeps it: method, path and query. */
+	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 	public final Map<String, String> sessions = Collections.synchronizedMap(new HashMap<String, String>());
 	/** The state, a copy of seed.json that the calls change. */
 	public JSONObject state;
@@ -123,6 +125,7 @@ public class StandIn {
 		}
 		sessions.clear();
 		requests.clear();
+		log.clear();
 	}
 
 	public void api(String name, Api api) {
@@ -154,7 +157,13 @@ public class StandIn {
 	}
 
 	private void mtop(HttpExchange exchange) throws IOException {
+		log.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
 		Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+		String form = new String(body(exchange), StandardCharsets.UTF_8);
+		if (!form.isEmpty()) {
+			// a POST's form body (the login's) carries the parameters that a GET has in its query
+			query.putAll(query(form));
+		}
 		String name = query.get("api");
 		requests.add(exchange.getRequestHeaders().getFirst("Host") + " " + exchange.getRequestURI().getPath());
 		requests.add(name);

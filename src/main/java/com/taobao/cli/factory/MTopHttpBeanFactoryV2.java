@@ -3,6 +3,7 @@ package com.taobao.cli.factory;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -17,6 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.taobao.cli.annotation.API;
+import com.taobao.cli.annotation.HttpMethodType;
 import com.taobao.cli.annotation.MTopParam;
 import com.taobao.cli.annotation.MTopTimestampParam;
 import com.taobao.cli.annotation.Param;
@@ -29,8 +31,9 @@ import com.taobao.cli.util.TaoLog;
 import com.taobao.cli.vo.ApiResponse;
 
 /**
- * Makes an implementation of an annotated MTop interface: each call is one GET to the gateway,
- * whose reply comes back as an ApiResponse, or null when the call fails on the network.
+ * Makes an implementation of an annotated MTop interface: each call is one GET to the gateway (a
+ * POST with the parameters as a form body where the method's HttpMethodType says POST), whose reply
+ * comes back as an ApiResponse, or null when the call fails on the network.
  */
 public class MTopHttpBeanFactoryV2 {
 
@@ -67,6 +70,8 @@ public class MTopHttpBeanFactoryV2 {
 	private ApiResponse call(Method method, Object[] args, String baseUrl) {
 		URL urlAnnotation = method.getAnnotation(URL.class);
 		MTopParam mtopParam = method.getAnnotation(MTopParam.class);
+		HttpMethodType methodType = method.getAnnotation(HttpMethodType.class);
+		boolean post = methodType != null && "POST".equalsIgnoreCase(methodType.a());
 		String target = urlAnnotation != null ? urlAnnotation.a() : baseUrl;
 
 		JSONObject data = new JSONObject();
@@ -100,11 +105,18 @@ public class MTopHttpBeanFactoryV2 {
 
 		HttpURLConnection connection = null;
 		try {
-			String address = target + (target.indexOf('?') < 0 ? '?' : '&') + query;
-			TaoLog.debug(TAG, "GET " + address);
+			String address = post ? target : target + (target.indexOf('?') < 0 ? '?' : '&') + query;
+			TaoLog.debug(TAG, (post ? "POST " : "GET ") + address);
 			connection = (HttpURLConnection) new java.net.URL(address).openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(20000);
+			if (post) {
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+				OutputStream out = connection.getOutputStream();
+				out.write(query.toString().getBytes("UTF-8"));
+				out.close();
+			}
 			return parse(read(connection.getInputStream()));
 		} catch (IOException e) {
 			TaoLog.error(TAG, e.toString());

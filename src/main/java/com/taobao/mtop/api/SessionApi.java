@@ -29,7 +29,7 @@ public interface SessionApi {
 			@Param(a = "appKey") String appKey, 
 			@MTopTimestampParam String timestamp);
 
-	@HttpMethodType(a = "GET")
+	@HttpMethodType(a = "POST")
 	@MTopParam(a = "data")
 	@Version(a = "v2")
 	@API(a = "com.taobao.client.sys.login")
@@ -41,7 +41,7 @@ public interface SessionApi {
 			@Param(a = "appKey") String appKey,
 			@MTopTimestampParam String timestamp);
 
-	@HttpMethodType(a = "GET")
+	@HttpMethodType(a = "POST")
 	@MTopParam(a = "data")
 	@Version(a = "v2")
 	@API(a = "com.taobao.client.sys.login")

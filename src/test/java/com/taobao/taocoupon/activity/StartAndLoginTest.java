@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.URLDecoder;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +123,21 @@ public class StartAndLoginTest {
 		Screens.settle();
 
 		assertEquals(TakeoutShopListActivity.class, Screens.next(login).getClass());
+	}
+
+	@Test
+	public void bothLoginsSendThePasswordInTheBodyAndNotInTheRequestLine() throws Exception {
+		LoginActivity login = loginWith("seller1", "wrong");
+		String key = server.state.getJSONObject("checkCodes").keys().next();
+		((EditText) login.findViewById(R.id.login_password)).setText("pass1234");
+		((EditText) login.findViewById(R.id.login_check_code)).setText(server.state.getJSONObject("checkCodes").getString(key));
+		login.findViewById(R.id.login_button).performClick();
+		Screens.settle();
+
+		assertEquals(TakeoutShopListActivity.class, Screens.next(login).getClass());
+		String lines = URLDecoder.decode(server.log.toString(), "UTF-8");
+		assertEquals(lines, 2, Collections.frequency(server.log, "POST /rest/api3.do"));
+		assertFalse(lines, lines.contains("password"));
 	}
 
 	@Test
