@@ -144,7 +144,8 @@ public class ApiConfig {
 				out.write(("\r\n--" + BOUNDARY + "--" + "\r\n").getBytes("UTF-8"));
 	            response = readResponse(conn, false);
 			} catch (IOException e) {
-				// On IOException it returns null without setting an error on result.
+				// On IOException it returns null with a network error set on result.
+				result.setNetworkError();
 				response = null;
 			} finally {
 				if (out != null) {

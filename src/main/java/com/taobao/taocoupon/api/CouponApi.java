@@ -33,6 +33,8 @@ public class CouponApi extends ResponseHandler {
             ETicketApiImpl api = new ETicketApiImpl();
             ApiResponse response = api.consumeETicket(url, sign);
             handleResponse(response, result);
+        } else {
+            result.setUnknownError("加密异常");
         }
         return result;
     }
