@@ -93,7 +93,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             }
             break;
         case R.id.btn2:
-        	// 这两个按钮处理相同
+        	setResult(RESULT_OK, new Intent().putExtra("ds", pictures));
+        	finish();
+        	break;
         case R.id.delete_0:
         	pictures[0] = null;
         	thumbnails[0].setImageDrawable(null);
@@ -189,6 +191,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             try {
                 Camera.Parameters params = camera.getParameters();
                 params.setPictureFormat(PixelFormat.JPEG);
+                camera.setParameters(params);
                 if (TaoCouponApplication.HAS_GINGERBREAD) {
                     applyCameraOrientation(this, 0, camera);
                 }

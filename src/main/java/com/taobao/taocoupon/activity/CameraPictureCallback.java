@@ -34,7 +34,10 @@ class CameraPictureCallback implements Camera.PictureCallback {
                 activity.deleteButtons[index].setVisibility(View.VISIBLE);
             }
         }
-        activity.camera.startPreview();
+        // A pause in the meantime has released the camera.
+        if (activity.camera != null) {
+            activity.camera.startPreview();
+        }
         activity.buttons[1].setEnabled(true);
     }
 

@@ -171,6 +171,7 @@ public class DDCameraActivity extends BaseActivity implements SurfaceHolder.Call
             try {
                 Camera.Parameters params = camera.getParameters();
                 params.setPictureFormat(PixelFormat.JPEG);
+                camera.setParameters(params);
                 if (TaoCouponApplication.HAS_GINGERBREAD) {
                     applyCameraOrientation(this, 0, camera);
                 }

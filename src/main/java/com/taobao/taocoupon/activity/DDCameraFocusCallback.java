@@ -14,6 +14,8 @@ class DDCameraFocusCallback implements Camera.AutoFocusCallback {
         if (success) {
             camera.takePicture(activity.shutterCallback, null,
                     activity.pictureCallback);
+        } else {
+            activity.buttons[1].setEnabled(true);
         }
     }
 }

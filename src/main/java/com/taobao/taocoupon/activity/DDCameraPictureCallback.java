@@ -24,7 +24,10 @@ class DDCameraPictureCallback implements Camera.PictureCallback {
             activity.thumbnail.setImageBitmap((Bitmap) activity.picture);
             activity.deleteButton.setVisibility(View.VISIBLE);
         }
-        activity.camera.startPreview();
+        // A pause in the meantime has released the camera.
+        if (activity.camera != null) {
+            activity.camera.startPreview();
+        }
         activity.buttons[1].setEnabled(true);
     }
 

@@ -31,7 +31,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
@@ -351,6 +353,9 @@ public class ItemScreensTest {
 		assertEquals(90, lens.getDisplayOrientation());
 
 		camera.findViewById(R.id.btn1).performClick();
+		lens.invokeAutoFocusCallback(false, camera.camera);
+		assertTrue(camera.findViewById(R.id.btn1).isEnabled());
+		camera.findViewById(R.id.btn1).performClick();
 		lens.invokeAutoFocusCallback(true, camera.camera);
 		assertTrue(camera.findViewById(R.id.delete_0).getVisibility() == View.VISIBLE && camera.findViewById(R.id.btn1).isEnabled());
 		camera.findViewById(R.id.delete_0).performClick();
@@ -379,5 +384,26 @@ public class ItemScreensTest {
 		assertTrue(camera.pictures[1] == null && camera.pictures[0] == first);
 		camera.findViewById(R.id.btn0).performClick();
 		assertTrue(camera.isFinishing());
+	}
+
+	@Test
+	public void threePhotoCameraShootsAgainAfterAFailedFocusKeepsAShotLandingAfterAPauseAndReturnsThePhotos() throws Exception {
+		Bitmap first = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+		ActivityController<CameraActivity> screen = Robolectric.buildActivity(CameraActivity.class,
+				new Intent().putExtra("ds", new Parcelable[] { first, null, null })).setup();
+		CameraActivity camera = screen.get();
+		Camera lens = camera.camera;
+		camera.findViewById(R.id.btn1).performClick();
+		shadowOf(lens).invokeAutoFocusCallback(false, lens);
+		assertTrue(camera.findViewById(R.id.btn1).isEnabled());
+		camera.findViewById(R.id.btn1).performClick();
+		screen.pause();
+		shadowOf(lens).invokeAutoFocusCallback(true, lens);
+		screen.resume();
+		assertTrue(camera.findViewById(R.id.delete_1).getVisibility() == View.VISIBLE && camera.findViewById(R.id.btn1).isEnabled());
+		camera.findViewById(R.id.btn2).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+		Parcelable[] photos = shadowOf(camera).getResultIntent().getParcelableArrayExtra("ds");
+		assertTrue(photos[0] == first && photos[1] != null && photos[2] == null && camera.isFinishing());
 	}
 }
