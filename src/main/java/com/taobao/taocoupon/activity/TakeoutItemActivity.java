@@ -379,10 +379,10 @@ public class TakeoutItemActivity extends BaseActivity implements Handler.Callbac
 				this.startActivityForResult(intent, 3);
 			} else if (requestCode == 3
 					|| requestCode == 4) {
-				// Requests 3 and 4 read the bitmap from the temp file, but only when the result
-				// has extras.
+				// Request 3's crop returns the bitmap as "data"; request 4's writes it to the temp
+				// file. Both only when the result has extras.
 				if (data.getExtras() != null) {
-					this.pickedImage = readCroppedBitmap();
+					this.pickedImage = requestCode == 3 ? data.getParcelableExtra("data") : readCroppedBitmap();
 					this.detailImage
 							.setImageBitmap((Bitmap) this.pickedImage);
 					this.clearImageButton.setVisibility(View.VISIBLE);

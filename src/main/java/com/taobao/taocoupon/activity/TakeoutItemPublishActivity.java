@@ -413,9 +413,9 @@ public class TakeoutItemPublishActivity extends BaseActivity implements TextWatc
             src.putExtra("return-data", true);
             startActivityForResult(src, 3);
         } else if (requestCode == 3 || requestCode == 4) {
-            // The extras only gate this branch; the bitmap itself is read from the temp file.
+            // Request 3's crop returns the bitmap as "data"; request 4's writes it to the temp file.
             if (intent.getExtras() != null) {
-                picBitmap = readCroppedBitmap();
+                picBitmap = requestCode == 3 ? intent.getParcelableExtra("data") : readCroppedBitmap();
                 picView.setImageBitmap((Bitmap) picBitmap);
                 clearPicButton.setVisibility(View.VISIBLE);
             }

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -405,5 +406,28 @@ public class ItemScreensTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
 		Parcelable[] photos = shadowOf(camera).getResultIntent().getParcelableArrayExtra("ds");
 		assertTrue(photos[0] == first && photos[1] != null && photos[2] == null && camera.isFinishing());
+	}
+
+	/** Hands the screen a picture chosen in a gallery under request 2 and the crop's answer, the bitmap as "data". */
+	static void galleryCrop(Activity screen) {
+		shadowOf(screen).callOnActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/dish.jpg")));
+		ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(3, crop.requestCode);
+		shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void editAndPublishTakeThePictureThatTheGalleryCropReturns() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // a file that isn't there decodes to null, as on a device
+		TakeoutItemListActivity list = Screens.open(TakeoutItemListActivity.class, withShop(TakeoutItemListActivity.class));
+		final TakeoutItemActivity item = edit(list, "Cold noodles");
+		galleryCrop(item);
+		item.findViewById(R.id.takeout_item_detail_update).performClick();
+		assertTrue(Screens.until(() -> item.isFinishing()));
+		assertTrue(server.select("items", "itemId", 102L).get(0).getString("pictUrl").startsWith("http://img.example/pic/up"));
+
+		TakeoutItemPublishActivity publish = Screens.open(TakeoutItemPublishActivity.class, withShop(TakeoutItemPublishActivity.class));
+		galleryCrop(publish);
+		assertEquals(publish.getString(R.string.title_error), submit(publish, R.id.btn_takeout_item_pb, new EditText[0]));
 	}
 }
