@@ -43,7 +43,7 @@ public class DecimalInputWatcher implements TextWatcher {
 			}
 		} else {
 			if (inputLen - dotIndex - 1 > maxDecimalDigits) {
-				editText.getEditableText().delete(dotIndex + 3, dotIndex + 4);
+				editText.getEditableText().delete(dotIndex + maxDecimalDigits + 1, dotIndex + maxDecimalDigits + 2);
 				Toast.makeText(context,"\u5c0f\u6570\u4f4d\u4e0d\u80fd\u8d85\u8fc7"+maxDecimalDigits+"\u4f4d", Toast.LENGTH_SHORT).show();
 			} else if (dotIndex > maxIntegerDigits) {
 				editText.getEditableText().delete(start, start+1);
