@@ -118,6 +118,7 @@ public class TakeoutItemActivity extends BaseActivity implements Handler.Callbac
 			}
 		}
 		try {
+			priceNow = null;
 			priceOri = priceOriEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(priceOri)) {
 				ToastUtil.show(this, getString(R.string.price_ori_null), false);
@@ -148,7 +149,7 @@ public class TakeoutItemActivity extends BaseActivity implements Handler.Callbac
 				return false;
 			}
 		} catch (NumberFormatException e) {
-			ToastUtil.show(this, getString(R.string.price_ori_error), false);
+			ToastUtil.show(this, getString(priceNow == null ? R.string.price_ori_error : R.string.price_now_error), false);
 			return false;
 		}
 		try {

@@ -113,6 +113,7 @@ public class TakeoutItemPublishActivity extends BaseActivity implements TextWatc
                 ToastUtil.show(this, getString(R.string.title_length_error), false);
             } else {
                 try {
+                    priceNow = null;
                     priceOri = priceOriInput.getEditableText().toString();
                     if (TextUtils.isEmpty(priceOri)) {
                         ToastUtil.show(this, getString(R.string.price_ori_error), false);
@@ -153,7 +154,7 @@ public class TakeoutItemPublishActivity extends BaseActivity implements TextWatc
                         }
                     }
                 } catch (NumberFormatException e) {
-                    ToastUtil.show(this, getString(R.string.price_ori_error), false);
+                    ToastUtil.show(this, getString(priceNow == null ? R.string.price_ori_error : R.string.price_now_error), false);
                     return result;
                 }
 
