@@ -118,6 +118,7 @@ public class TakeoutItemActivity extends BaseActivity implements Handler.Callbac
 			}
 		}
 		try {
+			priceNow = null;
 			priceOri = priceOriEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(priceOri)) {
 				ToastUtil.show(this, getString(R.string.price_ori_null), false);
@@ -148,7 +149,7 @@ public class TakeoutItemActivity extends BaseActivity implements Handler.Callbac
 				return false;
 			}
 		} catch (NumberFormatException e) {
-			ToastUtil.show(this, getString(R.string.price_ori_error), false);
+			ToastUtil.show(this, getString(priceNow == null ? R.string.price_ori_error : R.string.price_now_error), false);
 			return false;
 		}
 		try {
@@ -379,10 +380,10 @@ public class TakeoutItemActivity extends BaseActivity implements Handler.Callbac
 				this.startActivityForResult(intent, 3);
 			} else if (requestCode == 3
 					|| requestCode == 4) {
-				// Requests 3 and 4 read the bitmap from the temp file, but only when the result
-				// has extras.
+				// Request 3's crop returns the bitmap as "data"; request 4's writes it to the temp
+				// file. Both only when the result has extras.
 				if (data.getExtras() != null) {
-					this.pickedImage = readCroppedBitmap();
+					this.pickedImage = requestCode == 3 ? data.getParcelableExtra("data") : readCroppedBitmap();
 					this.detailImage
 							.setImageBitmap((Bitmap) this.pickedImage);
 					this.clearImageButton.setVisibility(View.VISIBLE);

@@ -113,6 +113,7 @@ public class TakeoutItemPublishActivity extends BaseActivity implements TextWatc
                 ToastUtil.show(this, getString(R.string.title_length_error), false);
             } else {
                 try {
+                    priceNow = null;
                     priceOri = priceOriInput.getEditableText().toString();
                     if (TextUtils.isEmpty(priceOri)) {
                         ToastUtil.show(this, getString(R.string.price_ori_error), false);
@@ -153,7 +154,7 @@ public class TakeoutItemPublishActivity extends BaseActivity implements TextWatc
                         }
                     }
                 } catch (NumberFormatException e) {
-                    ToastUtil.show(this, getString(R.string.price_ori_error), false);
+                    ToastUtil.show(this, getString(priceNow == null ? R.string.price_ori_error : R.string.price_now_error), false);
                     return result;
                 }
 
@@ -413,9 +414,9 @@ public class TakeoutItemPublishActivity extends BaseActivity implements TextWatc
             src.putExtra("return-data", true);
             startActivityForResult(src, 3);
         } else if (requestCode == 3 || requestCode == 4) {
-            // The extras only gate this branch; the bitmap itself is read from the temp file.
+            // Request 3's crop returns the bitmap as "data"; request 4's writes it to the temp file.
             if (intent.getExtras() != null) {
-                picBitmap = readCroppedBitmap();
+                picBitmap = requestCode == 3 ? intent.getParcelableExtra("data") : readCroppedBitmap();
                 picView.setImageBitmap((Bitmap) picBitmap);
                 clearPicButton.setVisibility(View.VISIBLE);
             }
