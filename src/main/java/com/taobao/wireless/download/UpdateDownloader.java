@@ -27,7 +27,7 @@ public class UpdateDownloader extends AsyncTask<Void, Integer, DownloadResult> {
      * cancel() only sets this flag. The read loop checks it once per buffer, so the task still
      * ends through onPostExecute with STOPED.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private String saveDir;
     private String url;
     private long lastProgressTime;
@@ -108,13 +108,16 @@ public class UpdateDownloader extends AsyncTask<Void, Integer, DownloadResult> {
             this.storage.setStatus(1);
 
             if (resultCode == HttpURLConnection.HTTP_OK) {
-                // A 200 reply to a Range request means the server sent the full file. Writing must
-                // start at 0 and the total size must be stored again.
+                // A 200 reply to a Range request means the server sent the full file. Writing and the
+                // count of bytes written must start at 0 and the total size must be stored again.
                 isRestart = true;
+                downloadedSize = 0;
                 if (localPath == null) {//第一次下，那么设置存储position
                     String fileName = this.getFileName(conn);
-                    String pre_fix = fileName.substring(0, fileName.lastIndexOf("."));
-                    String ext = fileName.substring(fileName.lastIndexOf("."));
+                    // A name with no dot keeps it whole, with no extension.
+                    int dot = fileName.lastIndexOf(".") == -1 ? fileName.length() : fileName.lastIndexOf(".");
+                    String pre_fix = fileName.substring(0, dot);
+                    String ext = fileName.substring(dot);
                     int index = 0;
                     File file = new File(saveDir, fileName);
                     // If "app.apk" is taken, this tries "app(0).apk", "app(1).apk" and so on until
@@ -161,6 +164,7 @@ public class UpdateDownloader extends AsyncTask<Void, Integer, DownloadResult> {
             } catch (IOException e) {
                 this.logError(false);
                 e.printStackTrace();
+                conn.disconnect();
                 return DownloadResult.NETWOR_ERR;
             }
 
@@ -176,10 +180,12 @@ public class UpdateDownloader extends AsyncTask<Void, Integer, DownloadResult> {
             } catch (FileNotFoundException e) {
                 this.logError(true);
                 e.printStackTrace();
+                conn.disconnect();
                 return DownloadResult.FILE_MISS;
             } catch (IOException e) {
                 this.logError(true);
                 e.printStackTrace();
+                conn.disconnect();
                 return DownloadResult.FILE_ERR;
             }
 
@@ -274,7 +280,8 @@ public class UpdateDownloader extends AsyncTask<Void, Integer, DownloadResult> {
      */
     protected DownloadResult runDownload(Void... params) {
         // When the result is true, this url's stored state is reset before a download from byte 0.
-        boolean isRestart = this.storage.cleanIfInvalid();
+        // So it is when nothing was stored for this url, not even the file's path.
+        boolean isRestart = this.storage.cleanIfInvalid() || this.storage.getLocalPath(this.url) == null;
         if (isRestart) {//如果重来，需要重置数据库
             this.storage.resetDownload(this.url);
         }
@@ -292,7 +299,8 @@ public class UpdateDownloader extends AsyncTask<Void, Integer, DownloadResult> {
         if (filename != null) {
             int index = filename.indexOf("filename=");
             if (index != -1) {
-                String name = this.baseName(filename.substring(index + 9));
+                // The name ends at the next parameter; quotes around it are dropped.
+                String name = this.baseName(filename.substring(index + 9).split(";")[0].replace("\"", "").trim());
                 if (this.isFileName(name)) {
                     return name;//如果Header里指定了文件名，那么就取这个
                 }

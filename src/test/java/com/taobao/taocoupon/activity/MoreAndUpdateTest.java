@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -49,6 +50,7 @@ import com.taobao.taocoupon.ServerEnv;
 import com.taobao.taocoupon.TaoCouponApplication;
 import com.taobao.taocoupon.model.MessageInfo;
 import com.taobao.taocoupon.prefs.UserPrefs;
+import com.sun.net.httpserver.HttpServer;
 
 import standin.StandIn;
 
@@ -59,6 +61,7 @@ public class MoreAndUpdateTest {
 
 	private StandIn server;
 	private final byte[] apk = new byte[10000];
+	private HttpServer host;
 
 	@Before
 	public void startServer() throws Exception {
@@ -70,6 +73,9 @@ public class MoreAndUpdateTest {
 	@After
 	public void online() {
 		AppConfig.serverEnv = ServerEnv.ONLINE;
+		if (host != null) {
+			host.stop(0);
+		}
 	}
 
 	private MoreActivity more() throws Exception {
@@ -188,7 +194,7 @@ public class MoreAndUpdateTest {
 	@Test
 	public void aDownloadThatBreaksResumesFromWhatItHasAtTheNextStart() throws Exception {
 		StringBuilder asked = new StringBuilder();
-		int port = brokenOnce(5000, asked);
+		int port = brokenOnce(5000, asked, 80);
 		String url = "http://img.example:" + port + "/pic/update.apk";
 		LoginActivity login = loginAfterSplash("2.1.0", "1.0.0", url);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -206,13 +212,48 @@ public class MoreAndUpdateTest {
 		assertInstalls(again);
 	}
 
-	/** A link to the stand-in that drops its first connection after that many bytes of the reply; it notes what passes. */
-	private static int brokenOnce(int cut, StringBuilder asked) throws Exception {
+	@Test
+	public void aHostThatIgnoresTheRangeSendsTheWholePackageAgainUnderTheNameItGives() throws Exception {
+		host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		host.createContext("/", exchange -> {
+			exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"update\"");
+			StandIn.send(exchange, 200, "application/octet-stream", apk);
+		});
+		host.start();
+		String url = "http://img.example:" + brokenOnce(5000, new StringBuilder(), host.getAddress().getPort()) + "/update.apk";
+		loginAfterSplash("2.1.0", "1.0.0", url);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		SharedPreferences stored = RuntimeEnvironment.getApplication().getSharedPreferences("download_param", 0);
+		assertTrue(Screens.until(() -> stored.getInt("status", 0) == 3));
+
+		LoginActivity again = loginAfterSplash("2.1.0", "1.0.0", url);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Screens.until(() -> shadowOf(again).peekNextStartedActivity() != null));
+		assertTrue(shadowOf(again).peekNextStartedActivity().getData().getPath().endsWith("/update"));
+		assertInstalls(again);
+		assertEquals(apk.length, stored.getLong("downloaded_size", 0));
+	}
+
+	@Test
+	public void aDownloadThatCouldNotReachItsHostDoesNotHoldUpTheNextUpdate() throws Exception {
+		loginAfterSplash("2.1.0", "1.0.0", "http://img.example:1/pic/update.apk");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		SharedPreferences stored = RuntimeEnvironment.getApplication().getSharedPreferences("download_param", 0);
+		assertTrue(Screens.until(() -> stored.getInt("status", 0) == 3));
+
+		LoginActivity again = loginAfterSplash("2.2.0", "1.0.0", "http://img.example/pic/update.apk");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Screens.until(() -> shadowOf(again).peekNextStartedActivity() != null));
+		assertInstalls(again);
+	}
+
+	/** A link to the host on that port that drops its first connection after that many bytes of the reply; it notes what passes. */
+	private static int brokenOnce(int cut, StringBuilder asked, int upstream) throws Exception {
 		ServerSocket link = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
 		Thread accept = new Thread(() -> {
 			for (int n = 0; ; n++) {
 				try {
-					Socket client = link.accept(), up = new Socket("127.0.0.1", 80);
+					Socket client = link.accept(), up = new Socket("127.0.0.1", upstream);
 					Thread ask = new Thread(() -> relay(client, up, -1, asked));
 					ask.setDaemon(true);
 					ask.start();
