@@ -85,10 +85,10 @@ class DownloadCallback implements DownloadListener {
         progress = current;
         activity.notification.showProgress(
                 activity.activeContext.getString(R.string.downloading_hint)
-                        + ":" + current * 100 / total + "%", current, total);
+                        + ":" + (total > 0 ? current * 100L / total : 0) + "%", current, total);
         dialogProgress.setMax(total);
         dialogProgress.setProgress(current);
-        dialogPercent.setText(current * 100 / total + "%");
+        dialogPercent.setText((total > 0 ? current * 100L / total : 0) + "%");
         dialogSize
                 .setText(ShellUtils.formatSize(current) + "/"
                         + ShellUtils.formatSize(total));

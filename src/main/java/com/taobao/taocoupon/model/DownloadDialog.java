@@ -81,11 +81,11 @@ class DownloadDialog implements DownloadListener
 	{
 		this.total = total;
 		this.progress = size;
-		owner.notification.showProgress(activity.getString(R.string.downloading_hint) + ":" + (size * 100 / total)
+		owner.notification.showProgress(activity.getString(R.string.downloading_hint) + ":" + (total > 0 ? size * 100L / total : 0)
 				+ "%", size, total);
 		progressBar.setMax(total);
 		progressBar.setProgress(size);
-		percentText.setText(String.valueOf(size * 100 / total) + "%");
+		percentText.setText(String.valueOf(total > 0 ? size * 100L / total : 0) + "%");
 		sizeText.setText(ShellUtils.formatSize(size) + "/" + ShellUtils.formatSize(total));
 	}
 
