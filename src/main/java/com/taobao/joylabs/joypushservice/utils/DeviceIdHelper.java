@@ -25,13 +25,14 @@ public class DeviceIdHelper {
 	}
 
 	private static boolean isInvalid(String deviceId) {
-		return TextUtils.isEmpty(deviceId) || deviceId.length() < 10;
+		// 02:00:00:00:00:00 is the MAC that every device without the MAC permission reports.
+		return TextUtils.isEmpty(deviceId) || deviceId.length() < 10 || deviceId.equals("02:00:00:00:00:00");
 	}
 	
 	private static String loadDeviceId(Context context) {
 		String deviceId = Settings.System.getString(context.getContentResolver(),
 				"taobao.joylab.svc.deviceid");
-		if (TextUtils.isEmpty(deviceId)) {
+		if (isInvalid(deviceId)) {
 			deviceId = resolveDeviceId(context);
 		}
 		

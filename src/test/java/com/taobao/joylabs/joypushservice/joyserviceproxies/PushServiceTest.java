@@ -74,6 +74,8 @@ public class PushServiceTest {
 
 		assertEquals(Push.tokens.get("shop-app " + DeviceIdHelper.getDeviceId(app)), client.deviceToken);
 		assertTrue(server.requests.contains("api.pushhost.example /api/v1/push/register"));
+		// With no telephony, the device has an id of its own, not the MAC that every such device reports.
+		assertFalse(Push.tokens.containsKey("shop-app 02:00:00:00:00:00"));
 	}
 
 	@Test
