@@ -61,8 +61,10 @@ public class HttpRequester {
                 // Pauses 2 s after each failed attempt, including the last one.
                 TimeUnit.MILLISECONDS.sleep(2000);
             } catch (InterruptedException e) {
-                // An interrupt only ends the current pause early; the loop keeps going.
+                // An interrupt ends the retries and stays set for the caller to see.
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         return backMessages;
@@ -73,6 +75,7 @@ public class HttpRequester {
      */
     private static String doRequest(String urlString, List<NameValuePair> params, boolean usePost, boolean useSign) {
         InputStreamReader inReader = null;
+        HttpURLConnection urlConnection = null;
         try {
             URL url;
             // POST sends params in the body. GET appends them to the query, so params must be
@@ -83,7 +86,6 @@ public class HttpRequester {
                 url = buildUrl(urlString, params);
             }
 
-            HttpURLConnection urlConnection;
             if (url.getProtocol().toLowerCase(Locale.ENGLISH).equals("https")) {
                 // Runs before openConnection so that a test-mode socket factory applies to this
                 // connection.
@@ -144,6 +146,9 @@ public class HttpRequester {
             return null;
         } finally {
             StreamUtils.closeQuietly(inReader);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
@@ -249,9 +254,9 @@ public class HttpRequester {
      * check the url is reachable
      */
     public static boolean isUrlReachable(String urlString) {
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection urlConnection;
 
             if (url.getProtocol().toLowerCase(Locale.ENGLISH).equals("https")) {
                 trustAllCertificates();
@@ -282,6 +287,9 @@ public class HttpRequester {
             return false;
         } finally {
             StreamUtils.closeQuietly(null);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 

@@ -317,6 +317,7 @@ public class PushService extends Service {
         clearDeviceSettings(this);
         notifyClients();
         FetcherFactory.stopFetcher();
+        executor.shutdown();
         super.onDestroy();
     }
 
