@@ -99,7 +99,12 @@ public class DeviceIdHelper {
 		TelephonyManager tmgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		if (tmgr != null) {
-			ret = tmgr.getDeviceId();
+			try {
+				ret = tmgr.getDeviceId();
+			} catch (SecurityException e) {
+				// Android 10 and later keep the IMEI from apps like this one.
+				e.printStackTrace();
+			}
 		}
 		return ret;
 	}

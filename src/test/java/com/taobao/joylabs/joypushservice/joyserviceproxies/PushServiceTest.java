@@ -12,8 +12,10 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -70,6 +72,11 @@ public class PushServiceTest {
 
 	@Test
 	public void aRegisteredClientGetsTheDeviceTokenThePushServerIssued() throws Exception {
+		// As Android 10 and later, the device keeps its IMEI from the app; the id is looked up anew.
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		Field cached = DeviceIdHelper.class.getDeclaredField("cachedDeviceId");
+		cached.setAccessible(true);
+		cached.set(null, null);
 		final ServiceProxy client = register("shop-app", null);
 
 		assertEquals(Push.tokens.get("shop-app " + DeviceIdHelper.getDeviceId(app)), client.deviceToken);
