@@ -228,10 +228,10 @@ public class StatEngine {
     }
 
     /**
-     * dataSender is null when auto track is off.
+     * diagnostics and dataSender are null when auto track is off.
      */
     public void flushStatistics() {
-        if (!getUtSystemConfig().isUploadEnabled()) {
+        if (!getUtSystemConfig().isUploadEnabled() && this.diagnostics != null) {
             getDiagnostics().useLocalTimestamp();
         }
         if (this.dataSender != null) {
@@ -240,12 +240,14 @@ public class StatEngine {
     }
 
     /**
-     * Expects startEngine to have created statModule and bufferManager. The stored buffer is
+     * statModule and bufferManager are null when auto track is off. The stored buffer is
      * removed and committed before the uploader is released.
      */
     public void stopModules() {
-        this.statModule.saveIndex();
-        this.bufferManager.clearPersistedBuffer();
+        if (this.statModule != null) {
+            this.statModule.saveIndex();
+            this.bufferManager.clearPersistedBuffer();
+        }
         if (this.uploader.getStatusRecorder() != null) {
             this.uploader.getStatusRecorder().commit();
         }

@@ -54,8 +54,9 @@ class DispatchThread extends Thread {
 				}
 			}
 		}
-		// After a stop request, the rest of the queue is delivered regardless of autoDispatch.
-		while (!owner.queue.isEmpty()) {
+		// After a stop request, the rest of the queue is delivered if autoDispatch is on; otherwise
+		// it stays undelivered.
+		while (owner.autoDispatch && !owner.queue.isEmpty()) {
 			Object obj = owner.queue.poll();
 			if (obj != null) {
 				owner.current = obj;

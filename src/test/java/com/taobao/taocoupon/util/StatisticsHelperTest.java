@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import com.taobao.statistic.StatEngine;
+import com.taobao.taocoupon.AppConfig;
 import com.taobao.taocoupon.activity.AboutActivity;
 
 import standin.StandIn;
@@ -62,6 +63,23 @@ public class StatisticsHelperTest {
 		assertEquals(7, last.type);
 		assertEquals("seller1", last.session.split("\\|\\|")[11]);
 		assertEquals("2.0.0", last.session.split("\\|\\|")[25]);
+	}
+
+	@Test
+	public void withTheLoggingForcedAScreenOpensAndClosesThoughTheLibraryIsMissing() throws Exception {
+		AppConfig.forceLogging = true; // the library's debug mode: its missing native library turns the tracking off
+		try {
+			ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+			Field started = StatEngine.class.getDeclaredField("initSession");
+			started.setAccessible(true);
+			for (int i = 0; i < 500 && started.get(null) == null; i++) {
+				Thread.sleep(10); // the session starts on its own thread
+			}
+			about.pause().stop().destroy();
+		} finally {
+			AppConfig.forceLogging = false;
+		}
+		assertEquals(0, Stats.uploads.size());
 	}
 
 	@Test
