@@ -37,6 +37,8 @@ public class Stats {
 	public static volatile long offset = 0L;
 	/** When set, the timestamp api fails with this ret. */
 	public static volatile String timestampFail = null;
+	/** When set, the timestamp api gives this as its time. */
+	public static volatile String time = null;
 	/** When set, uploads are refused (a failure ret) and not kept. */
 	public static volatile boolean refuseUploads = false;
 
@@ -44,6 +46,7 @@ public class Stats {
 		uploads.clear();
 		offset = 0L;
 		timestampFail = null;
+		time = null;
 		refuseUploads = false;
 	}
 
@@ -53,7 +56,7 @@ public class Stats {
 				if (timestampFail != null) {
 					throw new StandIn.Fail(timestampFail);
 				}
-				return new JSONObject().put("t", String.valueOf(System.currentTimeMillis() + offset));
+				return new JSONObject().put("t", time != null ? time : String.valueOf(System.currentTimeMillis() + offset));
 			}
 		});
 		// The uploads name no api: they reach the gateway path with only their own parameters.

@@ -102,6 +102,19 @@ public class StatisticsHelperTest {
 	}
 
 	@Test
+	public void aServersTimeThatIsNoWholeNumberLetsTheEventsGoAtOnceOnTheLocalClock() throws Exception {
+		Stats.time = "1.7E12";
+		StatisticsHelper.startSession(app);
+		StatisticsHelper.logEvent("Home");
+		StatisticsHelper.beginPage("Home");
+		waitFor(1);
+		List<String> records = records("Page_Home");
+		StatisticsHelper.stopSession();
+		assertEquals(2, records.size());
+		assertTrue(Math.abs(Long.parseLong(records.get(0).split("\\|\\|")[0]) - System.currentTimeMillis()) < 60000);
+	}
+
+	@Test
 	public void aRefusedUploadIsReportedByTheNextSession() throws Exception {
 		Stats.refuseUploads = true;
 		StatisticsHelper.startSession(app);

@@ -112,12 +112,14 @@ import org.json.JSONObject;
                                     }
 
                                     if (data != null && data.has("t")) {
-                                        // If "t" cannot be read as a JSON string, the device time
+                                        // If "t" cannot be read as a whole number, the device time
                                         // is applied as a network timestamp and gets persisted.
                                         long t = System.currentTimeMillis();
                                         try {
                                             t = Long.parseLong(data.getString("t"));
                                         } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        } catch (NumberFormatException e) {
                                             e.printStackTrace();
                                         }
                                         owner.applyTimestamp(t, false);
