@@ -42,9 +42,11 @@ class DispatchThread extends Thread {
 			}
 			// With autoDispatch off, objects stay queued until it is turned on and the thread is
 			// woken.
+			// An object leaves the queue only once delivered, so a copy of it posted meanwhile stays
+			// queued. A thread stopped by restart takes no further object.
 			if (owner.autoDispatch) {
-				while (!owner.queue.isEmpty()) {
-					Object obj = owner.queue.poll();
+				while (!stopRequested && !owner.queue.isEmpty()) {
+					Object obj = owner.queue.peek();
 					if (obj != null) {
 						owner.current = obj;
 						owner.listener.onObject(obj);
@@ -54,10 +56,10 @@ class DispatchThread extends Thread {
 				}
 			}
 		}
-		// After a stop request, the rest of the queue is delivered if autoDispatch is on; otherwise
-		// it stays undelivered.
-		while (owner.autoDispatch && !owner.queue.isEmpty()) {
-			Object obj = owner.queue.poll();
+		// After destroy, the rest of the queue is delivered if autoDispatch is on; otherwise it stays
+		// undelivered. After restart, the new thread delivers it.
+		while (owner.isDestroyed() && owner.autoDispatch && !owner.queue.isEmpty()) {
+			Object obj = owner.queue.peek();
 			if (obj != null) {
 				owner.current = obj;
 				owner.listener.onObject(obj);

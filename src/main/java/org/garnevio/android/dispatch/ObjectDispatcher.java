@@ -69,7 +69,7 @@ public class ObjectDispatcher {
 	/**
 	 * 向队列中增加新的需要分发的对象，如果调用时分发器没有启动，则启动后继续分发队列中存在的对象
 	 */
-	public void post(Object obj) {
+	public synchronized void post(Object obj) {
 		// Posts after destroy, during a stop, without a listener, or with null are dropped
 		// silently.
 		if (destroyed || stopping)
@@ -133,6 +133,12 @@ public class ObjectDispatcher {
 			if (queue.contains(current))
 				queue.remove(current);
 		}
+		// The old thread, if still running, stops before its next object.
+		if (thread != null)
+			synchronized (lock) {
+				thread.setStopRequested(true);
+				lock.notify();
+			}
 		thread = null;
 
 		thread = new DispatchThread(this);
@@ -152,11 +158,13 @@ public class ObjectDispatcher {
 		destroyed = true;
 		stopping = true;
 		Thread cthread = Thread.currentThread();
-		// A thread with the dispatch thread's name returns without waiting, because the dispatch
-		// thread awaiting its own latch would block forever.
+		// A thread with the dispatch thread's name asks it to stop and returns without waiting,
+		// because the dispatch thread awaiting its own latch would block forever.
 		if (thread != null && cthread != null) {
-			if (cthread.getName().equals(thread.getName()))
+			if (cthread.getName().equals(thread.getName())) {
+				thread.setStopRequested(true);
 				return;
+			}
 
 			// The latch exists before the stop flag is set, so the thread finds it when it counts
 			// down after draining.
