@@ -101,17 +101,19 @@ public class TraceRecorder
   {
     // The index is consumed before the duplicate check, so suppressed records leave gaps in idx.
     String record = buildRecord(depth, source, servType, feature1, feature2, feature3, args);
+    String trace = record.substring(0, record.lastIndexOf("dep="));
     
     String header = buildHeader(record);
     if (this.lastRecordTime == 0L) {
       this.lastRecordTime = System.currentTimeMillis();
     }
-    // Records are compared without their header. Each suppressed repeat refreshes lastRecordTime,
-    // so identical records arriving every 50 ms all stay suppressed.
+    // Records are compared without their header, dep and idx, which differ for every record. Each
+    // suppressed repeat refreshes lastRecordTime, so identical records arriving every 50 ms all
+    // stay suppressed.
     long now = System.currentTimeMillis();
     // the same record within 100 ms is only logged, not sent
     if ((this.lastRecordTime > 0L) && (now - this.lastRecordTime < 100L) && 
-      (this.lastTrace.equals(record)))
+      (this.lastTrace.equals(trace)))
     {
       if (this.context.getEnvironment().isEnabled()) {
         Logger.log(1, "TraceContent(X)", EventMessageFormatter.format(header));
@@ -137,7 +139,7 @@ public class TraceRecorder
     }
     // Kept even when no packet was built, so a record that failed to send still suppresses its
     // immediate repeat.
-    this.lastTrace = record;
+    this.lastTrace = trace;
     this.lastRecordTime = System.currentTimeMillis();
   }
   

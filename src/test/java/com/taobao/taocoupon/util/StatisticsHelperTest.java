@@ -115,6 +115,18 @@ public class StatisticsHelperTest {
 	}
 
 	@Test
+	public void aPageCreatedTwiceAtOnceIsSentOnce() throws Exception {
+		StatisticsHelper.startSession(app);
+		StatisticsHelper.logEvent("Home");
+		StatisticsHelper.beginPage("Home");
+		waitFor(1); // the first page's create and enter go at once
+		StatisticsHelper.logEvent("Shop");
+		StatisticsHelper.logEvent("Shop");
+		StatisticsHelper.stopSession();
+		assertEquals(1, records("Page_Shop").size());
+	}
+
+	@Test
 	public void aRefusedUploadIsReportedByTheNextSession() throws Exception {
 		Stats.refuseUploads = true;
 		StatisticsHelper.startSession(app);
