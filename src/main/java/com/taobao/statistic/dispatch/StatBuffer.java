@@ -32,7 +32,7 @@ public class StatBuffer {
     /**
      * compressBufferSize is 25600 + 2048 + 12 = 27660: both initial buffer sizes plus 8 header
      * bytes and a 4-byte session length. compressedBuffer is twice that and is the scratch output
-     * for StringCodec.encode.
+     * for StringCodec.encode. compressBuffers enlarges both for a larger snapshot.
      */
     StatBuffer(StatEngine paramEngine) {
         this.engine = null;
@@ -156,6 +156,12 @@ public class StatBuffer {
             Arrays.fill(this.compressBuffer, (byte) 0);
             // The extra 4 bytes are the session length prefix written at offset 8.
             int payloadLen = sessionLen + memLen + 4;
+            // Events gathered before a session line can outgrow the arrays.
+            if (payloadLen + 8 > this.compressBufferSize) {
+                this.compressBufferSize = payloadLen + 8;
+                this.compressBuffer = new byte[this.compressBufferSize];
+                this.compressedBuffer = new byte[this.compressBufferSize * 2];
+            }
             ByteUtils.writeInt(this.lengthHeader, sessionLen);
             System.arraycopy(this.lengthHeader, 0, this.compressBuffer, 8, 4);
             int dst = 8 + 4;
