@@ -133,10 +133,10 @@ public class SoLoader {
 
             }
         }
-        if (!this.filesDir.exists()) {
+        if (this.filesDir != null && !this.filesDir.exists()) {
             this.filesDir.mkdir();
         }
-        if (this.filesDir.exists()) {
+        if (this.filesDir != null && this.filesDir.exists()) {
             File v = new File(this.filesDir, "libndkutils.so");
             try {
                 // The existing file is checked before any ABI lookup, so a valid copy skips
@@ -156,7 +156,9 @@ public class SoLoader {
             if (StringUtils.isEmpty(dataKey) || dataKey.equals("Unknown")) {
                 dataKey = "armeabi";
             }
-            // Any ABI other than mips or x86, including "Unknown", uses the armeabi asset.
+            // A 64-bit ABI gets none: no 64-bit library is bundled and a 32-bit one does not load in
+            // a 64-bit process. Any other ABI than mips or x86, including "Unknown", uses the
+            // armeabi asset.
             dataKey = dataKey.toLowerCase();
             byte[] data = null;
             FileOutputStream fos;
@@ -166,6 +168,8 @@ public class SoLoader {
             } else if (dataKey.equals("x86")) {
                 Logger.log(1, "SOManager(LoadFile)", "x86");
                 data = AssetUtils.readAsset(this.context, "so/x86/libndkutils.so");
+            } else if (dataKey.contains("64")) {
+                Logger.log(1, "SOManager(LoadFile)", dataKey);
             } else {
                 Logger.log(1, "SOManager(LoadFile)", "armeabi");
                 data = AssetUtils.readAsset(this.context, "so/armeabi/libndkutils.so");
@@ -235,6 +239,8 @@ public class SoLoader {
             try {
                 System.load(libFile.getAbsolutePath());
             } catch (Exception localException) {
+                return result;
+            } catch (UnsatisfiedLinkError localError) {
                 return result;
             }
             Logger.log(2, "SOManager", "Call System.load() by SOManager");
