@@ -38,13 +38,13 @@ public class StatEngine {
             }
 
             initSession = null;
-            activeSession = null;
 
             StatSession.unregisterId(resourceName);
             if ((activeSession != null) && (activeSession.getEngine() != null)) {
                 activeSession.getEngine().releaseModules();
                 activeSession = null;
             }
+            activeSession = null;
 
             uninitialized = true;
             environmentReady = false;

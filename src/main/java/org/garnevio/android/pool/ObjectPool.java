@@ -42,6 +42,7 @@ public class ObjectPool {
 					if (idle.size() > 0)
 						idle.remove(0);
 				}
+				lastShrinkTime = now;
 				return;
 			}
 		}

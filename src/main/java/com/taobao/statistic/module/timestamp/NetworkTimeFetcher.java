@@ -27,7 +27,7 @@ import org.json.JSONObject;
     private HttpClient httpClient = null;
     private HttpGet httpGet = null;
     private int retryDelay = 1000;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     /**
      * A thread that fetches server time over HTTP GET and hands it to the owner. Connect and read

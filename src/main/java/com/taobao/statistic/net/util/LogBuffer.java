@@ -27,13 +27,13 @@ public class LogBuffer {
             joinedString = "";
         } else if (count < this.history.size()) {
             isHead = true;
-            // Starts at size - count - 1. With 5 entries and count 2 it joins indices 2, 3 and 4.
-            int i = this.history.size() - count - 1; for (int size = this.history.size(); i < size; i++) {
+            // Starts at size - count. With 5 entries and count 2 it joins indices 3 and 4.
+            int i = this.history.size() - count; for (int size = this.history.size(); i < size; i++) {
                 String action = (String)this.history.get(i);
 
                 // Stops at the first entry that would pass maxLength; separators are not counted.
-                // With the default of -1 it always stops, so this branch yields "".
-                if (action.length() + joinedString.length() > this.maxLength) {
+                // The default of -1 sets no limit.
+                if (this.maxLength >= 0 && action.length() + joinedString.length() > this.maxLength) {
                     break;
                 }
 
