@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import com.taobao.statistic.StatEngine;
+import com.taobao.taocoupon.AppConfig;
 import com.taobao.taocoupon.activity.AboutActivity;
 
 import standin.StandIn;
@@ -65,6 +66,23 @@ public class StatisticsHelperTest {
 	}
 
 	@Test
+	public void withTheLoggingForcedAScreenOpensAndClosesThoughTheLibraryIsMissing() throws Exception {
+		AppConfig.forceLogging = true; // the library's debug mode: its missing native library turns the tracking off
+		try {
+			ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+			Field started = StatEngine.class.getDeclaredField("initSession");
+			started.setAccessible(true);
+			for (int i = 0; i < 500 && started.get(null) == null; i++) {
+				Thread.sleep(10); // the session starts on its own thread
+			}
+			about.pause().stop().destroy();
+		} finally {
+			AppConfig.forceLogging = false;
+		}
+		assertEquals(0, Stats.uploads.size());
+	}
+
+	@Test
 	public void withoutTheServersTimeTheEventsGoAtTheStopOnTheLocalClock() throws Exception {
 		Stats.offset = HOUR;
 		Stats.timestampFail = "FAIL_SYS_ERROR::service busy";
@@ -81,6 +99,31 @@ public class StatisticsHelperTest {
 		List<String> records = records("Page_Home");
 		assertEquals(4, records.size());
 		assertTrue(Math.abs(Long.parseLong(records.get(0).split("\\|\\|")[0]) - System.currentTimeMillis()) < 60000);
+	}
+
+	@Test
+	public void aServersTimeThatIsNoWholeNumberLetsTheEventsGoAtOnceOnTheLocalClock() throws Exception {
+		Stats.time = "1.7E12";
+		StatisticsHelper.startSession(app);
+		StatisticsHelper.logEvent("Home");
+		StatisticsHelper.beginPage("Home");
+		waitFor(1);
+		List<String> records = records("Page_Home");
+		StatisticsHelper.stopSession();
+		assertEquals(2, records.size());
+		assertTrue(Math.abs(Long.parseLong(records.get(0).split("\\|\\|")[0]) - System.currentTimeMillis()) < 60000);
+	}
+
+	@Test
+	public void aPageCreatedTwiceAtOnceIsSentOnce() throws Exception {
+		StatisticsHelper.startSession(app);
+		StatisticsHelper.logEvent("Home");
+		StatisticsHelper.beginPage("Home");
+		waitFor(1); // the first page's create and enter go at once
+		StatisticsHelper.logEvent("Shop");
+		StatisticsHelper.logEvent("Shop");
+		StatisticsHelper.stopSession();
+		assertEquals(1, records("Page_Shop").size());
 	}
 
 	@Test

@@ -27,7 +27,7 @@ import org.json.JSONObject;
     private HttpClient httpClient = null;
     private HttpGet httpGet = null;
     private int retryDelay = 1000;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     /**
      * A thread that fetches server time over HTTP GET and hands it to the owner. Connect and read
@@ -112,12 +112,14 @@ import org.json.JSONObject;
                                     }
 
                                     if (data != null && data.has("t")) {
-                                        // If "t" cannot be read as a JSON string, the device time
+                                        // If "t" cannot be read as a whole number, the device time
                                         // is applied as a network timestamp and gets persisted.
                                         long t = System.currentTimeMillis();
                                         try {
                                             t = Long.parseLong(data.getString("t"));
                                         } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        } catch (NumberFormatException e) {
                                             e.printStackTrace();
                                         }
                                         owner.applyTimestamp(t, false);
