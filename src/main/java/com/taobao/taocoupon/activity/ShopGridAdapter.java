@@ -60,7 +60,7 @@ public class ShopGridAdapter extends ArrayAdapter {
 
         holder.text.setText((String) map.get("ItemText"));
 
-        if (position == 0
+        if (position == 0 && TakeoutShopMainActivity.shop != null
                 && TakeoutShopMainActivity.shop.getOrderCount() > 0) {
             holder.orderCount
                     .setText(TakeoutShopMainActivity.shop

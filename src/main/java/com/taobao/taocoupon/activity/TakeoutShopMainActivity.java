@@ -33,12 +33,13 @@ public class TakeoutShopMainActivity extends BaseActivity implements View.OnClic
 	private ShopGridAdapter menuAdapter;
 	
 	/**
-	 * Status above 0 means open. Item order must match the positions in onItemClick: 0 orders, 1
-	 * items, 2 publish, 3 rules. The closed variants fill the same positions.
+	 * Status above 0 means open; no shop shows as closed. Item order must match the positions in
+	 * onItemClick: 0 orders, 1 items, 2 publish, 3 rules. The closed variants fill the same
+	 * positions.
 	 */
 	private ArrayList buildMenuItems() {
 		ArrayList menuItems = new ArrayList();
-		if (shop.getStatus() > 0) { // 营业状态显示
+		if (shop != null && shop.getStatus() > 0) { // 营业状态显示
 			menuItems.add(new ShopMenuOrderManageItem(this));
 			menuItems.add(new ShopMenuItemManageItem(this));
 			menuItems.add(new ShopMenuAddItem(this));
@@ -68,7 +69,7 @@ public class TakeoutShopMainActivity extends BaseActivity implements View.OnClic
 		Drawable statusDrawable = null;
 		// The tip shows the action on offer: the close image while open, the open image while
 		// closed.
-		if (shop.getStatus() > 0) {
+		if (shop != null && shop.getStatus() > 0) {
 			tipsDrawable = resources.getDrawable(R.drawable.business_bootstrap_state_close);
 			statusDrawable = resources.getDrawable(R.drawable.bg_takeout_shop_status_open);
 		}else{
@@ -115,8 +116,10 @@ public class TakeoutShopMainActivity extends BaseActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.takeout_shop_status_iv:
-			// 展示开店,关店对话框
-			if (shop == null || shop.getStatus() <= 0) {
+			// 展示开店,关店对话框; without a shop there is none to open or close
+			if (shop == null) {
+				break;
+			} else if (shop.getStatus() <= 0) {
 				// 执行开店操作
 				KeyCount params[] = { new KeyCount(shop.getId(), 1) };
 				OpenStoreTask openTask = new OpenStoreTask(this);

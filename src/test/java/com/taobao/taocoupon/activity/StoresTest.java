@@ -143,6 +143,15 @@ public class StoresTest {
 	}
 
 	@Test
+	public void aMenuOpenedWithoutAStoreShowsItClosed() throws Exception {
+		Activity menu = Screens.open(TakeoutShopMainActivity.class, new Intent());
+		assertTrue(Screens.texts(menu), Screens.texts(menu).contains("Orders\nItems\nPublish item\nBusiness rules\n"));
+		assertEquals(0xFF9E9E9E, colour(menu, R.id.takeout_shop_status_iv));
+		menu.findViewById(R.id.takeout_shop_status_iv).performClick();
+		assertFalse(menu.isFinishing());
+	}
+
+	@Test
 	public void aClosedStoreOpensAndTheListShowsItOnReturn() throws Exception {
 		TakeoutShopListActivity list = Screens.open(TakeoutShopListActivity.class, new Intent());
 		Activity menu = tapRow(list, 2);
