@@ -225,11 +225,12 @@ public class TakeoutAmountRule implements TakeoutRuleItem {
 	}
 
 	/**
-	 * Parses the field for the current mode; blank or non-numeric text throws
-	 * NumberFormatException, also through getSummaryText.
+	 * Parses the field for the current mode; a blank field reads as 0, so a mode can be chosen
+	 * while its field is empty. Non-numeric text throws NumberFormatException, also through
+	 * getSummaryText.
 	 */
 	public double getDeliveryFee() {
-		if (mode == 0) {
+		if (mode == 0 || isBlank(mode == 1 ? deliveryEdit1 : deliveryEdit2)) {
 			return 0;
 		} else {
 			return Double.valueOf(mode == 1 ? deliveryEdit1.getText().toString() : deliveryEdit2.getText().toString());
@@ -237,7 +238,7 @@ public class TakeoutAmountRule implements TakeoutRuleItem {
 	}
 
 	public double getFreeshipAmount() {
-		if (mode == 2) {
+		if (mode == 2 && !isBlank(freeshipEdit)) {
 			return Double.valueOf(freeshipEdit.getText().toString());
 		} else {
 			return 0;

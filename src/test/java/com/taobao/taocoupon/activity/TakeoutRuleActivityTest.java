@@ -122,6 +122,25 @@ public class TakeoutRuleActivityTest {
 	}
 
 	@Test
+	public void aClearedFeeLeavesItsModeChoosableAndIsRefusedOnConfirm() throws Exception {
+		TakeoutRuleActivity screen = open(11);
+		click(screen, R.id.takeout_rule_ship_amount_line);
+		click(screen, R.id.takeout_rule_amount_fixed_line);
+		type(screen, R.id.takeout_rule_edit_delivery1, "");
+		click(screen, R.id.takeout_rule_amount_offset_line);
+		click(screen, R.id.takeout_rule_amount_fixed_line);
+		click(screen, R.id.takeout_rule_confirm);
+		assertEquals("配送费不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, screen.amountTile.getVisibility());
+
+		// closing the panel with the fee still blank, then leaving, asks first
+		click(screen, R.id.title_back);
+		click(screen, R.id.title_back);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
 	public void saveWritesTheRulesThatTheNextLoadShows() throws Exception {
 		TakeoutRuleActivity screen = open(11);
 		type(screen, R.id.takeout_rule_edit_phone, "13900000000");
