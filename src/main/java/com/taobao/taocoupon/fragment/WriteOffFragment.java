@@ -105,7 +105,8 @@ public class WriteOffFragment extends TrackedFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// The first step is added here, after the super call.
-		showInput();
+		// The first step is added here, after the super call. A recreated flow has its steps
+		// restored, so they are dropped and it starts over at one input step.
+		navigateBack(true);
 	}
 }

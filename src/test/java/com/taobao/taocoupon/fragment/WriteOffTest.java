@@ -14,7 +14,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import com.taobao.taocoupon.R;
 import com.taobao.taocoupon.Screens;
@@ -106,6 +108,17 @@ public class WriteOffTest {
 		assertTrue(Screens.until(() -> step(screen, "WriteOffConfirm") != null));
 		assertTrue(Screens.texts(step(screen, "WriteOffConfirm").getView()).contains("lilei\n1\n"));
 		assertFalse(((EditText) screen.findViewById(R.id.confirm_item_order_amount)).isEnabled());
+	}
+
+	@Test
+	public void aRecreatedScreenHoldsOneInputStepThatStillLeadsOn() throws Exception {
+		ActivityController<WriteOffActivity> created = Robolectric.buildActivity(WriteOffActivity.class).setup();
+		Screens.settle();
+		final WriteOffActivity screen = created.recreate().get();
+		Screens.settle();
+		assertEquals(1, screen.getSupportFragmentManager().getBackStackEntryCount());
+		enter(screen, "880001", "13900000001");
+		assertTrue(Screens.until(() -> step(screen, "WriteOffConfirm") != null));
 	}
 
 	@Test
