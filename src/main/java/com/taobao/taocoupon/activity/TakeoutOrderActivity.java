@@ -351,7 +351,7 @@ public class TakeoutOrderActivity extends TaskFragment implements Handler.Callba
 		}
 
 		// 菜单列表
-		int size = order.couponCodes.size();
+		int size = order.couponCodes == null ? 0 : order.couponCodes.size();
 		if (order.couponCodes != null && size > 0)
 		{
 			for (int i = 0; i < size; i++)
