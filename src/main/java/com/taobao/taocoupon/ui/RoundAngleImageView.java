@@ -141,7 +141,11 @@ public class RoundAngleImageView extends ImageView
     public void draw(Canvas canvas)
     {
         // An offscreen ARGB_8888 bitmap gives DST_OUT an alpha channel to clear. Erasing on the
-        // view's own canvas would also clear whatever lies beneath.
+        // view's own canvas would also clear whatever lies beneath. A view with no area draws
+        // nothing, as no bitmap can be made for it.
+        if (this.getWidth() <= 0 || this.getHeight() <= 0) {
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(this.getWidth(), this.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas bitmapCanvas = new Canvas(bitmap);
         super.draw(bitmapCanvas);
@@ -158,8 +162,11 @@ public class RoundAngleImageView extends ImageView
     {
         // With a drawable and unequal specs, forces a square of the smaller size, e.g. 200 by 150
         // becomes 150 by 150. The specs include their mode, so equal sizes in different modes
-        // still count as unequal.
-        if (this.getDrawable() != null && widthMeasureSpec != heightMeasureSpec) {
+        // still count as unequal. An unspecified spec gives no size to compare, so the view then
+        // measures as an ImageView does.
+        if (this.getDrawable() != null && widthMeasureSpec != heightMeasureSpec
+                && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED
+                && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             int height = MeasureSpec.getSize(heightMeasureSpec);
             int size = Math.min(width, height);
