@@ -55,6 +55,15 @@ public class SlidButton extends View implements OnTouchListener {
 		this.onDrawable = onDrawable;
 		this.offDrawable = offDrawable;
 		this.thumbDrawable = thumbDrawable;
+		// The same bitmaps, thumb bounds and touch handling as the attribute constructor.
+		onBitmap = ((BitmapDrawable) onDrawable).getBitmap();
+		offBitmap = ((BitmapDrawable) offDrawable).getBitmap();
+		thumbBitmap = ((BitmapDrawable) thumbDrawable).getBitmap();
+		thumbStartRect = new Rect(0, 0, thumbBitmap.getWidth(), thumbBitmap
+				.getHeight());
+		thumbEndRect = new Rect(offBitmap.getWidth() - thumbBitmap.getWidth(),
+				0, offBitmap.getWidth(), thumbBitmap.getHeight());
+		setOnTouchListener(this);
 	}
 
 	public SlidButton(Context context) {
@@ -99,6 +108,10 @@ public class SlidButton extends View implements OnTouchListener {
 	@SuppressLint("DrawAllocation")
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		// A switch made with only a context has no images, so there is nothing to draw.
+		if (onBitmap == null) {
+			return;
+		}
 		Matrix matrix = new Matrix();
 		Paint paint = new Paint();
 
