@@ -111,12 +111,13 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// redirectToLogin does not return or finish, so the shop info task and layout setup below
-		// still run.
+		// redirectToLogin does not return or finish, so the layout setup below still runs; the
+		// shop info then loads when the login comes back (onActivityResult).
 		if (ApiConfig.getBaseUrl() == null) {
 			redirectToLogin();
+		} else {
+			new LoadShopInfoTask(this).execute();
 		}
-		new LoadShopInfoTask(this).execute();
 		setContentView(R.layout.activity_more);				
 		setTitleText(getString(R.string.more_title));
 	}
