@@ -187,6 +187,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 			tipsTextView.setText(R.string.pull_to_refresh_refreshing_label);
 			break;
 		case STATE_DONE:
+			// A pull let go short of refreshing puts back the footer it removed.
+			setHasMore(hasMore);
 			headerView.setPadding(0, -1 * headerHeight, 0, 0);
 			progressBar.setVisibility(View.GONE);
 			arrowImageView.clearAnimation();
@@ -369,7 +371,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	public void setHasMore(boolean more) {
 		hasMore = more;
 		// The footer is added or removed only while load-more is enabled. The refresh states of
-		// updateHeader also remove it.
+		// updateHeader also remove it, and its done state adds it back here.
 		if (loadMoreEnabled && hasMore && getFooterViewsCount() == 0) {
 			addFooterView(footerView);
 		} else if (loadMoreEnabled && !hasMore && getFooterViewsCount() > 0) {
