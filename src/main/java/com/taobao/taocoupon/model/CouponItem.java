@@ -62,6 +62,6 @@ public class CouponItem extends com.taobao.wireless.refresh.LoadError implements
         return item != null && itemSpecs.equals(item.itemSpecs) && price == item.price
                 && originalPrice == item.originalPrice && discount == item.discount
                 && stock == item.stock && limit == item.limit && title.equals(item.title)
-                && enabled == item.enabled;
+                && (enabled == null ? item.enabled == null : enabled.equals(item.enabled));
     }
 }
