@@ -123,18 +123,7 @@ public class StartAndLoginTest {
 		Screens.settle();
 
 		assertEquals(TakeoutShopListActivity.class, Screens.next(login).getClass());
-	}
-
-	@Test
-	public void bothLoginsSendThePasswordInTheBodyAndNotInTheRequestLine() throws Exception {
-		LoginActivity login = loginWith("seller1", "wrong");
-		String key = server.state.getJSONObject("checkCodes").keys().next();
-		((EditText) login.findViewById(R.id.login_password)).setText("pass1234");
-		((EditText) login.findViewById(R.id.login_check_code)).setText(server.state.getJSONObject("checkCodes").getString(key));
-		login.findViewById(R.id.login_button).performClick();
-		Screens.settle();
-
-		assertEquals(TakeoutShopListActivity.class, Screens.next(login).getClass());
+		// both logins send the password in the form body, not in the request line
 		String lines = URLDecoder.decode(server.log.toString(), "UTF-8");
 		assertEquals(lines, 2, Collections.frequency(server.log, "POST /rest/api3.do"));
 		assertFalse(lines, lines.contains("password"));
