@@ -13,7 +13,7 @@ import java.security.SecureRandom;
 public class DeviceIdHelper {
 	private static String cachedDeviceId;
 	
-	public static String getDeviceId(Context context) {
+	public static synchronized String getDeviceId(Context context) {
 		String ret=null;
 		if (context != null) {
 			if (TextUtils.isEmpty(cachedDeviceId)) {
