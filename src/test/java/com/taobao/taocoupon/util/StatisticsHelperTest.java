@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import com.taobao.statistic.StatEngine;
+import com.taobao.statistic.net.util.LogBuffer;
 import com.taobao.taocoupon.AppConfig;
 import com.taobao.taocoupon.activity.AboutActivity;
 
@@ -124,6 +125,15 @@ public class StatisticsHelperTest {
 		StatisticsHelper.logEvent("Shop");
 		StatisticsHelper.stopSession();
 		assertEquals(1, records("Page_Shop").size());
+	}
+
+	@Test
+	public void theTraceJoinsTheLastEntriesAskedFor() {
+		LogBuffer trace = new LogBuffer(); // as StatModule keeps the pages, with no length limit set
+		for (String page : new String[] {"a", "b", "c", "d", "e"}) {
+			trace.add(page);
+		}
+		assertEquals("d,e", trace.joinRecent(2, ","));
 	}
 
 	@Test
