@@ -10,5 +10,5 @@ import java.lang.annotation.Target;
 public @interface URL {
 
 	// Kept at runtime so the value can be read by reflection; allowed on methods and types.
-	String a();
+	String value();
 }

@@ -71,8 +71,8 @@ public class MTopHttpBeanFactoryV2 {
 		URL urlAnnotation = method.getAnnotation(URL.class);
 		MTopParam mtopParam = method.getAnnotation(MTopParam.class);
 		HttpMethodType methodType = method.getAnnotation(HttpMethodType.class);
-		boolean post = methodType != null && "POST".equalsIgnoreCase(methodType.a());
-		String target = urlAnnotation != null ? urlAnnotation.a() : baseUrl;
+		boolean post = methodType != null && "POST".equalsIgnoreCase(methodType.value());
+		String target = urlAnnotation != null ? urlAnnotation.value() : baseUrl;
 
 		JSONObject data = new JSONObject();
 		String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
@@ -81,7 +81,7 @@ public class MTopHttpBeanFactoryV2 {
 			for (int i = 0; i < annotations.length; i++) {
 				for (Annotation annotation : annotations[i]) {
 					if (annotation instanceof Param) {
-						data.put(((Param) annotation).a(), args[i] == null ? JSONObject.NULL : args[i]);
+						data.put(((Param) annotation).value(), args[i] == null ? JSONObject.NULL : args[i]);
 					} else if (annotation instanceof MTopTimestampParam && args[i] != null) {
 						timestamp = args[i].toString();
 					}
@@ -94,11 +94,11 @@ public class MTopHttpBeanFactoryV2 {
 
 		SecurityInfo security = SecurityInfo.getInstance();
 		StringBuilder query = new StringBuilder();
-		append(query, "api", method.getAnnotation(API.class).a());
-		append(query, "v", method.getAnnotation(Version.class).a());
-		append(query, mtopParam != null ? mtopParam.a() : "data", data.toString());
+		append(query, "api", method.getAnnotation(API.class).value());
+		append(query, "v", method.getAnnotation(Version.class).value());
+		append(query, mtopParam != null ? mtopParam.value() : "data", data.toString());
 		append(query, "t", timestamp);
-		append(query, "appKey", security.c());
+		append(query, "appKey", security.getAppKey());
 		append(query, "ttid", security.getTtid());
 		append(query, "imei", DeviceInfo.imei);
 		append(query, "imsi", DeviceInfo.imsi);

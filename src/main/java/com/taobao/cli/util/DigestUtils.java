@@ -11,7 +11,7 @@ import java.security.NoSuchAlgorithmException;
 public class DigestUtils {
 
 	/** The MD5 of the stream's bytes as 32 lower-case hex digits. */
-	public static String a(InputStream in) throws IOException {
+	public static String md5Hex(InputStream in) throws IOException {
 		MessageDigest md5;
 		try {
 			md5 = MessageDigest.getInstance("MD5");

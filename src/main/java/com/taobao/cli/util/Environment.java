@@ -19,14 +19,14 @@ public class Environment {
 	public static void initialize(Context context, String appKey,
 			String appSecret, String ttid) {
 		SecurityInfo sInfo = SecurityInfo.getInstance(appKey, appSecret);
-		String imei = getDeviceId2(context);
-		String imsi = getSubscriberId2(context);
+		String imei = getDeviceId(context);
+		String imsi = getSubscriberId(context);
 
 		sInfo.setTtid(ttid);
 		DeviceInfo.init(imei, imsi);
 	}
 
-	private static String getDeviceId2(Context context) {
+	private static String getDeviceId(Context context) {
 		// "phone" is the same string as Context.TELEPHONY_SERVICE.
 		TelephonyManager manager = ((TelephonyManager) context.getSystemService("phone"));
 		String str = manager.getDeviceId();
@@ -34,7 +34,7 @@ public class Environment {
 		return str != null && str.length() > 0 ? str : "123456789012345";
 	}
 
-	private static String getSubscriberId2(Context context) {
+	private static String getSubscriberId(Context context) {
 		TelephonyManager manager = ((TelephonyManager) context.getSystemService("phone"));
 		String str = manager.getSubscriberId();
 		// Uses a fixed 15-digit value when no subscriber id is available.
@@ -44,7 +44,7 @@ public class Environment {
 	/**
 	 * Sets the method and URL on the shared factory before calling create.
 	 */
-	public static Object a(Class clazz, HttpMethod method, String url) {
+	public static Object invoke(Class clazz, HttpMethod method, String url) {
 		MTopHttpBeanFactoryV2 factory = MTopHttpBeanFactoryV2.getInstance();
 
 		factory.setHttpMethod(method);

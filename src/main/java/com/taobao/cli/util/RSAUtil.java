@@ -17,7 +17,7 @@ public class RSAUtil {
 	 * Encrypts the UTF-8 text with the Base64 X.509 public key (RSA, PKCS#1 v1.5 padding) and
 	 * returns the cipher text in Base64; null when the key or the text can't be used.
 	 */
-	public static String a(String plain, String publicKey) {
+	public static String encrypt(String plain, String publicKey) {
 		try {
 			PublicKey key = KeyFactory.getInstance("RSA").generatePublic(
 					new X509EncodedKeySpec(Base64.decode(publicKey, Base64.DEFAULT)));

@@ -22,12 +22,8 @@ public class SecurityInfo {
 		return instance;
 	}
 
-	public static SecurityInfo f() {
-		return instance;
-	}
-
 	/** The app key. */
-	public String c() {
+	public String getAppKey() {
 		return appKey;
 	}
 

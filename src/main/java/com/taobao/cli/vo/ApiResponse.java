@@ -16,16 +16,12 @@ public class ApiResponse {
 	}
 
 	/** The reply's data object. */
-	public Object a() {
-		return data;
-	}
-
 	public Object getData() {
 		return data;
 	}
 
 	/** The reply's return codes, such as "SUCCESS::..." */
-	public List<String> b() {
+	public List<String> getRet() {
 		return ret;
 	}
 }

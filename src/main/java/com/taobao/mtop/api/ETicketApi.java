@@ -9,33 +9,33 @@ import com.taobao.cli.vo.ApiResponse;
 
 public interface ETicketApi {
 
-	@MTopParam(a = "data")
-	@MtopLoginAuth(a=true)
-	@Version(a = "1.0")
-	@API(a = "mtop.eticket.wirelessConsume")
-	ApiResponse consumeETicket(@Param(a="sid") String sessionId, @Param(a="eticketToken") String token);
+	@MTopParam("data")
+	@MtopLoginAuth(true)
+	@Version("1.0")
+	@API("mtop.eticket.wirelessConsume")
+	ApiResponse consumeETicket(@Param("sid") String sessionId, @Param("eticketToken") String token);
 	
 	
-	@MTopParam(a = "data")
-	@MtopLoginAuth(a=true)
-	@Version(a = "1.0")
-	@API(a = "mtop.eticket.wirelessbeforeconsume")
-	ApiResponse checkBeforeConsume(@Param(a="sid") String sessionId, @Param(a="eticketToken") String token);
+	@MTopParam("data")
+	@MtopLoginAuth(true)
+	@Version("1.0")
+	@API("mtop.eticket.wirelessbeforeconsume")
+	ApiResponse checkBeforeConsume(@Param("sid") String sessionId, @Param("eticketToken") String token);
 	
 	
 	
-	@MTopParam(a = "data")
-	@MtopLoginAuth(a=true)
-	@Version(a = "1.0")
-	@API(a = "mtop.eticket.WirelessOplogsGet")
-	ApiResponse listOplogs(@Param(a="sid") String sessionId, @Param(a="type") String type, @Param(a="userId") String userId, @Param(a="bizCode") String bizCode, @Param(a="pageSize") String pageNo);
+	@MTopParam("data")
+	@MtopLoginAuth(true)
+	@Version("1.0")
+	@API("mtop.eticket.WirelessOplogsGet")
+	ApiResponse listOplogs(@Param("sid") String sessionId, @Param("type") String type, @Param("userId") String userId, @Param("bizCode") String bizCode, @Param("pageSize") String pageNo);
 
 	
-	@MTopParam(a = "data")
-	@MtopLoginAuth(a=true)
-	@Version(a = "1.0")
-	@API(a = "mtop.eticket.WirelessOplogsGet")
-	ApiResponse listOplogsByEndTime(@Param(a="sid") String sessionId, @Param(a="type") String type, @Param(a="userId") String userId, @Param(a="bizCode") String bizCode, @Param(a="pageSize") String pageNo, @Param(a="endTime") String endTime);
+	@MTopParam("data")
+	@MtopLoginAuth(true)
+	@Version("1.0")
+	@API("mtop.eticket.WirelessOplogsGet")
+	ApiResponse listOplogsByEndTime(@Param("sid") String sessionId, @Param("type") String type, @Param("userId") String userId, @Param("bizCode") String bizCode, @Param("pageSize") String pageNo, @Param("endTime") String endTime);
 
 
 }

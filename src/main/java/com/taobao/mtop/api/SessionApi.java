@@ -12,55 +12,55 @@ import com.taobao.cli.vo.ApiResponse;
 
 public interface SessionApi {
 
-	@URL(a="http://api.m.taobao.com/rest/api2.do")
-	@HttpMethodType(a = "GET")
-	@MTopParam(a = "data")
-	@Version(a = "*")
-	@API(a = "com.taobao.client.sys.getAppToken")
-	ApiResponse getAppToken(@Param(a = "key") String key);
+	@URL("http://api.m.taobao.com/rest/api2.do")
+	@HttpMethodType("GET")
+	@MTopParam("data")
+	@Version("*")
+	@API("com.taobao.client.sys.getAppToken")
+	ApiResponse getAppToken(@Param("key") String key);
 
-	@HttpMethodType(a = "GET")
-	@MTopParam(a = "data")
-	@Version(a = "*")
-	@API(a = "com.taobao.client.sys.autoLogin")
+	@HttpMethodType("GET")
+	@MTopParam("data")
+	@Version("*")
+	@API("com.taobao.client.sys.autoLogin")
 	ApiResponse autoLogin(
-			@Param(a = "token") String token, 
-			@Param(a = "topToken") String topToken, 
-			@Param(a = "appKey") String appKey, 
+			@Param("token") String token, 
+			@Param("topToken") String topToken, 
+			@Param("appKey") String appKey, 
 			@MTopTimestampParam String timestamp);
 
-	@HttpMethodType(a = "POST")
-	@MTopParam(a = "data")
-	@Version(a = "v2")
-	@API(a = "com.taobao.client.sys.login")
+	@HttpMethodType("POST")
+	@MTopParam("data")
+	@Version("v2")
+	@API("com.taobao.client.sys.login")
 	ApiResponse login(
-			@Param(a = "username") String username, 
-			@Param(a = "password") String password,
-			@Param(a = "token") String token, 
-			@Param(a = "topToken") String topToken, 
-			@Param(a = "appKey") String appKey,
+			@Param("username") String username, 
+			@Param("password") String password,
+			@Param("token") String token, 
+			@Param("topToken") String topToken, 
+			@Param("appKey") String appKey,
 			@MTopTimestampParam String timestamp);
 
-	@HttpMethodType(a = "POST")
-	@MTopParam(a = "data")
-	@Version(a = "v2")
-	@API(a = "com.taobao.client.sys.login")
+	@HttpMethodType("POST")
+	@MTopParam("data")
+	@Version("v2")
+	@API("com.taobao.client.sys.login")
 	ApiResponse loginWithCheckCode(
-			@Param(a = "username") String username, 
-			@Param(a = "password") String password,
-			@Param(a = "token") String token, 
-			@Param(a = "topToken") String topToken, 
-			@Param(a = "appKey") String appKey,
-			@Param(a = "checkCode") String checkCode, 
-			@Param(a = "checkCodeId") String checkCodeId, 
+			@Param("username") String username, 
+			@Param("password") String password,
+			@Param("token") String token, 
+			@Param("topToken") String topToken, 
+			@Param("appKey") String appKey,
+			@Param("checkCode") String checkCode, 
+			@Param("checkCodeId") String checkCodeId, 
 			@MTopTimestampParam String timestamp);
 
-	@URL(a="http://api.wapa.taobao.com/rest/api3.do")
-	@HttpMethodType(a = "GET")
-	@MtopLoginAuth(a=true)
-	@MTopParam(a = "data")
-	@Version(a = "1.0")
-	@API(a = "mtop.life.diandian.getMyPersonalInfo")
-	ApiResponse getMyPersonalInfo(@Param(a="sid") String sid);
+	@URL("http://api.wapa.taobao.com/rest/api3.do")
+	@HttpMethodType("GET")
+	@MtopLoginAuth(true)
+	@MTopParam("data")
+	@Version("1.0")
+	@API("mtop.life.diandian.getMyPersonalInfo")
+	ApiResponse getMyPersonalInfo(@Param("sid") String sid);
 
 }

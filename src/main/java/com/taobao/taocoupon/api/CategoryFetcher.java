@@ -23,7 +23,7 @@ public class CategoryFetcher extends ResponseHandler {
 	private void parseCategories(ApiResponse response, PagedList result) {
 		JSONObject root;
 		try {
-			root = new JSONObject(response.a().toString());
+			root = new JSONObject(response.getData().toString());
 			if (root == null) return;
 			JSONArray items = root.optJSONArray("categorys");
 			if (items == null || items.length() <= 0) return;

@@ -69,7 +69,7 @@ public class CouponApi extends ResponseHandler {
 
     private void parseVerifyResult(ApiResponse response, ApiInfo info) {
         try {
-            JSONObject obj = new JSONObject(response.a().toString());
+            JSONObject obj = new JSONObject(response.getData().toString());
             info.set(obj.optString("sellerNick"), obj.optString("buyerNick"),
                     obj.optString("itemTitle"), obj.optString("codeLeftNum"));
         } catch (JSONException e) {
@@ -80,7 +80,7 @@ public class CouponApi extends ResponseHandler {
 
     private void parseOpLogs(ApiResponse response, PagedList info) {
         try {
-            JSONObject parent = new JSONObject(response.a().toString());
+            JSONObject parent = new JSONObject(response.getData().toString());
             info.count = parent.getInt("totalResults");
             JSONArray arr = parent.getJSONArray("opLogList");
             for (int i = 0; i < arr.length(); i++) {

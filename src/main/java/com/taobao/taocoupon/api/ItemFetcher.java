@@ -27,7 +27,7 @@ public class ItemFetcher extends ResponseHandler {
 	private void parseSingleResult(ApiResponse response, PublishResult result) {
 		JSONObject root;
 		try {
-			root = new JSONObject(response.a().toString());
+			root = new JSONObject(response.getData().toString());
 			if (root != null) {
 				result.numIid = root.optLong("result");
 			}
@@ -45,7 +45,7 @@ public class ItemFetcher extends ResponseHandler {
 	private void parseItems(ApiResponse response, PagedList result) {
 		JSONObject root;
 		try {
-			root = new JSONObject(response.a().toString());
+			root = new JSONObject(response.getData().toString());
 			if (root != null) {
 				result.count = root.optInt("totalCount");
 				JSONArray items = root.optJSONArray("items");

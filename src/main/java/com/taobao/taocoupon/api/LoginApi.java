@@ -41,10 +41,10 @@ public class LoginApi extends ResponseHandler implements Handler.Callback {
         try {
             String raw = AppConfig.getAppKey();
             String key = AppConfig.getAppSecret();
-            String passwordDigest = DigestUtils.a(new ByteArrayInputStream(key.getBytes("GBK")));
+            String passwordDigest = DigestUtils.md5Hex(new ByteArrayInputStream(key.getBytes("GBK")));
             String toDigest = new StringBuilder()
                     .append(raw).append(passwordDigest).append(userName).append(timestamp).toString();
-            String raw3 = DigestUtils.a(new ByteArrayInputStream(toDigest.getBytes("GBK")));
+            String raw3 = DigestUtils.md5Hex(new ByteArrayInputStream(toDigest.getBytes("GBK")));
             return raw3;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -65,7 +65,7 @@ public class LoginApi extends ResponseHandler implements Handler.Callback {
 
     private void parseLoginSuccess(ApiResponse response, LoginResult result) {
         try {
-            JSONObject obj = new JSONObject(response.a().toString());
+            JSONObject obj = new JSONObject(response.getData().toString());
             String ecode = obj.optString("ecode");
             String userId = obj.optString("userId");
             String token = obj.optString("token");
@@ -82,7 +82,7 @@ public class LoginApi extends ResponseHandler implements Handler.Callback {
 
     private void parseCheckCode(ApiResponse response, LoginResult result) {
         try {
-            JSONObject obj = new JSONObject(response.a().toString());
+            JSONObject obj = new JSONObject(response.getData().toString());
             String checkCodeId = obj.optString("checkCodeId");
             String checkCodeUrl = obj.optString("checkCodeUrl");
             if (!TextUtils.isEmpty(checkCodeId) && !TextUtils.isEmpty(checkCodeUrl)) {
@@ -99,7 +99,7 @@ public class LoginApi extends ResponseHandler implements Handler.Callback {
     public LoginResult login(String token, String userName) {
         LoginResult result = new LoginResult();
         SessionApi api = new SessionApiImpl();
-        String deviceId = SecurityInfo.f().c();
+        String deviceId = SecurityInfo.getInstance().getAppKey();
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         try {
             ApiResponse response = api.autoLogin(token, computeSign(userName, timestamp), deviceId,
@@ -117,17 +117,17 @@ public class LoginApi extends ResponseHandler implements Handler.Callback {
     public LoginResult loginWithRsa(String userName, String pwd, String checkCodeId, String checkCode) {
         LoginResult result = new LoginResult();
         SessionApi api = new SessionApiImpl();
-        String deviceId = SecurityInfo.f().c();
+        String deviceId = SecurityInfo.getInstance().getAppKey();
         try {
             ApiResponse response = api.getAppToken(userName);
             if (response != null) {
-                JSONObject obj = new JSONObject(response.a().toString());
+                JSONObject obj = new JSONObject(response.getData().toString());
                 if (obj != null) {
                     String pubKey = obj.optString("pubKey");
                     String token = obj.optString("token");
 
 
-                    pwd = RSAUtil.a(pwd, pubKey);
+                    pwd = RSAUtil.encrypt(pwd, pubKey);
                     String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
                     String sign = computeSign(userName, timestamp);
 

@@ -15,7 +15,7 @@ public class PicLoader extends ResponseHandler {
 	private void parsePic(ApiResponse response, LoginResult result) {
 		JSONObject root;
 		try {
-			root = new JSONObject(response.a().toString());
+			root = new JSONObject(response.getData().toString());
 			if (root != null) {
 				result.setPic(root.optString("pic"));
 			}

@@ -23,7 +23,7 @@ public class ResponseHandler {
             return;
         }
 
-        List<String> rawResponse = response.b();
+        List<String> rawResponse = response.getRet();
         if (rawResponse == null || rawResponse.size() == 0) {
             error.setDataError();
             return;
@@ -61,7 +61,7 @@ public class ResponseHandler {
             return;
         }
 
-        List<String> rawResponse = response.b();
+        List<String> rawResponse = response.getRet();
         if (rawResponse == null || rawResponse.size() == 0) {
             error.setDataError();
             return;

@@ -17,7 +17,7 @@ public class ShopInfoFetcher extends ResponseHandler {
 		CouponItem result = new CouponItem();
 		JSONObject root;
 		try {
-			root = new JSONObject(response.a().toString());
+			root = new JSONObject(response.getData().toString());
 			long sellerId = root.optLong("shopId");
 			long couponId = root.optLong("cateId");
 			String itemSpecs = root.optString("deliveryTime");

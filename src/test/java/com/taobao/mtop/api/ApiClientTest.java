@@ -30,12 +30,11 @@ public class ApiClientTest {
 
 		ApiResponse response = new SellerApiImpl().listSellerShops(sid, 20, 1, -1);
 
-		assertEquals("SUCCESS::call succeeded", response.b().get(0));
-		JSONArray shops = new JSONObject(response.a().toString()).getJSONArray("result");
+		assertEquals("SUCCESS::call succeeded", response.getRet().get(0));
+		JSONArray shops = new JSONObject(response.getData().toString()).getJSONArray("result");
 		assertEquals(2, shops.length());
 		assertEquals(11, shops.getJSONObject(0).getLong("shopId"));
 		assertEquals("Dumpling Corner", shops.getJSONObject(1).getString("name"));
-		assertEquals(response.a(), response.getData());
 		assertEquals("mtop.life.diandian.sellerShopList", server.requests.get(1));
 	}
 
@@ -43,12 +42,12 @@ public class ApiClientTest {
 	public void aSessionTheServerDidNotIssueGetsAFailureRet() {
 		ApiResponse response = new SellerApiImpl().listSellerShops("sid-unknown", 20, 1, -1);
 
-		assertEquals("ERR_SID_INVALID::session invalid", response.b().get(0));
+		assertEquals("ERR_SID_INVALID::session invalid", response.getRet().get(0));
 	}
 
 	@Test
 	public void noServerGivesNull() {
-		SellerApi api = (SellerApi) Environment.a(SellerApi.class, HttpMethod.GET, "http://localhost:1/rest/api3.do");
+		SellerApi api = (SellerApi) Environment.invoke(SellerApi.class, HttpMethod.GET, "http://localhost:1/rest/api3.do");
 
 		assertNull(api.listSellerShops("sid", 20, 1, -1));
 	}

@@ -14,45 +14,45 @@ import com.taobao.taocoupon.AppConfig;
 public class ETicketApiImpl extends Environment implements ETicketApi {
 
 	private String apiKey = AppConfig.getApiUrl();
-	private ETicketApi api = (ETicketApi) a(ETicketApi.class, HttpMethod.GET, apiKey);
+	private ETicketApi api = (ETicketApi) invoke(ETicketApi.class, HttpMethod.GET, apiKey);
 
 	@Override
-	@MTopParam(a = "data")
-	@MtopLoginAuth(a=true)
-	@Version(a = "1.0")
-	@API(a = "mtop.eticket.wirelessbeforeconsume")
-	public ApiResponse checkBeforeConsume(@Param(a = "sid") String sessionId, @Param(a = "eticketToken") String token) {
+	@MTopParam("data")
+	@MtopLoginAuth(true)
+	@Version("1.0")
+	@API("mtop.eticket.wirelessbeforeconsume")
+	public ApiResponse checkBeforeConsume(@Param("sid") String sessionId, @Param("eticketToken") String token) {
 		return api.checkBeforeConsume(sessionId, token);
 	}
 
 	@Override
-	@MTopParam(a = "data")
-	@MtopLoginAuth(a=true)
-	@Version(a = "1.0")
-	@API(a = "mtop.eticket.WirelessOplogsGet")
-	public ApiResponse listOplogs(@Param(a = "sid") String sessionId, @Param(a = "type") String type,
-			@Param(a = "userId") String userId, @Param(a = "bizCode") String bizCode,
-			@Param(a = "pageSize") String pageSize) {
+	@MTopParam("data")
+	@MtopLoginAuth(true)
+	@Version("1.0")
+	@API("mtop.eticket.WirelessOplogsGet")
+	public ApiResponse listOplogs(@Param("sid") String sessionId, @Param("type") String type,
+			@Param("userId") String userId, @Param("bizCode") String bizCode,
+			@Param("pageSize") String pageSize) {
 		return api.listOplogs(sessionId, type, userId, bizCode, pageSize);
 	}
 
 	@Override
-	@MtopLoginAuth(a=true)
-	@MTopParam(a = "data")
-	@Version(a = "1.0")
-	@API(a = "mtop.eticket.wirelessConsume")
-	public ApiResponse consumeETicket(@Param(a = "sid") String sessionId, @Param(a = "eticketToken") String token) {
+	@MtopLoginAuth(true)
+	@MTopParam("data")
+	@Version("1.0")
+	@API("mtop.eticket.wirelessConsume")
+	public ApiResponse consumeETicket(@Param("sid") String sessionId, @Param("eticketToken") String token) {
 		return api.consumeETicket(sessionId, token);
 	}
 
 	@Override
-	@MTopParam(a = "data")
-	@MtopLoginAuth(a=true)
-	@Version(a = "1.0")
-	@API(a = "mtop.eticket.WirelessOplogsGet")
-	public ApiResponse listOplogsByEndTime(@Param(a = "sid") String sessionId, @Param(a = "type") String type,
-			@Param(a = "userId") String userId, @Param(a = "bizCode") String bizCode,
-			@Param(a = "pageSize") String pageSize, @Param(a = "endTime") String endTime) {
+	@MTopParam("data")
+	@MtopLoginAuth(true)
+	@Version("1.0")
+	@API("mtop.eticket.WirelessOplogsGet")
+	public ApiResponse listOplogsByEndTime(@Param("sid") String sessionId, @Param("type") String type,
+			@Param("userId") String userId, @Param("bizCode") String bizCode,
+			@Param("pageSize") String pageSize, @Param("endTime") String endTime) {
 		return api.listOplogsByEndTime(sessionId, type, userId, bizCode, pageSize, endTime);
 	}
 

@@ -16,7 +16,7 @@ import com.taobao.taocoupon.AppConfig;
 public class SessionApiImpl extends Environment implements SessionApi {
 
 	String apiKey = AppConfig.getApiUrl();
-	SessionApi api = (SessionApi) a(SessionApi.class, HttpMethod.GET, apiKey);
+	SessionApi api = (SessionApi) invoke(SessionApi.class, HttpMethod.GET, apiKey);
 
 
 	@Override
@@ -40,13 +40,13 @@ public class SessionApiImpl extends Environment implements SessionApi {
 	}
 
 	@Override
-	@URL(a="http://api.wapa.taobao.com/rest/api3.do")
-	@HttpMethodType(a = "GET")
-	@MtopLoginAuth(a=true)
-	@MTopParam(a = "data")
-	@Version(a = "1.0")
-	@API(a = "mtop.life.diandian.getMyPersonalInfo")
-	public ApiResponse getMyPersonalInfo(@Param(a = "sid") String sid) {
+	@URL("http://api.wapa.taobao.com/rest/api3.do")
+	@HttpMethodType("GET")
+	@MtopLoginAuth(true)
+	@MTopParam("data")
+	@Version("1.0")
+	@API("mtop.life.diandian.getMyPersonalInfo")
+	public ApiResponse getMyPersonalInfo(@Param("sid") String sid) {
 		return api.getMyPersonalInfo(sid);
 	}
 
