@@ -28,14 +28,14 @@ public interface ETicketApi {
 	@MtopLoginAuth(true)
 	@Version("1.0")
 	@API("mtop.eticket.WirelessOplogsGet")
-	ApiResponse listOplogs(@Param("sid") String sessionId, @Param("type") String type, @Param("userId") String userId, @Param("bizCode") String bizCode, @Param("pageSize") String pageNo);
+	ApiResponse listOplogs(@Param("sid") String sessionId, @Param("type") String type, @Param("userId") String userId, @Param("bizCode") String bizCode, @Param("pageSize") String pageSize);
 
 	
 	@MTopParam("data")
 	@MtopLoginAuth(true)
 	@Version("1.0")
 	@API("mtop.eticket.WirelessOplogsGet")
-	ApiResponse listOplogsByEndTime(@Param("sid") String sessionId, @Param("type") String type, @Param("userId") String userId, @Param("bizCode") String bizCode, @Param("pageSize") String pageNo, @Param("endTime") String endTime);
+	ApiResponse listOplogsByEndTime(@Param("sid") String sessionId, @Param("type") String type, @Param("userId") String userId, @Param("bizCode") String bizCode, @Param("pageSize") String pageSize, @Param("endTime") String endTime);
 
 
 }

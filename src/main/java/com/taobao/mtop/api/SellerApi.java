@@ -43,9 +43,9 @@ public interface SellerApi {
 	@Version("1.0")
 	@API("mtop.life.diandian.sellerAuctionPublish")
 	ApiResponse
-	publishAuction(@Param("sid") String sid, @Param("shopId") long shopId, @Param("pictUrl") String shopPic, 
+	publishAuction(@Param("sid") String sid, @Param("shopId") long shopId, @Param("pictUrl") String pictUrl, 
 			@Param("title") String title, @Param("currentPrice") String currentPrice, @Param("originalPrice") String originalPrice, 
-			@Param("quantity") int totalPlanNum, @Param("categoryId") long category, @Param("auctionDesc") String desc, @Param("itemId") long itemId);
+			@Param("quantity") int quantity, @Param("categoryId") long categoryId, @Param("auctionDesc") String desc, @Param("itemId") long itemId);
 
 	@HttpMethodType("GET")
 	@MTopParam("data")
@@ -95,7 +95,7 @@ public interface SellerApi {
 	@API("mtop.life.diandian.getOrderListForSeller")
 	ApiResponse listSellerOrders(@Param("sid") String sid, @Param("oid") long orderId,
 			@Param("wid") long buyerId, @Param("buyer") String buyerNick, @Param("status") int status, @Param("ps") int pageSize, 
-			@Param("pn") int startId, @Param("phone") String buyerPhone, @Param("type") int type);
+			@Param("pn") int pageNo, @Param("phone") String buyerPhone, @Param("type") int type);
 
 	
 	@HttpMethodType("GET")
@@ -108,7 +108,7 @@ public interface SellerApi {
 			@Param("fullAmount") double fullAmount, @Param("earlyMinutes") int earlyMinutes, 
 			@Param("supportDays") int supportDays, @Param("mobile") String mobile, 
 			@Param("notice") String notice, @Param("wangwang") String wangwang, @Param("shopName") String shopName, 
-			@Param("useCod") Boolean userCod, @Param("o") int o);
+			@Param("useCod") Boolean useCod, @Param("o") int o);
 	
 	
 	@HttpMethodType("GET")
@@ -116,6 +116,6 @@ public interface SellerApi {
 	@MtopLoginAuth(true)
 	@Version("1.0")
 	@API("mtop.life.diandian.updateShopOpenStatus")
-	ApiResponse updateShopOpenStatus(@Param("sid") String sid, @Param("shopId")long shopId, @Param("isOpen")int sateus);
+	ApiResponse updateShopOpenStatus(@Param("sid") String sid, @Param("shopId")long shopId, @Param("isOpen")int isOpen);
 	
 }

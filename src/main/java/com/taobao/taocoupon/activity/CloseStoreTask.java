@@ -23,8 +23,8 @@ class CloseStoreTask extends
     protected LoadError requestStoreClose(KeyCount... params) {
         KeyCount data = params[0];
         ShopApi api = new ShopApi();
-        activity.shopSettings = api.queryShopCount(data.itemKey,
-                data.count);
+        activity.shopSettings = api.updateShopOpenStatus(data.shopId,
+                data.isOpen);
         return activity.shopSettings;
     }
 

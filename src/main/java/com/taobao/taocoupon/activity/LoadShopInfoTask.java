@@ -28,7 +28,7 @@ class LoadShopInfoTask extends AsyncTask<Void, Void, LoginResult> {
 	protected void onPostExecute(LoginResult result) {
 		// 需要判断错误码，然后分别跳转
 		if (result.getCode() == 0) {
-			String name = result.getUserName();
+			String name = result.getPic();
 			activity.updateUserView(name);
 		} else if (shopInfo.getCode() == -7) {
 			// 重定向登录

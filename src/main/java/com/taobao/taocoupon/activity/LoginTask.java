@@ -20,7 +20,7 @@ class LoginTask extends ExtendedApiTask {
 		if (result.getStatus() == 0)
 			activity.saveLoginResult(result);
 		else {
-			activity.showCheckcode(result.getCheckcode());
+			activity.showCheckcode(result);
 			activity.handleLoginFailure(result);
 		}
 	}

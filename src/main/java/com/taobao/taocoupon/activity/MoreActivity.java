@@ -37,8 +37,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 		} catch (PackageManager.NameNotFoundException e) {}
 		setTextById(R.id.more_version, getString(R.string.about_title_version) + versionName);
 		TextView name = (TextView) findViewById(R.id.user_nick);
-		if (ApiConfig.getDeviceId() != null) {
-			name.setText(ApiConfig.getDeviceId());
+		if (ApiConfig.getNick() != null) {
+			name.setText(ApiConfig.getNick());
 		}
 
 		((TextView) findViewById(R.id.action_logout)).setOnClickListener(this);
@@ -113,7 +113,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		// redirectToLogin does not return or finish, so the layout setup below still runs; the
 		// shop info then loads when the login comes back (onActivityResult).
-		if (ApiConfig.getBaseUrl() == null) {
+		if (ApiConfig.getSid() == null) {
 			redirectToLogin();
 		} else {
 			new LoadShopInfoTask(this).execute();

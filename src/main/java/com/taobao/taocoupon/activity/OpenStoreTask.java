@@ -22,8 +22,8 @@ class OpenStoreTask extends AsyncTask<KeyCount, Void, LoadError> {
     protected LoadError requestStoreOpen(KeyCount... params) {
         KeyCount data = params[0];
         ShopApi api = new ShopApi();
-        activity.shopSettings = api.queryShopCount(data.itemKey,
-                data.count);
+        activity.shopSettings = api.updateShopOpenStatus(data.shopId,
+                data.isOpen);
         return activity.shopSettings;
     }
 

@@ -23,7 +23,7 @@ class RuleFetchTask extends AsyncTask<Void, Void, CouponItem> {
 
 	@Override
 	protected CouponItem doInBackground(Void... params) {
-		return new ShopInfoFetcher().fetchShopInfo(activity.shop.getId());
+		return new ShopInfoFetcher().fetchShopInfo(activity.shop.getShopId());
 	}
 
 	@Override
@@ -34,18 +34,18 @@ class RuleFetchTask extends AsyncTask<Void, Void, CouponItem> {
 		}
 		activity.rule = rule;
 		activity.originalRule = CouponItem.copy(rule);
-		activity.phoneEdit.setText(rule.title);
-		activity.limitEdit.setText(String.valueOf(rule.originalPrice));
-		activity.aheadEdit.setText(String.valueOf(rule.stock));
+		activity.phoneEdit.setText(rule.mobile);
+		activity.limitEdit.setText(String.valueOf(rule.minimumAmount));
+		activity.aheadEdit.setText(String.valueOf(rule.earlyMinutes));
 
-		activity.shipFeeSettings = new TakeoutAmountRule(activity, activity.amountTile, rule.price, rule.discount);
-		activity.shipFeeSettings.setMinAmount(rule.originalPrice);
+		activity.shipFeeSettings = new TakeoutAmountRule(activity, activity.amountTile, rule.deliveryAmount, rule.fullAmount);
+		activity.shipFeeSettings.setMinAmount(rule.minimumAmount);
 		activity.shipFeeSettings.setSummaryView(activity.shipAmountDesc);
-		activity.deliverySettings = new SupportRule(activity.supportTile, rule.limit);
+		activity.deliverySettings = new SupportRule(activity.supportTile, rule.supportDays);
 		activity.deliverySettings.setSummaryView(activity.supportDesc);
-		activity.cashSettings = new CashRule(activity.cashTile, rule.enabled);
+		activity.cashSettings = new CashRule(activity.cashTile, rule.useCod);
 		activity.cashSettings.setSummaryView(activity.cashDesc);
-		activity.orderTypeSettings = new OrderTypeSettings(activity, activity.deliveryTile, rule.items);
+		activity.orderTypeSettings = new OrderTypeSettings(activity, activity.deliveryTile, rule.timeRanges);
 		activity.orderTypeSettings.setSummaryView(activity.shipTimeDesc);
 		activity.bindTitleButtons();
 	}

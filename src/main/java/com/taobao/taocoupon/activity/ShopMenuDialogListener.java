@@ -18,7 +18,7 @@ class ShopMenuDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (which == DialogInterface.BUTTON_POSITIVE) {
-			new CloseStoreTask(activity).execute(new KeyCount(TakeoutShopMainActivity.shop.getId(), 0));
+			new CloseStoreTask(activity).execute(new KeyCount(TakeoutShopMainActivity.shop.getShopId(), 0));
 		}
 		dialog.dismiss();
 	}

@@ -38,9 +38,9 @@ public class SplashActivity extends BaseActivity {
 		if(destroyed)return;
 		MessageInfo info = userManager.getLoginInfo();
 		ApiConfig.applyConfig(result);
-		info.setContent(result.getContent());
+		info.setContent(result.getToken());
 		userManager.saveLoginInfo(info);
-		StatisticsHelper.logUpdate(result.getUpdateInfo());
+		StatisticsHelper.logUpdate(result.getNick());
 		final Intent intent = new Intent(this, TakeoutShopListActivity.class);
 		startActivity(intent);
 		finish();

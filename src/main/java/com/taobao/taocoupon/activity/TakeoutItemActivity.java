@@ -89,8 +89,8 @@ public class TakeoutItemActivity extends BaseActivity implements Handler.Callbac
 	 */
 	final boolean hasUnsavedChanges() {
 		boolean res = ((titleEdit.getText() != null && !titleEdit.getText().toString().equals(item.getTitle()))
-				|| (priceOriEdit.getText() != null && !priceOriEdit.getText().toString().equals(item.getPriceOri()))
-				|| (priceNowEdit.getText() != null && !priceNowEdit.getText().toString().equals(item.getPriceNow()))
+				|| (priceOriEdit.getText() != null && !priceOriEdit.getText().toString().equals(item.getOriginalPrice()))
+				|| (priceNowEdit.getText() != null && !priceNowEdit.getText().toString().equals(item.getPrice()))
 				|| (countEdit.getText() != null && !countEdit.getText().toString()
 				.equals(String.valueOf(item.getCount()))) || (isRecommended() != item.isRecommend()));
 		return res;
@@ -303,8 +303,8 @@ public class TakeoutItemActivity extends BaseActivity implements Handler.Callbac
 			}
 		}
 		titleEdit.setText(item.getTitle());
-		priceNowEdit.setText(item.getPriceNow());
-		priceOriEdit.setText(item.getPriceOri());
+		priceNowEdit.setText(item.getPrice());
+		priceOriEdit.setText(item.getOriginalPrice());
 		// Shown as text so it matches hasUnsavedChanges, which compares with
 		// String.valueOf(count).
 		countEdit.setText(item.getCount() + "");

@@ -43,7 +43,7 @@ class TakeoutItemImageUploadTask extends AsyncTask<Void, Void, StringHolder> {
 
     protected void handleImageResponse(StringHolder response) {
         if (response.getCode() == 0) {
-            ItemRequest request = new ItemRequest(activity.shop.getId(), response.title,
+            ItemRequest request = new ItemRequest(activity.shop.getShopId(), response.picUrl,
                     activity.title, activity.priceNow, activity.priceOri, activity.count,
                     activity.item.getCategoryId(), "", activity.item.getItemId());
             new TakeoutItemUploadTask(activity).execute(request);

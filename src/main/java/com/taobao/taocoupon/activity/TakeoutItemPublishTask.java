@@ -26,7 +26,7 @@ class TakeoutItemPublishTask extends AsyncTask<ItemRequest, Void, PublishResult>
 
     protected PublishResult publishItem(ItemRequest... params) {
         ItemRequest request = params[0];
-        response = new ItemFetcher().fetchByQuery(request);
+        response = new ItemFetcher().publishItem(request);
 
         return response;
     }
@@ -45,7 +45,7 @@ class TakeoutItemPublishTask extends AsyncTask<ItemRequest, Void, PublishResult>
             response.logPublishResult();
             // response.numIid, the id of the item just created, goes in the last argument so the
             // recommend call targets that item.
-            ItemRequest request = new ItemRequest(activity.item.getId(), activity.tempPath,
+            ItemRequest request = new ItemRequest(activity.item.getShopId(), activity.tempPath,
                     activity.title, activity.priceNow, activity.priceOri, activity.count,
                     activity.category.id, activity.desc, response.numIid);
 

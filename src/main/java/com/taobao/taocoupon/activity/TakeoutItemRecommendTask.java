@@ -29,7 +29,7 @@ class TakeoutItemRecommendTask extends AsyncTask<ItemRequest, Void, PublishResul
         request = params[0];
         // Stored on activity.extraInfo. The handler reads the code from there and the message from
         // the result argument.
-        activity.extraInfo = new ItemFetcher().fetchResult(request.itemId, request.recommendType);
+        activity.extraInfo = new ItemFetcher().recommendItem(request.itemId, request.recommendType);
         return activity.extraInfo;
     }
 

@@ -27,7 +27,7 @@ class TakeoutItemSubmitTask extends AsyncTask<ItemRequest, Void, PublishResult> 
         request = params[0];
         // Stored on the activity as well as returned. handleResponse reads the code from
         // activity.apiResponse and the message from the result argument.
-        activity.apiResponse = new ItemFetcher().fetchResult(request.itemId, request.recommendType);
+        activity.apiResponse = new ItemFetcher().recommendItem(request.itemId, request.recommendType);
         return activity.apiResponse;
     }
 

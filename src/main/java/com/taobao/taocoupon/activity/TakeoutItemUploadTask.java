@@ -24,7 +24,7 @@ class TakeoutItemUploadTask extends AsyncTask<ItemRequest, Void, PublishResult> 
 
     protected PublishResult requestItem(ItemRequest... params) {
         ItemRequest request = params[0];
-        response = new ItemFetcher().fetchByQuery(request);
+        response = new ItemFetcher().publishItem(request);
 
         return response;
     }
@@ -43,7 +43,7 @@ class TakeoutItemUploadTask extends AsyncTask<ItemRequest, Void, PublishResult> 
                 response.logPublishResult();
                 // The follow-up request carries tempCropPath as the picture argument and the
                 // item's own id as the last argument.
-                ItemRequest request = new ItemRequest(activity.shop.getId(), activity.tempCropPath,
+                ItemRequest request = new ItemRequest(activity.shop.getShopId(), activity.tempCropPath,
                         activity.title, activity.priceNow, activity.priceOri, activity.count,
                         activity.item.getCategoryId(), "", activity.item.getItemId());
                 // 0 means recommend on and 1 means off. TakeoutItemSubmitTask branches on these

@@ -169,7 +169,7 @@ public class TakeoutOrderActivity extends TaskFragment implements Handler.Callba
 		sellerLayout = (LinearLayout) this.findViewById(R.id.takeout_order_seller_ll);
 		itemsLayout = (LinearLayout) findViewById(R.id.takeout_order_items_ll);
 		statusView = (TextView) findViewById(R.id.takeout_order_status);
-		statusView.setText(statusView.getText() + order.orderNo);
+		statusView.setText(statusView.getText() + order.statusName);
 
 		// 买家
 		if (!TextUtils.isEmpty(order.buyerName))
@@ -180,7 +180,7 @@ public class TakeoutOrderActivity extends TaskFragment implements Handler.Callba
 			orderKey.setText(getString(R.string.trade_buyer));
 			orderValue.setText(order.buyerName);
 			// A positive type shows the extra takeout_order_from marker on the buyer row.
-			if (order.type > 0)
+			if (order.orderFrom > 0)
 			{
 				rowView.findViewById(R.id.takeout_order_from).setVisibility(View.VISIBLE);
 			}
@@ -188,31 +188,31 @@ public class TakeoutOrderActivity extends TaskFragment implements Handler.Callba
 			addRowWithSolidDivider(buyerLayout, rowView);
 		}
 		// 联系地址
-		if (!TextUtils.isEmpty(order.sellerName))
+		if (!TextUtils.isEmpty(order.address))
 		{
 			View rowView = inflater.inflate(R.layout.activity_storeorder_info_tv, null);
 			TextView orderKey = (TextView) rowView.findViewById(R.id.takeout_order_key);
 			TextView orderValue = (TextView) rowView.findViewById(R.id.takeout_order_value);
 			orderKey.setText(getString(R.string.trade_express_address));
-			orderValue.setText(order.sellerName);
+			orderValue.setText(order.address);
 
 			addRowWithSolidDivider(buyerLayout, rowView);
 		}
 
 		// 配送时间
-		if (!TextUtils.isEmpty(order.itemTitle))
+		if (!TextUtils.isEmpty(order.deliveryTime))
 		{
 			View rowView = inflater.inflate(R.layout.activity_storeorder_info_tv, null);
 			TextView orderKey = (TextView) rowView.findViewById(R.id.takeout_order_key);
 			TextView orderValue = (TextView) rowView.findViewById(R.id.takeout_order_value);
 			orderKey.setText(getString(R.string.trade_express_time));
-			orderValue.setText(order.itemTitle);
+			orderValue.setText(order.deliveryTime);
 
 			addRowWithSolidDivider(buyerLayout, rowView);
 		}
 
 		// 联系电话
-		phoneNumber = order.itemPicUrl;
+		phoneNumber = order.phone;
 		if (!TextUtils.isEmpty(phoneNumber))
 		{
 			phoneLayout = (RelativeLayout) inflater.inflate(R.layout.activity_storeorder_info_tv, null);
@@ -232,7 +232,7 @@ public class TakeoutOrderActivity extends TaskFragment implements Handler.Callba
 
 			// The phone row gets a divider only when a note row follows it, and the note row is
 			// added without one. So the buyer block never ends in a separator.
-			if (!TextUtils.isEmpty(order.itemUrl))
+			if (!TextUtils.isEmpty(order.memo))
 			{
 				addRowWithSolidDivider(buyerLayout, phoneLayout);
 			} else
@@ -242,13 +242,13 @@ public class TakeoutOrderActivity extends TaskFragment implements Handler.Callba
 		}
 
 		// 买家留言
-		if (!TextUtils.isEmpty(order.itemUrl))
+		if (!TextUtils.isEmpty(order.memo))
 		{
 			View rowView = inflater.inflate(R.layout.activity_storeorder_info_tv, null);
 			TextView orderKey = (TextView) rowView.findViewById(R.id.takeout_order_key);
 			TextView orderValue = (TextView) rowView.findViewById(R.id.takeout_order_value);
 			orderKey.setText(getString(R.string.trade_buyer_note));
-			orderValue.setText(order.itemUrl);
+			orderValue.setText(order.memo);
 
 			buyerLayout.addView(rowView);
 		}
@@ -266,19 +266,19 @@ public class TakeoutOrderActivity extends TaskFragment implements Handler.Callba
 		}
 
 		// 门店名称
-		if (!TextUtils.isEmpty(order.itemSku))
+		if (!TextUtils.isEmpty(order.storeName))
 		{
 			View rowView = inflater.inflate(R.layout.activity_storeorder_info_tv, null);
 			TextView orderKey = (TextView) rowView.findViewById(R.id.takeout_order_key);
 			TextView orderValue = (TextView) rowView.findViewById(R.id.takeout_order_value);
 			orderKey.setText(getString(R.string.takeout_trade_storeName));
-			orderValue.setText(order.itemSku);
+			orderValue.setText(order.storeName);
 
 			addRowWithSolidDivider(sellerLayout, rowView);
 		}
 
 		// 实际支付
-		if (order.amount > 0)
+		if (order.totalPrice > 0)
 		{
 			View rowView = inflater.inflate(R.layout.activity_storeorder_info_tv, null);
 			TextView orderKey = (TextView) rowView.findViewById(R.id.takeout_order_key);
@@ -288,8 +288,8 @@ public class TakeoutOrderActivity extends TaskFragment implements Handler.Callba
 			// Only text1 (currency plus amount) is coloured. For example, with an amount of 25 and
 			// a discount of 3, the span covers the money type and "25", and the discount note
 			// after it keeps the default colour.
-			String text1 = getString(R.string.moneytype) + String.valueOf(order.amount);
-			String text2 = getString(R.string.order_express_price_start) + order.discount
+			String text1 = getString(R.string.moneytype) + String.valueOf(order.totalPrice);
+			String text2 = getString(R.string.order_express_price_start) + order.servicePrice
 					+ getString(R.string.order_express_price_end);
 			SpannableString s = new SpannableString(text1 + text2);
 			s.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.takeout_order_total_price_color)), 0,
@@ -301,29 +301,29 @@ public class TakeoutOrderActivity extends TaskFragment implements Handler.Callba
 		}
 
 		// 下单时间
-		if (!TextUtils.isEmpty(order.remark))
+		if (!TextUtils.isEmpty(order.dueTime))
 		{
 			View rowView = inflater.inflate(R.layout.activity_storeorder_info_tv, null);
 			TextView orderKey = (TextView) rowView.findViewById(R.id.takeout_order_key);
 			TextView orderValue = (TextView) rowView.findViewById(R.id.takeout_order_value);
 			orderKey.setText(getString(R.string.trade_order_created_time));
-			orderValue.setText(order.remark);
+			orderValue.setText(order.dueTime);
 
 			addRowWithSolidDivider(sellerLayout, rowView);
 		}
 
 		// 支付时间
-		if (!TextUtils.isEmpty(order.channel))
+		if (!TextUtils.isEmpty(order.payTime))
 		{
 			View rowView = inflater.inflate(R.layout.activity_storeorder_info_tv, null);
 			TextView orderKey = (TextView) rowView.findViewById(R.id.takeout_order_key);
 			TextView orderValue = (TextView) rowView.findViewById(R.id.takeout_order_value);
 			orderKey.setText(getString(R.string.trade_pay_time));
-			orderValue.setText(order.channel);
+			orderValue.setText(order.payTime);
 
 			// The pay-time row gets a divider only when the payment-method row follows. That row
 			// is always added last, without one.
-			if (order.createTime > 0)
+			if (order.alipayNo > 0)
 			{
 				addRowWithSolidDivider(sellerLayout, rowView);
 			} else
@@ -332,7 +332,7 @@ public class TakeoutOrderActivity extends TaskFragment implements Handler.Callba
 			}
 		}
 		// 支付方式（已支付）
-		if (order.createTime > 0)
+		if (order.alipayNo > 0)
 		{
 			View rowView = inflater.inflate(R.layout.activity_storeorder_info_tv, null);
 			TextView orderKey = (TextView) rowView.findViewById(R.id.takeout_order_key);
@@ -351,22 +351,22 @@ public class TakeoutOrderActivity extends TaskFragment implements Handler.Callba
 		}
 
 		// 菜单列表
-		int size = order.couponCodes == null ? 0 : order.couponCodes.size();
-		if (order.couponCodes != null && size > 0)
+		int size = order.items == null ? 0 : order.items.size();
+		if (order.items != null && size > 0)
 		{
 			for (int i = 0; i < size; i++)
 			{
 				LinearLayout childLayout = null;
-				OrderItem item = (OrderItem) order.couponCodes.get(i);
+				OrderItem item = (OrderItem) order.items.get(i);
 				// Items with an empty name are skipped entirely.
-				if (!TextUtils.isEmpty(item.getName()))
+				if (!TextUtils.isEmpty(item.getTitle()))
 				{
 					childLayout = (LinearLayout) inflater.inflate(R.layout.activity_takeout_order_item_list, null);
 					TextView name = (TextView) childLayout.findViewById(R.id.takeout_order_detail_item_name);
 					TextView count = (TextView) childLayout.findViewById(R.id.takeout_order_detail_item_count);
 					TextView price = (TextView) childLayout.findViewById(R.id.takeout_order_detail_item_price);
 
-					name.setText(item.getName());
+					name.setText(item.getTitle());
 					count.setText(item.getCount() + getString(R.string.trade_order_count));
 					price.setText(getString(R.string.moneytype) + item.getPrice());
 
@@ -391,12 +391,12 @@ public class TakeoutOrderActivity extends TaskFragment implements Handler.Callba
 		TextView text4 = (TextView) childLayout.findViewById(R.id.takeout_order_total_discount);
 
 		text1.setText(getString(R.string.order_totalprice));
-		text2.setText(order.quantity + getString(R.string.trade_order_count));
-		text3.setText(getString(R.string.moneytype) + order.amount);
+		text2.setText(order.itemCount + getString(R.string.trade_order_count));
+		text3.setText(getString(R.string.moneytype) + order.totalPrice);
 		text3.setTextColor(getResources().getColor(R.color.takeout_order_total_price_color));
 		// The discount is shown with two decimals, so 3.5 becomes 3.50. String.format uses the
 		// default locale, so the decimal mark follows it.
-		text4.setText(getString(R.string.trade_discount_fee) + String.format("%.2f", Double.valueOf(order.unitPrice)));
+		text4.setText(getString(R.string.trade_discount_fee) + String.format("%.2f", Double.valueOf(order.givePrice)));
 
 		// The total row is always appended, even when there are no items.
 		itemsLayout.addView(childLayout);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 import com.taobao.taocoupon.R;
-import com.taobao.taocoupon.api.CouponApi2;
+import com.taobao.taocoupon.api.CouponApi;
 import com.taobao.taocoupon.fragment.ProgressDialogFragment;
 import com.taobao.taocoupon.model.IdNamePair;
 import com.taobao.taocoupon.model.PublishResult;
@@ -35,7 +35,7 @@ class TakeoutOrderConfirmTask extends AsyncTask<IdNamePair, Void, PublishResult>
 
 	@Override
 	protected PublishResult doInBackground(IdNamePair... pairs) {
-		return new CouponApi2().queryOrderByType(pairs[0].id, 0, activity.orderHelper);
+		return new CouponApi().confirmOrder(pairs[0].id, 0, activity.orderHelper);
 	}
 
 	@Override

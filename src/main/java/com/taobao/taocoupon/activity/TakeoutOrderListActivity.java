@@ -85,7 +85,7 @@ public class TakeoutOrderListActivity extends SearchListActivity implements View
     {
         // The value comes from ApiConfig.getBaseUrl(). Null counts as an expired login and opens
         // LoginActivity with request code 5, which onActivityResult handles.
-        userId = ApiConfig.getBaseUrl();
+        userId = ApiConfig.getSid();
         if (userId == null)
         {
             ToastUtil.show(this, getString(R.string.login_timeout_error), true);

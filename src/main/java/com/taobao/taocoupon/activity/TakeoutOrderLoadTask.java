@@ -3,7 +3,7 @@ package com.taobao.taocoupon.activity;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.taobao.taocoupon.api.CouponApi2;
+import com.taobao.taocoupon.api.CouponApi;
 import com.taobao.taocoupon.model.TradeInfo;
 
 /**
@@ -19,7 +19,7 @@ class TakeoutOrderLoadTask extends AsyncTask<Long, Void, TradeInfo> {
 
 	@Override
 	protected TradeInfo doInBackground(Long... ids) {
-		return new CouponApi2().queryOrder(ids[0], 0, activity.orderHelper);
+		return new CouponApi().queryOrder(ids[0], 0, activity.orderHelper);
 	}
 
 	@Override

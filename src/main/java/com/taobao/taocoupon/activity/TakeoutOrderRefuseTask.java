@@ -1,7 +1,7 @@
 package com.taobao.taocoupon.activity;
 
 import com.taobao.taocoupon.R;
-import com.taobao.taocoupon.api.CouponApi2;
+import com.taobao.taocoupon.api.CouponApi;
 import com.taobao.taocoupon.model.IdNamePair;
 import com.taobao.taocoupon.model.PublishResult;
 
@@ -16,6 +16,6 @@ class TakeoutOrderRefuseTask extends TakeoutOrderConfirmTask {
 
 	@Override
 	protected PublishResult doInBackground(IdNamePair... pairs) {
-		return new CouponApi2().queryPayment(pairs[0].id, pairs[0].name, 0, activity.orderHelper);
+		return new CouponApi().refuseOrder(pairs[0].id, pairs[0].name, 0, activity.orderHelper);
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.taobao.taocoupon.R;
-import com.taobao.taocoupon.api.CouponApi2;
+import com.taobao.taocoupon.api.CouponApi;
 import com.taobao.taocoupon.model.DetailedCounter;
 import com.taobao.taocoupon.model.SearchCondition;
 import com.taobao.taocoupon.model.TradeInfo;
@@ -36,7 +36,7 @@ public class TakeoutOrderSearchActivity extends BaseActivity implements View.OnC
 
     ImageButton searchImgButton;
     EditText searchInput;
-    CouponApi2 orderSearcher = new CouponApi2();
+    CouponApi orderSearcher = new CouponApi();
     protected ListView resultList;
     protected TakeoutOrderAdapter resultAdapter;
     protected DetailedCounter searchRequest;
@@ -56,7 +56,7 @@ public class TakeoutOrderSearchActivity extends BaseActivity implements View.OnC
         {
             // Each search builds a new request from the condition id and the entered text. The
             // other arguments are fixed.
-            searchRequest = new DetailedCounter(1, searchCondition.getId(), 0, orderId, 1);
+            searchRequest = new DetailedCounter(1, searchCondition.getShopId(), 0, orderId, 1);
             new TakeoutOrderSearchTask(this).execute(new DetailedCounter[] { searchRequest });
         }
     }

@@ -254,11 +254,11 @@ public class TakeoutRuleActivity extends BaseActivity {
 		if(validateInputs()){
 			fillRuleFromInputs();
 			//验证通知预留时间
-			if(rule.stock>=20&&rule.stock<=360){
+			if(rule.earlyMinutes>=20&&rule.earlyMinutes<=360){
 				//校验电话号码
-				if (!isValidPhone(rule.title)) {
+				if (!isValidPhone(rule.mobile)) {
 					Toast.makeText(this, "接单号码不是正确的手机号.", Toast.LENGTH_SHORT).show();
-				} else if(shipFeeSettings.isThresholdMode() && rule.discount <= rule.originalPrice) {
+				} else if(shipFeeSettings.isThresholdMode() && rule.fullAmount <= rule.minimumAmount) {
 					Toast.makeText(this, "订单免费配送起始金额必须大于起送金额.", Toast.LENGTH_SHORT).show();
 				}else{
 					RuleSaveTask saveTask = new RuleSaveTask(this);
@@ -275,19 +275,19 @@ public class TakeoutRuleActivity extends BaseActivity {
 	
 	private void fillRuleFromInputs() {
 		// ------------填写修改的字段-----------------
-		rule.title = phoneEdit.getText().toString();//接单号码
+		rule.mobile = phoneEdit.getText().toString();//接单号码
 		// These parses throw on bad text, so callers run validateInputs first.
-		rule.originalPrice = Double.valueOf(limitEdit.getText().toString());// 起送金额
-		rule.stock = Integer.parseInt(aheadEdit.getText().toString());//送货预留时间	
-		rule.price = shipFeeSettings.getDeliveryFee();
+		rule.minimumAmount = Double.valueOf(limitEdit.getText().toString());// 起送金额
+		rule.earlyMinutes = Integer.parseInt(aheadEdit.getText().toString());//送货预留时间	
+		rule.deliveryAmount = shipFeeSettings.getDeliveryFee();
 		// discount is only overwritten when the fee is positive. With a zero fee, the previous
 		// discount stays on rule.
-		if(rule.price > 0.0) {
-			rule.discount = shipFeeSettings.getFreeshipAmount();
+		if(rule.deliveryAmount > 0.0) {
+			rule.fullAmount = shipFeeSettings.getFreeshipAmount();
 		}
-		rule.itemSpecs = orderTypeSettings.getOrderType();
-		rule.limit = deliverySettings.getDays();
-		rule.enabled = cashSettings.isSupported();
+		rule.deliveryTime = orderTypeSettings.getOrderType();
+		rule.supportDays = deliverySettings.getDays();
+		rule.useCod = cashSettings.isSupported();
 	}
 
 	final void hideEditPanel() {

@@ -31,7 +31,7 @@ public class TakeoutShopListActivity extends BaseActivity implements
 	 */
 	private boolean hasShopChanged() {
 		return TextUtils.isEmpty(shopId)
-				|| !shopId.equals(ApiConfig.getBaseUrl());
+				|| !shopId.equals(ApiConfig.getSid());
 	}
 
 	/** 页面名称 */
@@ -41,7 +41,7 @@ public class TakeoutShopListActivity extends BaseActivity implements
 	}
 
 	public void refreshShop() {
-		shopId = ApiConfig.getBaseUrl();
+		shopId = ApiConfig.getSid();
 		showShopFragment();
 	}
 
@@ -57,7 +57,7 @@ public class TakeoutShopListActivity extends BaseActivity implements
 		fragmentTransaction.commit();
 
 		// 触发一次商家数据同步
-		ShopSyncService.syncShop(this, ApiConfig.getDeviceId());
+		ShopSyncService.syncShop(this, ApiConfig.getNick());
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class TakeoutShopMainActivity extends BaseActivity implements View.OnClic
 	 */
 	private ArrayList buildMenuItems() {
 		ArrayList menuItems = new ArrayList();
-		if (shop != null && shop.getStatus() > 0) { // 营业状态显示
+		if (shop != null && shop.getOpenStatus() > 0) { // 营业状态显示
 			menuItems.add(new ShopMenuOrderManageItem(this));
 			menuItems.add(new ShopMenuItemManageItem(this));
 			menuItems.add(new ShopMenuAddItem(this));
@@ -69,7 +69,7 @@ public class TakeoutShopMainActivity extends BaseActivity implements View.OnClic
 		Drawable statusDrawable = null;
 		// The tip shows the action on offer: the close image while open, the open image while
 		// closed.
-		if (shop != null && shop.getStatus() > 0) {
+		if (shop != null && shop.getOpenStatus() > 0) {
 			tipsDrawable = resources.getDrawable(R.drawable.business_bootstrap_state_close);
 			statusDrawable = resources.getDrawable(R.drawable.bg_takeout_shop_status_open);
 		}else{
@@ -119,9 +119,9 @@ public class TakeoutShopMainActivity extends BaseActivity implements View.OnClic
 			// 展示开店,关店对话框; without a shop there is none to open or close
 			if (shop == null) {
 				break;
-			} else if (shop.getStatus() <= 0) {
+			} else if (shop.getOpenStatus() <= 0) {
 				// 执行开店操作
-				KeyCount params[] = { new KeyCount(shop.getId(), 1) };
+				KeyCount params[] = { new KeyCount(shop.getShopId(), 1) };
 				OpenStoreTask openTask = new OpenStoreTask(this);
 				openTask.execute(params);
 			} else {

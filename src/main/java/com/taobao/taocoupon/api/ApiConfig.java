@@ -34,18 +34,15 @@ import org.apache.http.util.EntityUtils;
  */
 public class ApiConfig {
     
-    private static String token;
+    private static String sid;
     
-    private static String deviceId;
+    private static String nick;
     private static String userId;
     private static String sessionKey;
-    private static String token2;
+    private static String token;
 
-	/**
-	 * Returns token2, the value set by setToken. The field named token holds the base URL instead.
-	 */
 	public static String getToken() {
-		return token2;
+		return token;
 	}
 	
 	
@@ -106,8 +103,8 @@ public class ApiConfig {
 	 */
 	public static String postMultipart(String param, Map args, LoadError result) {
 		String response = null;
-		String retValue = getBaseUrl();
-		if (retValue == null) {
+		String sid = getSid();
+		if (sid == null) {
 			result.setLoginExpired();
 		} else {
 			// The current time in milliseconds serves as the part delimiter.
@@ -115,7 +112,7 @@ public class ApiConfig {
 			String CONTENT_TYPE = "multipart/form-data;charset=UTF-8;boundary=" + BOUNDARY;
 			HttpURLConnection conn = null;
 			OutputStream out = null;
-			byte[] obody = null;
+			byte[] delimiter = null;
 			try {
 				URL url = new URL(param);
 				conn = (HttpURLConnection) url.openConnection();
@@ -129,16 +126,16 @@ public class ApiConfig {
 	            out = conn.getOutputStream();
 	            // Each part is preceded by CRLF, "--", the boundary and CRLF, so the body starts
 	            // with a CRLF.
-	            obody = ("\r\n--" + BOUNDARY + "\r\n").getBytes("UTF-8");
+	            delimiter = ("\r\n--" + BOUNDARY + "\r\n").getBytes("UTF-8");
 				Iterator iterator = args.entrySet().iterator();
 				while (iterator.hasNext()) {
 					Map.Entry entry = (Map.Entry) iterator.next();
-					NamedBytes value2 = (NamedBytes) entry.getValue();
+					NamedBytes part = (NamedBytes) entry.getValue();
 					String key = (String) entry.getKey();
-					byte[] formByte = buildFormPart(key, value2.name);
-	                out.write(obody);
+					byte[] formByte = buildFormPart(key, part.name);
+	                out.write(delimiter);
 	                out.write(formByte);
-	                out.write(value2.data);
+	                out.write(part.data);
 				}
 				// The closing delimiter adds a trailing "--" after the boundary.
 				out.write(("\r\n--" + BOUNDARY + "--" + "\r\n").getBytes("UTF-8"));
@@ -196,15 +193,15 @@ public class ApiConfig {
      * The user id also goes to SecurityInfo as well as to this class.
      */
     public static void applyConfig(LoginResult loginResult) {
-        setBaseUrl(loginResult.getBaseUrl());
+        setSid(loginResult.getSid());
         setSessionKey(loginResult.getSessionKey());
         setUserId(loginResult.getUserId());
         SecurityInfo.getInstance().setUserId(loginResult.getUserId());
-		setDeviceId(loginResult.getDeviceId());
+		setNick(loginResult.getNick());
 		setToken(loginResult.getToken());
 	}
-    public static void setToken(String _token2) {
-    	token2 = _token2;
+    public static void setToken(String token) {
+    	token = token;
 	}
     
     /**
@@ -219,29 +216,24 @@ public class ApiConfig {
         return sb.toString().getBytes("UTF-8");
     }
 
-    public static String getBaseUrl() {
-        return token;
+    public static String getSid() {
+        return sid;
     }
 
-    public static void setBaseUrl(String url) {
-        ApiConfig.token = url;
+    public static void setSid(String sid) {
+        ApiConfig.sid = sid;
     }
 
-    public static String getDeviceId() {
-        return deviceId;
-    }
-
-    /** The nick of the logged-in seller, kept as the device id. */
     public static String getNick() {
-        return deviceId;
+        return nick;
     }
 
     public static void setUserId(String userId) {
         ApiConfig.userId = userId;
     }
 
-    public static void setDeviceId(String deviceId) {
-        ApiConfig.deviceId = deviceId;
+    public static void setNick(String nick) {
+        ApiConfig.nick = nick;
     }
     
     public static void setSessionKey(String sessionKey) {
@@ -257,10 +249,10 @@ public class ApiConfig {
         String charset = null;
         if (!TextUtils.isEmpty(contentType)) {
             String[] values = contentType.split(";");// 截取编码格式
-            for (String value2 : values) {
-                value2 = value2.trim();
-                if (value2.startsWith("charset")) {
-                    String[] array = value2.split("=", 2);
+            for (String value : values) {
+                value = value.trim();
+                if (value.startsWith("charset")) {
+                    String[] array = value.split("=", 2);
                     if (array.length == 2 && !TextUtils.isEmpty(array[1])) {
                         charset = array[1].trim();
                     }

@@ -27,10 +27,9 @@ public class CategoryFetcher extends ResponseHandler {
 			if (root == null) return;
 			JSONArray items = root.optJSONArray("categorys");
 			if (items == null || items.length() <= 0) return;
-			JSONArray array = root.optJSONArray("categorys");
 			
-			for (int i = 0; i < array.length(); i++) {
-				JSONObject current = array.getJSONObject(i);
+			for (int i = 0; i < items.length(); i++) {
+				JSONObject current = items.getJSONObject(i);
 				long cateId = current.optLong("cateId");
 				String cateName = current.getString("cateName");
 				JSONArray childs = current.optJSONArray("childs");
@@ -55,13 +54,13 @@ public class CategoryFetcher extends ResponseHandler {
 	/**
 	 * 获取类目
 	 */
-	public PagedList fetchCategories(int pageNum, Handler adapter) {
+	public PagedList fetchCategories(int pageNum, Handler listener) {
 		// pageNum and adapter go only to the login-aware handler; the category request itself is
 		// not paged.
 		PagedList result = new PagedList();
 		SellerApiImpl api = new SellerApiImpl();
 		ApiResponse response = api.getTakeoutStdCategory();
-		handleResponseWithLogin(response, result, pageNum, adapter);
+		handleResponseWithLogin(response, result, pageNum, listener);
 		if (result.getErrorCode() == 0) {
 			parseCategories(response, result);
 		}

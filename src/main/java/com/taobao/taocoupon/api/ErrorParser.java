@@ -29,8 +29,7 @@ public class ErrorParser {
     public ResponseError parseError(String raw) {
         JSONTokener reader = new JSONTokener(raw);
         try {
-            Object temp = reader.nextValue();
-            JSONObject obj = ((JSONObject) temp).optJSONObject("error_response");
+            JSONObject obj = ((JSONObject) reader.nextValue()).optJSONObject("error_response");
             if (obj == null) {
                 return new ResponseError(0, 0);
             }

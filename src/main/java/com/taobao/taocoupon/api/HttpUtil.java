@@ -34,32 +34,30 @@ public class HttpUtil {
 		HttpParams params = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(params, connectTimeout);
 		HttpConnectionParams.setSoTimeout(params, socketTimeout);
-		DefaultHttpClient httpClient = new DefaultHttpClient(params);
-		return httpClient;
+		return new DefaultHttpClient(params);
 	}
 	
 	private static HttpPost createHttpPost(String url) {
-		HttpPost post = new HttpPost(url);
-		return post;
+		return new HttpPost(url);
 	}
 	
 	/**
 	 * 采用POST异步方式请求数据，通过返回值的回调通知结果
 	 */
-	public static void postAsync(List params, ResultCallback callback, String altUrl) {
+	public static void postAsync(List params, ResultCallback callback, String url) {
 		// Returns at once; the callback runs later on the main thread through PostTask.
-		new PostTask().execute(new PostRequest(params, callback, altUrl));
+		new PostTask().execute(new PostRequest(params, callback, url));
 	}
 	
 	/**
 	 * 采用POST同步方式请求数据
 	 */
-	static String postSync(List params, ResultCallback callback, String altUrl) {
+	static String postSync(List params, ResultCallback callback, String url) {
 		// Stays null unless the server answers 200, so any other status or any exception yields
 		// null.
 		String responseText = null;
 		try {
-			HttpPost post = createHttpPost(altUrl);
+			HttpPost post = createHttpPost(url);
 			// The form body is URL-encoded as UTF-8.
 			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			

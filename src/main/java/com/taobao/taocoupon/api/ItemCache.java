@@ -9,8 +9,8 @@ public class ItemCache extends ResponseHandler {
         return items;
     }
 
-    public static void setItems(ArrayList items2) {
-        items = items2;
+    public static void setItems(ArrayList items) {
+        ItemCache.items = items;
     }
 
 }

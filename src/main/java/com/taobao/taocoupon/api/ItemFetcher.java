@@ -75,13 +75,13 @@ public class ItemFetcher extends ResponseHandler {
 	/**
 	 * 置顶
 	 */
-	public PublishResult fetchResult(long id, int level) {
+	public PublishResult recommendItem(long id, int recommend) {
 		// Uses the handler without login handling, unlike fetchResultPage.
 		PublishResult result = new PublishResult();
 		SellerApiImpl api = new SellerApiImpl();
-		String apiUrl = ApiConfig.getBaseUrl();
+		String sid = ApiConfig.getSid();
 
-		ApiResponse response = api.setAuctionRecommend(apiUrl, id, level);
+		ApiResponse response = api.setAuctionRecommend(sid, id, recommend);
 		handleResponse(response, result);
 		if (result.getErrorCode() == 0) {
 			parseSingleResult(response, result);
@@ -92,13 +92,13 @@ public class ItemFetcher extends ResponseHandler {
 	/**
 	 * 单个上下架
 	 */
-	public PublishResult fetchResultPage(long id, int action, int pageNum, Handler adapter) {
+	public PublishResult setShelfStatus(long id, int action, int pageNum, Handler listener) {
 		PublishResult result = new PublishResult();
 		SellerApiImpl api = new SellerApiImpl();
-		String apiUrl = ApiConfig.getBaseUrl();
+		String sid = ApiConfig.getSid();
 
-		ApiResponse response = api.setAuctionShelfStatus(apiUrl, id, action);
-		handleResponseWithLogin(response, result, pageNum, adapter);
+		ApiResponse response = api.setAuctionShelfStatus(sid, id, action);
+		handleResponseWithLogin(response, result, pageNum, listener);
 		if (result.getErrorCode() == 0) {
 			parseSingleResult(response, result);
 		}
@@ -108,14 +108,13 @@ public class ItemFetcher extends ResponseHandler {
 	/**
 	 * 单个发布
 	 */
-	public PublishResult fetchByQuery(ItemRequest request) {
+	public PublishResult publishItem(ItemRequest request) {
 		PublishResult result = new PublishResult();
 		SellerApiImpl api = new SellerApiImpl();
-		String apiUrl = ApiConfig.getBaseUrl();
+		String sid = ApiConfig.getSid();
 
-		// Request fields go in the API's argument order, with tag before endTime.
-		ApiResponse response = api.publishAuction(apiUrl, request.catId, request.picUrl, request.title,
-			request.description, request.detail, request.quantity, request.startTime, request.tag, request.endTime);
+		ApiResponse response = api.publishAuction(sid, request.shopId, request.picUrl, request.title,
+			request.currentPrice, request.originalPrice, request.quantity, request.categoryId, request.description, request.itemId);
 		handleResponse(response, result);
 		if (result.getErrorCode() == 0) {
 			parseSingleResult(response, result);
@@ -126,15 +125,15 @@ public class ItemFetcher extends ResponseHandler {
 	/**
 	 * 获取商品列表
 	 */
-	public PagedList fetchItems(PriorityCounter request, int pageNum, Handler adapter) {
+	public PagedList fetchItems(PriorityCounter request, int pageNum, Handler listener) {
 		PagedList result = new PagedList();
 		SellerApi api = new SellerApiImpl();
 		// The page sent is request.pageNum; the pageNum argument only reaches the response
 		// handler. pageSize is whatever the new PagedList holds.
 		result.pageNum = request.pageNum;
-		ApiResponse response = api.listSellerAuctions(ApiConfig.getBaseUrl(),
-					request.timestamp, result.pageSize, result.pageNum, request.priority, request.note);
-		handleResponseWithLogin(response, result, pageNum, adapter);
+		ApiResponse response = api.listSellerAuctions(ApiConfig.getSid(),
+					request.shopId, result.pageSize, result.pageNum, request.itemStatus, request.keyword);
+		handleResponseWithLogin(response, result, pageNum, listener);
 		if (result.getErrorCode() == 0) {
 			parseItems(response, result);
 		}

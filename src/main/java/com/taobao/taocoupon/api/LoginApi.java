@@ -39,13 +39,12 @@ public class LoginApi extends ResponseHandler implements Handler.Callback {
 
     private static String computeSign(String userName, String timestamp) {
         try {
-            String raw = AppConfig.getAppKey();
-            String key = AppConfig.getAppSecret();
-            String passwordDigest = DigestUtils.md5Hex(new ByteArrayInputStream(key.getBytes("GBK")));
+            String appKey = AppConfig.getAppKey();
+            String appSecret = AppConfig.getAppSecret();
+            String secretDigest = DigestUtils.md5Hex(new ByteArrayInputStream(appSecret.getBytes("GBK")));
             String toDigest = new StringBuilder()
-                    .append(raw).append(passwordDigest).append(userName).append(timestamp).toString();
-            String raw3 = DigestUtils.md5Hex(new ByteArrayInputStream(toDigest.getBytes("GBK")));
-            return raw3;
+                    .append(appKey).append(secretDigest).append(userName).append(timestamp).toString();
+            return DigestUtils.md5Hex(new ByteArrayInputStream(toDigest.getBytes("GBK")));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -69,10 +68,10 @@ public class LoginApi extends ResponseHandler implements Handler.Callback {
             String ecode = obj.optString("ecode");
             String userId = obj.optString("userId");
             String token = obj.optString("token");
-            String topParam = obj.optString("topSession");
+            String topSession = obj.optString("topSession");
             String nick = obj.optString("nick");
             String sid = obj.optString("sid");
-            result.setLoginInfo(ecode, userId, token, nick, sid, topParam);
+            result.setLoginInfo(ecode, userId, token, nick, sid, topSession);
             result.markLoggedIn();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -96,13 +95,13 @@ public class LoginApi extends ResponseHandler implements Handler.Callback {
     /**
      * 用保存的token重新登录
      */
-    public LoginResult login(String token, String userName) {
+    public LoginResult autoLogin(String token, String userName) {
         LoginResult result = new LoginResult();
         SessionApi api = new SessionApiImpl();
-        String deviceId = SecurityInfo.getInstance().getAppKey();
+        String appKey = SecurityInfo.getInstance().getAppKey();
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         try {
-            ApiResponse response = api.autoLogin(token, computeSign(userName, timestamp), deviceId,
+            ApiResponse response = api.autoLogin(token, computeSign(userName, timestamp), appKey,
                     timestamp);
             handleLoginResponse(response, result);
         } catch (Exception e) {
@@ -117,7 +116,7 @@ public class LoginApi extends ResponseHandler implements Handler.Callback {
     public LoginResult loginWithRsa(String userName, String pwd, String checkCodeId, String checkCode) {
         LoginResult result = new LoginResult();
         SessionApi api = new SessionApiImpl();
-        String deviceId = SecurityInfo.getInstance().getAppKey();
+        String appKey = SecurityInfo.getInstance().getAppKey();
         try {
             ApiResponse response = api.getAppToken(userName);
             if (response != null) {
@@ -132,9 +131,9 @@ public class LoginApi extends ResponseHandler implements Handler.Callback {
                     String sign = computeSign(userName, timestamp);
 
                     if (TextUtils.isEmpty(checkCodeId) || TextUtils.isEmpty(checkCode)) {
-                        response = api.login(userName, pwd, token, sign, deviceId, timestamp);
+                        response = api.login(userName, pwd, token, sign, appKey, timestamp);
                     } else {
-                        response = api.loginWithCheckCode(userName, pwd, token, sign, deviceId, checkCode, checkCodeId, timestamp);
+                        response = api.loginWithCheckCode(userName, pwd, token, sign, appKey, checkCode, checkCodeId, timestamp);
                     }
                     handleLoginResponse(response, result);
                 }
@@ -172,27 +171,27 @@ public class LoginApi extends ResponseHandler implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        Enumeration factory;
-        Message msg2;
+        Enumeration listeners;
+        Message copy;
         if (msg.what == 0) {
-            factory = handlers.elements();
-            while (factory.hasMoreElements()) {
-                msg2 = Message.obtain();
-                msg2.what = 0;
-                msg2.obj = msg.obj;
-                Handler listener = (Handler) factory.nextElement();
+            listeners = handlers.elements();
+            while (listeners.hasMoreElements()) {
+                copy = Message.obtain();
+                copy.what = 0;
+                copy.obj = msg.obj;
+                Handler listener = (Handler) listeners.nextElement();
                 if (listener != null)
-                    listener.sendMessage(msg2);
+                    listener.sendMessage(copy);
             }
         } else if (msg.what == -5) {
-            factory = handlers.elements();
-            while (factory.hasMoreElements()) {
-                msg2 = Message.obtain();
-                msg2.what = -5;
-                msg2.obj = msg.obj;
-                Handler listener = (Handler) factory.nextElement();
+            listeners = handlers.elements();
+            while (listeners.hasMoreElements()) {
+                copy = Message.obtain();
+                copy.what = -5;
+                copy.obj = msg.obj;
+                Handler listener = (Handler) listeners.nextElement();
                 if (listener != null)
-                    listener.sendMessage(msg2);
+                    listener.sendMessage(copy);
             }
         }
         return false;

@@ -28,7 +28,7 @@ class LoginRefreshTask implements Runnable {
         String userName = userInfo.getTitle();
 
         LoginApi api = new LoginApi();
-        LoginResult result = api.login(token, userName);
+        LoginResult result = api.autoLogin(token, userName);
         if (result.getErrorCode() == 0) {
             userInfo.setContent(result.getToken());
             userPrefs.saveLoginInfo(userInfo);

@@ -81,8 +81,7 @@ public class NetworkClient {
 			URL url = buildUrl(baseUrl, params);
 			HttpURLConnection connection = null;
 			if (url.getProtocol().toLowerCase(Locale.ENGLISH).equals("https")) {
-				HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-				connection = https;
+				connection = (HttpsURLConnection) url.openConnection();
 			} else {
 				connection = (HttpURLConnection) url.openConnection();
 			}
@@ -144,7 +143,7 @@ public class NetworkClient {
 				.setTtid(AppConfig.getAppVersion())
 				.setUseCity(DeviceInfo.cityId)
 				.setUserId(ApiConfig.getToken())
-				.setSid(ApiConfig.getBaseUrl());
+				.setSid(ApiConfig.getSid());
 		
 		List allParams = params.toParams();
 		StringBuffer sb = new StringBuffer();

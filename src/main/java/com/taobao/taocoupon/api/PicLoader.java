@@ -32,8 +32,8 @@ public class PicLoader extends ResponseHandler {
 	public LoginResult fetchPic() {
 		LoginResult result = new LoginResult();
 		SessionApiImpl api = new SessionApiImpl();
-		String apiUrl = ApiConfig.getBaseUrl();
-		ApiResponse response = api.getMyPersonalInfo(apiUrl);
+		String sid = ApiConfig.getSid();
+		ApiResponse response = api.getMyPersonalInfo(sid);
 		handleResponse(response, result);
 		if (result.getErrorCode() == 0) {
 			parsePic(response, result);

@@ -40,7 +40,7 @@ public class PicUploader extends ResponseHandler {
             } else {
                 holder.setUnknownError("error:" + code);
             }
-            holder.setTitle(obj.optString("dbPicURL"));
+            holder.setPicUrl(obj.optString("dbPicURL"));
         } catch (JSONException e) {
             holder.setDataError();
             e.printStackTrace();

@@ -6,10 +6,10 @@ import java.util.List;
  * Carries one POST's form params, callback and target URL into PostTask.
  */
 class PostRequest {
-	public PostRequest(List params, ResultCallback callback, String altUrl) {
+	public PostRequest(List params, ResultCallback callback, String url) {
 		this.params = params;
 		this.callback = callback;
-		this.url = altUrl;
+		this.url = url;
 	}
 	
 	List params;

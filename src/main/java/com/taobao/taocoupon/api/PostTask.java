@@ -9,7 +9,8 @@ class PostTask extends AsyncTask<PostRequest, Void, PostResult> {
 	 * 
 	 * @return the result of the load operation.
 	 */
-	protected PostResult requestInBackground(PostRequest... requests) {
+	@Override
+	protected PostResult doInBackground(PostRequest... requests) {
 		// Only the first request is used; any further ones passed to execute are ignored.
 		PostRequest request = requests[0];
 		return new PostResult(HttpUtil.postSync(request.params, request.callback, request.url), request.callback);
@@ -17,13 +18,14 @@ class PostTask extends AsyncTask<PostRequest, Void, PostResult> {
 
 	/**
 	 * Called on the main thread to deliver the results previously returned from
-	 * an invocation of {@link #requestInBackground(PostRequest...)}.
+	 * an invocation of {@link #doInBackground(PostRequest...)}.
 	 * 
 	 * @param result
 	 *            The result as previously returned from
-	 *            {@link #requestInBackground(PostRequest...)}.
+	 *            {@link #doInBackground(PostRequest...)}.
 	 */
-	protected void deliverResult(PostResult result) {
+	@Override
+	protected void onPostExecute(PostResult result) {
 		super.onPostExecute(result);
 		// A null body, from a non-200 status or an exception, is reported as onFailure.
 		if(result.result == null) {
@@ -31,19 +33,5 @@ class PostTask extends AsyncTask<PostRequest, Void, PostResult> {
 		} else {
 			result.callback.onSuccess(result.result);
 		}
-	}
-
-	// AsyncTask API
-
-	@Override
-	protected PostResult doInBackground(PostRequest... params) {
-		// The AsyncTask hooks only forward, so the work lives in requestInBackground and
-		// deliverResult.
-		return requestInBackground(params);
-	}
-
-	@Override
-	protected void onPostExecute(PostResult result) {
-		deliverResult(result);
 	}
 }

@@ -74,13 +74,13 @@ public class RequestParams {
 		return this;
 	}
 
-	public RequestParams setUseCity(String cityIdGuess) {
-		this.useCity = cityIdGuess;
+	public RequestParams setUseCity(String useCity) {
+		this.useCity = useCity;
 		return this;
 	}
 
-	public RequestParams setDeviceName(String command) {
-		this.deviceName = command;
+	public RequestParams setDeviceName(String deviceName) {
+		this.deviceName = deviceName;
 		return this;
 	}
 
@@ -99,13 +99,13 @@ public class RequestParams {
 		return this;
 	}
 	
-	public RequestParams setNetStatus(String networkType) {
-		this.netStatus = networkType;
+	public RequestParams setNetStatus(String netStatus) {
+		this.netStatus = netStatus;
 		return this;
 	}
 
-	public RequestParams setTtid(String appVersion) {
-		this.ttid = appVersion;
+	public RequestParams setTtid(String ttid) {
+		this.ttid = ttid;
 		return this;
 	}
 }

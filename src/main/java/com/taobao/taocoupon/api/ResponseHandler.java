@@ -94,17 +94,17 @@ public class ResponseHandler {
         }
     }
 
-    public void dispatch(String resRaw, LoadError handler) {
+    public void dispatch(String response, LoadError error) {
         ErrorParser parser = ErrorParser.getInstance();
-        ResponseError err = parser.parseError(resRaw);
+        ResponseError err = parser.parseError(response);
         err.logError();
         switch (err.getErrorType()) {
             case 0:
-                onResponse(resRaw, handler);
+                onResponse(response, error);
                 break;
 
             default:
-                handler.setUnknownError(err.getErrorId());
+                error.setUnknownError(err.getSubMsg());
         }
     }
 }

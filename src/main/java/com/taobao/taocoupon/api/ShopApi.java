@@ -62,10 +62,10 @@ public class ShopApi extends ResponseHandler {
 	 * Calls updateShopOpenStatus with type passed through unchanged. numIid receives the returned
 	 * count.
 	 */
-	public PublishResult queryShopCount(long shopId, int type) {
+	public PublishResult updateShopOpenStatus(long shopId, int isOpen) {
 		PublishResult result = new PublishResult();
 		SellerApiImpl api = new SellerApiImpl();
-		ApiResponse response = api.updateShopOpenStatus(ApiConfig.getBaseUrl(), shopId, type);
+		ApiResponse response = api.updateShopOpenStatus(ApiConfig.getSid(), shopId, isOpen);
 		handleResponse(response, result);
 		if (result.getErrorCode() == 0) {
 			parseCount(response, result);
@@ -78,11 +78,11 @@ public class ShopApi extends ResponseHandler {
 		SellerApi api = new SellerApiImpl();
 		result.pageNum = pageNum;
 		int times = 0;
-		ApiResponse response = api.listSellerShops(ApiConfig.getBaseUrl(), result.pageSize,
+		ApiResponse response = api.listSellerShops(ApiConfig.getSid(), result.pageSize,
 				result.pageNum, type);
 		// retry up to three times when no response arrives
 		while(response == null && times < 3) {
-			response = api.listSellerShops(ApiConfig.getBaseUrl(), result.pageSize,
+			response = api.listSellerShops(ApiConfig.getSid(), result.pageSize,
 					result.pageNum, type);
 			times++;
 		}

@@ -68,7 +68,7 @@ class ItemAdapter extends ArrayAdapter  {
 		holder.priceOriView.setText(item.getOriginalPrice());
 		// The count sits between two strings, e.g. prefix + 3 + unit.
 		holder.countView.setText(fragment.getString(R.string.takeout_item_count) + item.getCount() + fragment.getString(R.string.takeout_item_count_unit));
-		if(item.isFiveStar()){
+		if(item.isRecommend()){
 			holder.fiveStarView.setVisibility(View.VISIBLE);
 		}else{
 			holder.fiveStarView.setVisibility(View.GONE);

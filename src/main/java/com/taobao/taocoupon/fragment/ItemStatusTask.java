@@ -23,8 +23,8 @@ class ItemStatusTask extends AsyncTask{
 	protected LoadError updateInBackground(TimedCount... params) {
 		// Only the first TimedCount is used.
 		TimedCount counter = params[0];
-		requestedStatus = counter.count;
-		return new ItemFetcher().fetchResultPage(counter.timestamp, counter.count, 5, fragment.messageHandler);
+		requestedStatus = counter.action;
+		return new ItemFetcher().setShelfStatus(counter.itemId, counter.action, 5, fragment.messageHandler);
 	}
 		
 	protected void showResult(LoadError result){

@@ -51,14 +51,14 @@ public class OrderAdapter extends ArrayAdapter
         }
         TradeInfo dto = (TradeInfo) getItem(position);
 
-        viewHolder.addressView.setText(dto.sellerName);
-        viewHolder.timeView.setText(dto.itemTitle);
-        // expireTime is compared with CouponType codes. Cash coupons always get the cash badge.
+        viewHolder.addressView.setText(dto.address);
+        viewHolder.timeView.setText(dto.deliveryTime);
+        // type is compared with CouponType codes. Cash coupons always get the cash badge.
         // Normal coupons get the paid badge only in the five statuses listed.
-        if (dto.expireTime == CouponType.CASH.code) {
+        if (dto.type == CouponType.CASH.code) {
             viewHolder.statusView.setVisibility(View.VISIBLE);
             viewHolder.statusView.setImageResource(R.drawable.order_status_pay_cash);
-        } else if (dto.expireTime == CouponType.NORMAL.code) {
+        } else if (dto.type == CouponType.NORMAL.code) {
             if ((dto.status == OrderStatus.BUYER_PAYED.code) || (dto.status == OrderStatus.BUYER_REFUND.code)
                     || (dto.status == OrderStatus.SELLER_CONFIRM.code)
                     || (dto.status == OrderStatus.ORDER_CLOSED.code)
@@ -74,17 +74,17 @@ public class OrderAdapter extends ArrayAdapter
             viewHolder.statusView.setVisibility(View.INVISIBLE);
         }
 
-        // Only BUYER_PAYED rows show shopName followed by the rest-time text. Every other status
-        // shows orderNo.
+        // Only BUYER_PAYED rows show leftTime followed by the rest-time text. Every other status
+        // shows statusName.
         if (dto.status == OrderStatus.BUYER_PAYED.code) {
-            viewHolder.restTimeView.setText((new StringBuilder(String.valueOf(dto.shopName))).append(
+            viewHolder.restTimeView.setText((new StringBuilder(String.valueOf(dto.leftTime))).append(
                     getContext().getString(R.string.action_order_resttime)).toString());
         } else {
-            viewHolder.restTimeView.setText(dto.orderNo);
+            viewHolder.restTimeView.setText(dto.statusName);
         }
         // Price is the amount followed by the unit string, e.g. amount 25 gives "25" plus the unit
         // text.
-        viewHolder.priceView.setText((new StringBuilder(String.valueOf(dto.amount))).append(
+        viewHolder.priceView.setText((new StringBuilder(String.valueOf(dto.totalPrice))).append(
                 getContext().getString(R.string.takeout_rule_unit)).toString());
 
         return convertView;

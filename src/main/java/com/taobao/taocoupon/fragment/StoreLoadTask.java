@@ -38,7 +38,7 @@ class StoreLoadTask extends LoadTask
     {
         // page and weight are read when the task runs, so a page bump made by the fragment
         // beforehand is used.
-        result = fragment.helper.queryShopList(query.pageNum, query.weight);
+        result = fragment.helper.queryShopList(query.pageNum, query.shopStatus);
         return result;
     }
 

@@ -106,7 +106,7 @@ public class TakeoutItemFragment extends RefreshFragment implements Handler.Call
 	@Override
 	public void onRefresh() {
 		// A new request at page 1 drops the paging from earlier load-more calls.
-		request = new PriorityCounter(1,this.store.getId(),shelfState,keyword);
+		request = new PriorityCounter(1,this.store.getShopId(),shelfState,keyword);
 		executeTask((Object[]) null);
 	}
 	
@@ -133,7 +133,7 @@ public class TakeoutItemFragment extends RefreshFragment implements Handler.Call
 			// change for itemId again.
 			switch ((Integer) msg.obj) {
 			case 4:
-				request = new PriorityCounter(1,store.getId(),shelfState,keyword);
+				request = new PriorityCounter(1,store.getShopId(),shelfState,keyword);
 				executeTask((Object[]) null);
 				break;
 			case 5:
@@ -178,7 +178,7 @@ public class TakeoutItemFragment extends RefreshFragment implements Handler.Call
 			// The tag is the row's OrderItem, set by ItemAdapter on both the button and its
 			// layout.
 			OrderItem orderItem = (OrderItem)v.getTag();
-			itemId = orderItem.getId();
+			itemId = orderItem.getItemId();
 			if(shelfState > 0){
 				showConfirmDialog(getString(R.string.takeout_item_delist_tip),"您确定下架"+orderItem.getTitle()+"吗？",getString(R.string.action_negtive),getString(R.string.action_positive),confirmListener);
 			}else{

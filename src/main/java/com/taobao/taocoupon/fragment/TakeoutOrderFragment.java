@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 
 import com.taobao.taocoupon.R;
 import com.taobao.taocoupon.activity.TakeoutOrderActivity;
-import com.taobao.taocoupon.api.CouponApi2;
+import com.taobao.taocoupon.api.CouponApi;
 import com.taobao.taocoupon.model.DetailedCounter;
 import com.taobao.taocoupon.model.SearchCondition;
 import com.taobao.taocoupon.model.TradeInfo;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Order list for one store; mode selects which orders the request asks for.
  */
 public class TakeoutOrderFragment extends RefreshFragment  implements AdapterView.OnItemClickListener{
-	CouponApi2 repository = new CouponApi2();
+	CouponApi repository = new CouponApi();
 	protected ArrayList orders;
 	protected OrderAdapter adapter;
 	protected DetailedCounter request;
@@ -83,7 +83,7 @@ public class TakeoutOrderFragment extends RefreshFragment  implements AdapterVie
 	@Override
 	public void onRefresh() {
 		// store must already be set by d(), or getId throws.
-		request = new DetailedCounter(1,store.getId(),mode,0);
+		request = new DetailedCounter(1,store.getShopId(),mode,0);
 		executeTask((Object[]) null);
 	}
 	

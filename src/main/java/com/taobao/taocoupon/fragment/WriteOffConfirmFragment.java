@@ -90,14 +90,14 @@ public class WriteOffConfirmFragment extends TrackedFragment implements
 		if ((this.consumeCodeInfo != null) && (this.codeInfo != null)) {
 			// ApiInfo fields map by position: type to item name, name to seller, url to buyer,
 			// extra to remaining count.
-			itemNameView.setText(consumeCodeInfo.getType());
-			sellerNickView.setText(consumeCodeInfo.getName());
-			buyerNickView.setText(consumeCodeInfo.getUrl());
-			leftNumView.setText(consumeCodeInfo.getExtra());
+			itemNameView.setText(consumeCodeInfo.getItemTitle());
+			sellerNickView.setText(consumeCodeInfo.getSellerNick());
+			buyerNickView.setText(consumeCodeInfo.getBuyerNick());
+			leftNumView.setText(consumeCodeInfo.getCodeLeftNum());
 			orderAmountEdit.setText("1");
 			// extra must parse as an integer, or Integer.valueOf throws. The amount is editable
 			// only when more than one use remains; otherwise it stays at "1".
-			if (Integer.valueOf(consumeCodeInfo.getExtra()).intValue() > 1)
+			if (Integer.valueOf(consumeCodeInfo.getCodeLeftNum()).intValue() > 1)
 				orderAmountEdit.setEnabled(true);
 			else
 				this.orderAmountEdit.setEnabled(false);

@@ -51,7 +51,7 @@ class WriteOffManagerTask extends LoadTask {
 		// request.
 		ServerConfig lastRecord = (ServerConfig) result.items.get(-1
 				+ result.items.size());
-		fragment.paging.setLabel(lastRecord.scheme);
+		fragment.paging.setLabel(lastRecord.opTime);
 		fragment.adapter.notifyDataSetChanged();
 	}
 

@@ -62,12 +62,12 @@ class WriteOffRecordAdapter extends ArrayAdapter<ServerConfig> {
 		}
 
 		ServerConfig record = (ServerConfig) getItem(position);
-		holder.orderIdView.setText(record.host);
-		holder.timeView.setText(record.scheme);
-		holder.stateView.setText(getStateName(record.port));
+		holder.orderIdView.setText(record.orderId);
+		holder.timeView.setText(record.opTime);
+		holder.stateView.setText(getStateName(record.opType));
 		// For example, version "1234" shows as "*******1234".
-		holder.phoneView.setText("*******" + record.version);
-		holder.numView.setText(record.path);
+		holder.phoneView.setText("*******" + record.mobile);
+		holder.numView.setText(record.num);
 
 		return convertView;
 	}

@@ -5,36 +5,36 @@ import java.io.Serializable;
 public class ApiInfo extends com.taobao.wireless.refresh.LoadError
 		implements Serializable
 {
-	private String name;
-	private String url;
-	private String type;
-	private String extra;
+	private String sellerNick;
+	private String buyerNick;
+	private String itemTitle;
+	private String codeLeftNum;
 
-	public String getUrl()
+	public String getBuyerNick()
 	{
-		return url;
+		return buyerNick;
 	}
 
-	public void set(String name, String url, String type, String extra)
+	public void set(String sellerNick, String buyerNick, String itemTitle, String codeLeftNum)
 	{
-		this.name = name;
-		this.url = url;
-		this.type = type;
-		this.extra = extra;
+		this.sellerNick = sellerNick;
+		this.buyerNick = buyerNick;
+		this.itemTitle = itemTitle;
+		this.codeLeftNum = codeLeftNum;
 	}
 
-	public String getType()
+	public String getItemTitle()
 	{
-		return type;
+		return itemTitle;
 	}
 
-	public String getName()
+	public String getSellerNick()
 	{
-		return name;
+		return sellerNick;
 	}
 
-	public String getExtra()
+	public String getCodeLeftNum()
 	{
-		return extra;
+		return codeLeftNum;
 	}
 }

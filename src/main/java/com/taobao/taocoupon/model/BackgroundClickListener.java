@@ -16,8 +16,7 @@ class BackgroundClickListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		boolean forceUpdate = owner.forceUpdate;
-		if (forceUpdate)
+		if (owner.forceUpdate)
 			ShellUtils.moveToBackground(owner.activity);
 	}
 }

@@ -16,30 +16,19 @@ class CheckUpdateTask extends AsyncTask
 		this.listener = listener;
 	}
 
-	protected UpdateManager checkInBackground(Void... params)
+	@Override
+	protected Object doInBackground(Object... params)
 	{
 		String version = UpdateManager.getVersionName(context);
 		return CouponInfoApi.fetchCouponInfo("TaoCoupon", version);
 	}
 
-	protected void notifyResult(UpdateManager result)
-	{
-		if (listener != null)
-		{
-			final UpdateCallback l = listener;
-			l.onUpdateResult(result);
-		}
-	}
-
-	@Override
-	protected Object doInBackground(Object... params)
-	{
-		return checkInBackground((Void[]) params);
-	}
-
 	@Override
 	protected void onPostExecute(Object result)
 	{
-		notifyResult((UpdateManager) result);
+		if (listener != null)
+		{
+			listener.onUpdateResult((UpdateManager) result);
+		}
 	}
 }

@@ -12,17 +12,17 @@ public class Counter
     public Counter()
     {
         setCount(1);
-        setValue(1);
+        setPageNum(1);
     }
 
-    public Counter(int value)
+    public Counter(int pageNum)
     {
-        setValue(value);
+        setPageNum(pageNum);
     }
 
-    public void setValue(int value)
+    public void setPageNum(int pageNum)
     {
-        this.pageNum = value;
+        this.pageNum = pageNum;
     }
 
     public void setCount(int count)

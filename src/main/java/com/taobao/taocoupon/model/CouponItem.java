@@ -6,62 +6,62 @@ import java.io.Serializable;
 
 public class CouponItem extends com.taobao.wireless.refresh.LoadError implements Serializable {
 
-    public long couponId;
-    public long sellerId;
-    public String itemSpecs;
-    public double price;
-    public double originalPrice;
-    public double discount;
-    public int stock;
-    public int limit;
-    public String title;
-    public String picUrl;
-    public String startDate;
-    public String endDate;
-    public Boolean enabled;
-    public TimeRange[] items;
+    public long shopId;
+    public long cateId;
+    public String deliveryTime;
+    public double deliveryAmount;
+    public double minimumAmount;
+    public double fullAmount;
+    public int earlyMinutes;
+    public int supportDays;
+    public String mobile;
+    public String notice;
+    public String wangwang;
+    public String shopName;
+    public Boolean useCod;
+    public TimeRange[] timeRanges;
 
     public CouponItem() {
     }
 
-    public CouponItem(long couponId, long sellerId, String itemSpecs, double price, double originalPrice,
-                      double discount, int stock, int limit, String title, String picUrl, String startDate,
-                      String endDate, Boolean enabled) {
-        this.couponId = couponId;
-        this.sellerId = sellerId;
-        this.itemSpecs = itemSpecs;
-        this.price = price;
-        this.originalPrice = originalPrice;
-        this.discount = discount;
-        this.stock = stock;
-        this.limit = limit;
-        this.title = title;
-        this.picUrl = picUrl;
-        this.startDate = startDate;
-        this.endDate = endDate;
-        this.enabled = enabled;
+    public CouponItem(long shopId, long cateId, String deliveryTime, double deliveryAmount, double minimumAmount,
+                      double fullAmount, int earlyMinutes, int supportDays, String mobile, String notice, String wangwang,
+                      String shopName, Boolean useCod) {
+        this.shopId = shopId;
+        this.cateId = cateId;
+        this.deliveryTime = deliveryTime;
+        this.deliveryAmount = deliveryAmount;
+        this.minimumAmount = minimumAmount;
+        this.fullAmount = fullAmount;
+        this.earlyMinutes = earlyMinutes;
+        this.supportDays = supportDays;
+        this.mobile = mobile;
+        this.notice = notice;
+        this.wangwang = wangwang;
+        this.shopName = shopName;
+        this.useCod = useCod;
 
-        // itemSpecs is a comma-separated list of "start~end" pairs
-        String[] specs = itemSpecs.split(",");
-        items = new TimeRange[specs.length];
+        // deliveryTime is a comma-separated list of "start~end" pairs
+        String[] specs = deliveryTime.split(",");
+        timeRanges = new TimeRange[specs.length];
         String[] times;
-        for (int i = 0; i < items.length; i++) {
+        for (int i = 0; i < timeRanges.length; i++) {
             times = specs[i].split("~");
-            items[i] = new TimeRange(times[0], times[1]);
+            timeRanges[i] = new TimeRange(times[0], times[1]);
         }
     }
 
     public static CouponItem copy(CouponItem couponItem) {
-        return new CouponItem(couponItem.couponId, couponItem.sellerId, couponItem.itemSpecs,
-                couponItem.price, couponItem.originalPrice, couponItem.discount, couponItem.stock,
-                couponItem.limit, couponItem.title, couponItem.picUrl, couponItem.startDate,
-                couponItem.endDate, couponItem.enabled);
+        return new CouponItem(couponItem.shopId, couponItem.cateId, couponItem.deliveryTime,
+                couponItem.deliveryAmount, couponItem.minimumAmount, couponItem.fullAmount, couponItem.earlyMinutes,
+                couponItem.supportDays, couponItem.mobile, couponItem.notice, couponItem.wangwang,
+                couponItem.shopName, couponItem.useCod);
     }
 
     public boolean isSameAs(CouponItem item) {
-        return item != null && itemSpecs.equals(item.itemSpecs) && price == item.price
-                && originalPrice == item.originalPrice && discount == item.discount
-                && stock == item.stock && limit == item.limit && title.equals(item.title)
-                && (enabled == null ? item.enabled == null : enabled.equals(item.enabled));
+        return item != null && deliveryTime.equals(item.deliveryTime) && deliveryAmount == item.deliveryAmount
+                && minimumAmount == item.minimumAmount && fullAmount == item.fullAmount
+                && earlyMinutes == item.earlyMinutes && supportDays == item.supportDays && mobile.equals(item.mobile)
+                && (useCod == null ? item.useCod == null : useCod.equals(item.useCod));
     }
 }

@@ -9,9 +9,9 @@ public class CouponList implements Serializable
     public long id;
     public String label;
 
-    public CouponList(long total, String label, ArrayList items)
+    public CouponList(long id, String label, ArrayList items)
     {
-        this.id = total;
+        this.id = id;
         this.label = label;
         this.items = items;
     }

@@ -4,27 +4,27 @@ import java.io.Serializable;
 
 public class DetailedCounter extends Counter implements Serializable
 {
-	public long duration;
-	public String label;
-	public long deadline;
-	public int level;
-	public int score;
-	public String code;
+	public long orderId;
+	public String buyerNick;
+	public long shopId;
+	public int status;
+	public int type;
+	public String phone;
 
-	public DetailedCounter(int value, long deadline, int level, int score)
+	public DetailedCounter(int pageNum, long shopId, int status, int type)
 	{
-		super(value);
-		this.deadline = deadline;
-		this.level = level;
-		this.score = score;
+		super(pageNum);
+		this.shopId = shopId;
+		this.status = status;
+		this.type = type;
 	}
 
-	public DetailedCounter(int value, long deadline, int level, String code, int score)
+	public DetailedCounter(int pageNum, long shopId, int status, String phone, int type)
 	{
-		super(value);
-		this.deadline = deadline;
-		this.level = level;
-		this.code = code;
-		this.score = score;
+		super(pageNum);
+		this.shopId = shopId;
+		this.status = status;
+		this.phone = phone;
+		this.type = type;
 	}
 }

@@ -46,7 +46,7 @@ class DownloadDialog implements DownloadListener
 	public void onDownloadStart()
 	{
 		int needUpdate = UpdateManager.getNeedUpdate();
-		forceUpdate = (needUpdate == 2 ? true : false);
+		forceUpdate = needUpdate == 2;
 		owner.notification = new DownloadNotification(activity, R.layout.notification_download,
 				android.R.drawable.stat_sys_download);
 		owner.notification.setProgressBarId(R.id.notifi_progressbar);

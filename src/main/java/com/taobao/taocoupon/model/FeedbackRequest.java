@@ -48,8 +48,8 @@ public class FeedbackRequest
         params.put("client_type", "2");
         params.put("screenW", DeviceInfo.screenWidth);
         params.put("screenY", DeviceInfo.screenHeight);
-        if (ApiConfig.getBaseUrl() != null)
-            params.put("token", ApiConfig.getBaseUrl());
+        if (ApiConfig.getSid() != null)
+            params.put("token", ApiConfig.getSid());
         // the digest is computed over all other parameters
         params.remove("digest");
         String digest = SignUtils.sign(params, "YOUR_DIGEST_SECRET");

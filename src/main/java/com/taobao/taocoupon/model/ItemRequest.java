@@ -8,36 +8,29 @@ import java.io.Serializable;
  */
 public class ItemRequest implements Serializable
 {
-	/** The store. */
-	public long catId;
+	public long shopId;
 	public String picUrl;
 	public String title;
-	/** The current price. */
-	public String description;
-	/** The original price. */
-	public String detail;
+	public String currentPrice;
+	public String originalPrice;
 	public int quantity;
-	/** The category. */
-	public long startTime;
-	/** The description. */
-	public String tag;
+	public long categoryId;
+	public String description;
 	/** The item, 0 for a new one. */
-	public long endTime;
 	public long itemId;
 	public int recommendType;
 
-	public ItemRequest(long shopId, String picUrl, String title, String priceNow, String priceOri, int count,
-			long categoryId, String desc, long itemId)
+	public ItemRequest(long shopId, String picUrl, String title, String currentPrice, String originalPrice, int quantity,
+			long categoryId, String description, long itemId)
 	{
-		this.catId = shopId;
+		this.shopId = shopId;
 		this.picUrl = picUrl;
 		this.title = title;
-		this.description = priceNow;
-		this.detail = priceOri;
-		this.quantity = count;
-		this.startTime = categoryId;
-		this.tag = desc;
-		this.endTime = itemId;
+		this.currentPrice = currentPrice;
+		this.originalPrice = originalPrice;
+		this.quantity = quantity;
+		this.categoryId = categoryId;
+		this.description = description;
 		this.itemId = itemId;
 	}
 }

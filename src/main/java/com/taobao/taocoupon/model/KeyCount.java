@@ -4,12 +4,12 @@ import java.io.Serializable;
 
 public class KeyCount implements Serializable
 {
-	public long itemKey;
-	public int count;
+	public long shopId;
+	public int isOpen;
 
-	public KeyCount(long itemKey, int count)
+	public KeyCount(long shopId, int isOpen)
 	{
-		this.itemKey = itemKey;
-		this.count = count;
+		this.shopId = shopId;
+		this.isOpen = isOpen;
 	}
 }

@@ -46,13 +46,13 @@ public class LoginResult extends com.taobao.wireless.refresh.LoadError implement
 	}
 
 	/** The user's picture, shown beside the name on the More screen. */
-	public String getUserName()
+	public String getPic()
 	{
 		return pic;
 	}
 
 	/** The session id, sent as "sid" with every later call. */
-	public String getBaseUrl()
+	public String getSid()
 	{
 		return sid;
 	}
@@ -68,28 +68,13 @@ public class LoginResult extends com.taobao.wireless.refresh.LoadError implement
 	}
 
 	/** The nick, shown as the user name. */
-	public String getDeviceId()
-	{
-		return nick;
-	}
-
 	public String getNick()
-	{
-		return nick;
-	}
-
-	public String getUpdateInfo()
 	{
 		return nick;
 	}
 
 	/** The auto-login token. */
 	public String getToken()
-	{
-		return token;
-	}
-
-	public String getContent()
 	{
 		return token;
 	}
@@ -102,11 +87,5 @@ public class LoginResult extends com.taobao.wireless.refresh.LoadError implement
 	public String getCheckcodeUrl()
 	{
 		return checkcodeUrl;
-	}
-
-	/** The check code the server asks for, read through getCheckcodeKey and getCheckcodeUrl. */
-	public LoginResult getCheckcode()
-	{
-		return this;
 	}
 }

@@ -47,17 +47,7 @@ public class OrderItem implements Serializable
 		return itemId;
 	}
 
-	public long getId()
-	{
-		return itemId;
-	}
-
 	public String getTitle()
-	{
-		return title;
-	}
-
-	public String getName()
 	{
 		return title;
 	}
@@ -67,17 +57,7 @@ public class OrderItem implements Serializable
 		return price;
 	}
 
-	public String getPriceNow()
-	{
-		return price;
-	}
-
 	public String getOriginalPrice()
-	{
-		return originalPrice;
-	}
-
-	public String getPriceOri()
 	{
 		return originalPrice;
 	}
@@ -93,11 +73,6 @@ public class OrderItem implements Serializable
 	}
 
 	public boolean isRecommend()
-	{
-		return recommend;
-	}
-
-	public boolean isFiveStar()
 	{
 		return recommend;
 	}

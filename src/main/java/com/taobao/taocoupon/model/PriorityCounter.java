@@ -2,15 +2,15 @@ package com.taobao.taocoupon.model;
 
 public class PriorityCounter extends Counter
 {
-	public long timestamp;
-	public int priority;
-	public String note;
+	public long shopId;
+	public int itemStatus;
+	public String keyword;
 
-	public PriorityCounter(int value, long timestamp, int priority, String note)
+	public PriorityCounter(int pageNum, long shopId, int itemStatus, String keyword)
 	{
-		super(value);
-		this.timestamp = timestamp;
-		this.priority = priority;
-		this.note = note;
+		super(pageNum);
+		this.shopId = shopId;
+		this.itemStatus = itemStatus;
+		this.keyword = keyword;
 	}
 }

@@ -25,7 +25,7 @@ public class ResponseError {
         return errorType;
     }
 
-    public String getErrorId() {
+    public String getSubMsg() {
         return subMsg;
     }
 

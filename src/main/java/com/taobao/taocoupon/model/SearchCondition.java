@@ -24,11 +24,6 @@ public class SearchCondition implements Serializable
 		this.ruleCount = canDelivery;
 	}
 
-	public long getId()
-	{
-		return shopId;
-	}
-
 	public long getShopId()
 	{
 		return shopId;
@@ -46,11 +41,6 @@ public class SearchCondition implements Serializable
 
 	/** 1 open, 0 closed. */
 	public int getOpenStatus()
-	{
-		return openStatus;
-	}
-
-	public int getStatus()
 	{
 		return openStatus;
 	}

@@ -2,18 +2,18 @@ package com.taobao.taocoupon.model;
 
 public class ServerConfig
 {
-    public String host;
-    public String path;
-    public int port;
-    public String scheme;
-    public String version;
+    public String orderId;
+    public String num;
+    public int opType;
+    public String opTime;
+    public String mobile;
 
-    public ServerConfig(String host, String path, int port, String scheme, String version)
+    public ServerConfig(String orderId, String num, int opType, String opTime, String mobile)
     {
-        this.host = host;
-        this.path = path;
-        this.port = port;
-        this.scheme = scheme;
-        this.version = version;
+        this.orderId = orderId;
+        this.num = num;
+        this.opType = opType;
+        this.opTime = opTime;
+        this.mobile = mobile;
     }
 }

@@ -5,11 +5,11 @@ import java.io.Serializable;
 public class StringHolder extends com.taobao.wireless.refresh.LoadError
 		implements Serializable
 {
-	public String title;
+	public String picUrl;
 
-	public void setTitle(String title)
+	public void setPicUrl(String picUrl)
 	{
-		this.title = title;
+		this.picUrl = picUrl;
 	}
 
 }

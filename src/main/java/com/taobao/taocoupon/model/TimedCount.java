@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 public class TimedCount extends com.taobao.wireless.refresh.LoadError implements Serializable
 {
-	public long timestamp;
-	public int count;
+	public long itemId;
+	public int action;
 
-	public TimedCount(long timestamp, int count)
+	public TimedCount(long itemId, int action)
 	{
-		this.timestamp = timestamp;
-		this.count = count;
+		this.itemId = itemId;
+		this.action = action;
 	}
 
 }

@@ -7,64 +7,64 @@ import java.util.ArrayList;
 
 public class TradeInfo extends LoadError implements Serializable {
     public long orderId;
-    public String sellerName;
+    public String address;
     public int status;
-    public String orderNo;
-    public double amount;
-    public String shopName;
-    public String itemTitle;
+    public String statusName;
+    public double totalPrice;
+    public String leftTime;
+    public String deliveryTime;
 
     public String buyerName;
-    public String itemPicUrl;
-    public String itemUrl;
-    public String itemSku;
-    public double discount;
-    public String remark;
-    public long createTime;
-    public ArrayList couponCodes;
-    public int quantity;
+    public String phone;
+    public String memo;
+    public String storeName;
+    public double servicePrice;
+    public String dueTime;
+    public long alipayNo;
+    public ArrayList items;
+    public int itemCount;
+    public int orderFrom;
+    public String payTime;
     public int type;
-    public String channel;
-    public int expireTime;
-    public double unitPrice;
+    public double givePrice;
 
     public TradeInfo() {
     }
 
-    public TradeInfo(long orderId, String sellerName, int status, String orderNo, double amount, String shopName,
-                     String itemTitle, int type, int expireTime, double unitPrice) {
+    public TradeInfo(long orderId, String address, int status, String statusName, double totalPrice, String leftTime,
+                     String deliveryTime, int orderFrom, int type, double givePrice) {
         this.orderId = orderId;
-        this.sellerName = sellerName;
+        this.address = address;
         this.status = status;
-        this.orderNo = orderNo;
-        this.amount = amount;
-        this.shopName = shopName;
-        this.itemTitle = itemTitle;
+        this.statusName = statusName;
+        this.totalPrice = totalPrice;
+        this.leftTime = leftTime;
+        this.deliveryTime = deliveryTime;
+        this.orderFrom = orderFrom;
         this.type = type;
-        this.expireTime = expireTime;
-        this.unitPrice = unitPrice;
+        this.givePrice = givePrice;
     }
 
-    public void update(long orderId, int status, String orderNo, String buyerName, String sellerName, String itemTitle, String itemPicUrl,
-                       String itemUrl, String itemSku, double amount, double discount, String remark,
-                       long createTime, ArrayList couponCodes, int quantity, int type, String channel, double unitPrice) {
+    public void update(long orderId, int status, String statusName, String buyerName, String address, String deliveryTime, String phone,
+                       String memo, String storeName, double totalPrice, double servicePrice, String dueTime,
+                       long alipayNo, ArrayList items, int itemCount, int orderFrom, String payTime, double givePrice) {
         this.orderId = orderId;
         this.status = status;
-        this.orderNo = orderNo;
+        this.statusName = statusName;
         this.buyerName = buyerName;
-        this.sellerName = sellerName;
-        this.itemTitle = itemTitle;
-        this.itemPicUrl = itemPicUrl;
-        this.itemUrl = itemUrl;
-        this.itemSku = itemSku;
-        this.amount = amount;
-        this.discount = discount;
-        this.remark = remark;
-        this.createTime = createTime;
-        this.couponCodes = couponCodes;
-        this.quantity = quantity;
-        this.type = type;
-        this.channel = channel;
-        this.unitPrice = unitPrice;
+        this.address = address;
+        this.deliveryTime = deliveryTime;
+        this.phone = phone;
+        this.memo = memo;
+        this.storeName = storeName;
+        this.totalPrice = totalPrice;
+        this.servicePrice = servicePrice;
+        this.dueTime = dueTime;
+        this.alipayNo = alipayNo;
+        this.items = items;
+        this.itemCount = itemCount;
+        this.orderFrom = orderFrom;
+        this.payTime = payTime;
+        this.givePrice = givePrice;
     }
 }

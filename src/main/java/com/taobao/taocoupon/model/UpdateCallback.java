@@ -1,6 +1,6 @@
 package com.taobao.taocoupon.model;
 
-public abstract interface UpdateCallback
+public interface UpdateCallback
 {
-	public abstract void onUpdateResult(UpdateManager manager);
+	void onUpdateResult(UpdateManager manager);
 }

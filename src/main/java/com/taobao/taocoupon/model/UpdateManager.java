@@ -102,7 +102,7 @@ public class UpdateManager
 
     public void showUpdateDialog(final Activity activity, final boolean forceUpdate) {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Dialog));
-        builder.setPositiveButton(R.string.update_now_hint, new UpdateClickListener(UpdateManager.this, activity, forceUpdate));
+        builder.setPositiveButton(R.string.update_now_hint, new UpdateClickListener(this, activity, forceUpdate));
         builder.setNegativeButton(forceUpdate ? R.string.exit_hint : R.string.update_later_hint, new IgnoreClickListener(this, forceUpdate, activity));
         builder.setTitle(R.string.update_dialog_title);
 
@@ -155,8 +155,7 @@ public class UpdateManager
         } else {
             File dir;
             if (ShellUtils.isExternalStorageAvailable(true)) {
-                File file1 = Environment.getExternalStorageDirectory();
-                dir = new File(file1, "taobao");
+                dir = new File(Environment.getExternalStorageDirectory(), "taobao");
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }

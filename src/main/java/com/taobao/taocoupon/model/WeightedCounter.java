@@ -2,11 +2,11 @@ package com.taobao.taocoupon.model;
 
 public class WeightedCounter extends Counter
 {
-	public int weight;
+	public int shopStatus;
 
-	public WeightedCounter(int value, int weight)
+	public WeightedCounter(int pageNum, int shopStatus)
 	{
-		super(value);
-		this.weight = weight;
+		super(pageNum);
+		this.shopStatus = shopStatus;
 	}
 }

@@ -43,7 +43,7 @@ public class ExpiredSessionTest {
 		session = new LoginApi().loginWithRsa("seller1", "pass1234", null, null);
 		ApiConfig.applyConfig(session);
 		UserPrefs.getInstance(TaoCouponApplication.instance).saveLoginInfo(new MessageInfo("seller1", session.getToken(), true));
-		server.sessions.remove(session.getBaseUrl());
+		server.sessions.remove(session.getSid());
 	}
 
 	/** Both item tabs renew and reload: their last calls land before the next test starts. */
@@ -60,12 +60,12 @@ public class ExpiredSessionTest {
 
 	@Test
 	public void theItemListRenewsTheSessionWithTheStoredTokenAndLoadsAgain() throws Exception {
-		String expired = ApiConfig.getBaseUrl();
+		String expired = ApiConfig.getSid();
 		final TakeoutItemListActivity list = itemList();
 
 		assertTrue(Screens.until(() -> Screens.texts(list).contains("Beef noodles")));
-		assertNotEquals(expired, ApiConfig.getBaseUrl());
-		assertEquals("seller1", server.sessions.get(ApiConfig.getBaseUrl()));
+		assertNotEquals(expired, ApiConfig.getSid());
+		assertEquals("seller1", server.sessions.get(ApiConfig.getSid()));
 	}
 
 	/** Logs in on the login screen the way the screen that asked opened it; the screen finishes. */

@@ -134,7 +134,7 @@ public class ItemScreensTest {
 		assertEquals(TakeoutItemListActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 		search.searchInput.setText("");
 		search.findViewById(R.id.takeout_item_search_img).performClick();
-		assertEquals(shop.getId(), ((SearchCondition) shadowOf(search).getNextStartedActivity().getSerializableExtra("ts")).getId());
+		assertEquals(shop.getShopId(), ((SearchCondition) shadowOf(search).getNextStartedActivity().getSerializableExtra("ts")).getShopId());
 		assertTrue(search.isFinishing());
 	}
 
@@ -242,7 +242,7 @@ public class ItemScreensTest {
 
 		f[3].setText("8");
 		photo(item, R.id.takeout_item_detail_image);
-		ApiConfig.setBaseUrl(null);
+		ApiConfig.setSid(null);
 		item.findViewById(update).performClick();
 		Screens.settle();
 		assertEquals("登陆过期，请重新登陆", ShadowToast.getTextOfLatestToast());

@@ -104,7 +104,7 @@ public class StoresTest {
 		rows.getChildAt(1).findViewById(R.id.takeout_shop_order_count).performClick();
 		Intent orders = shadowOf(list).getNextStartedActivity();
 		assertEquals(TakeoutOrderListActivity.class.getName(), orders.getComponent().getClassName());
-		assertEquals(11L, ((SearchCondition) orders.getSerializableExtra("ts")).getId());
+		assertEquals(11L, ((SearchCondition) orders.getSerializableExtra("ts")).getShopId());
 	}
 
 	@Test
@@ -138,7 +138,7 @@ public class StoresTest {
 			cells.performItemClick(cells.getChildAt(i), i, i);
 			Intent started = shadowOf(menu).getNextStartedActivity();
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());
-			assertEquals(11L, ((SearchCondition) started.getSerializableExtra("ts")).getId());
+			assertEquals(11L, ((SearchCondition) started.getSerializableExtra("ts")).getShopId());
 		}
 	}
 

@@ -36,7 +36,7 @@ public class ResponseRulesTest {
 	@Before
 	public void startServer() throws Exception {
 		server = StandIn.start();
-		ApiConfig.setBaseUrl(server.openSession("seller1"));
+		ApiConfig.setSid(server.openSession("seller1"));
 	}
 
 	@Test
@@ -53,7 +53,7 @@ public class ResponseRulesTest {
 		assertEquals(-4, unknown.getResultCode());
 		assertEquals("券码或手机号不正确", unknown.getResultMessage());
 
-		ApiConfig.setBaseUrl("sid-not-issued");
+		ApiConfig.setSid("sid-not-issued");
 		assertEquals(-7, new ShopApi().queryShopList(1, -1).getCode());
 	}
 
@@ -73,7 +73,7 @@ public class ResponseRulesTest {
 	public void anExpiredSessionLogsInAgainWithTheSavedTokenAndTellsTheRequester() throws Exception {
 		String token = new LoginApi().loginWithRsa("seller1", "pass1234", null, null).getToken();
 		UserPrefs.getInstance(TaoCouponApplication.instance).saveLoginInfo(new MessageInfo("seller1", token, true));
-		ApiConfig.setBaseUrl("sid-expired");
+		ApiConfig.setSid("sid-expired");
 		final List<Message> told = new ArrayList<Message>();
 		Handler requester = new Handler(Looper.getMainLooper(), new Handler.Callback() {
 			public boolean handleMessage(Message msg) {
@@ -91,7 +91,7 @@ public class ResponseRulesTest {
 		}
 		assertEquals(0, told.get(0).what);
 		assertEquals(4, told.get(0).obj);
-		assertEquals("seller1", server.sessions.get(ApiConfig.getBaseUrl()));
+		assertEquals("seller1", server.sessions.get(ApiConfig.getSid()));
 		assertTrue(server.requests.contains("com.taobao.client.sys.autoLogin"));
 	}
 }

@@ -163,12 +163,12 @@ public class WriteOffTest {
 		}
 		final WriteOffManagerFragment records = records(open());
 		assertEquals(20, records.records.size());
-		assertEquals("2025-01-01 10:00:30", ((ServerConfig) records.records.get(0)).scheme);
+		assertEquals("2025-01-01 10:00:30", ((ServerConfig) records.records.get(0)).opTime);
 
 		records.onLoadMore();
 		assertTrue(Screens.until(() -> records.records.size() == 22));
 		ServerConfig last = (ServerConfig) records.records.get(21);
 		assertEquals("7002 2024-12-30 12:00:00 1 0002 1",
-				last.host + " " + last.scheme + " " + last.port + " " + last.version + " " + last.path);
+				last.orderId + " " + last.opTime + " " + last.opType + " " + last.mobile + " " + last.num);
 	}
 }

@@ -46,7 +46,7 @@ public class LoginTaskTest {
 		LoginResult login = login("seller1", "pass1234", null, "");
 
 		assertEquals(0, login.getStatus());
-		assertEquals("seller1", server.sessions.get(login.getBaseUrl()));
+		assertEquals("seller1", server.sessions.get(login.getSid()));
 		assertEquals("seller1", login.getNick());
 		assertEquals("1001", login.getUserId());
 
@@ -54,11 +54,11 @@ public class LoginTaskTest {
 		auto.execute(new MessageInfo("seller1", login.getToken(), true)).get();
 
 		assertEquals(0, auto.result.getCode());
-		assertNotEquals(login.getBaseUrl(), auto.result.getBaseUrl());
-		assertEquals("seller1", server.sessions.get(auto.result.getBaseUrl()));
+		assertNotEquals(login.getSid(), auto.result.getSid());
+		assertEquals("seller1", server.sessions.get(auto.result.getSid()));
 		// a token the server did not issue, and a sign made for another user, don't log in
-		assertEquals(-4, new LoginApi().login("token-forged", "seller1").getCode());
-		assertEquals(-4, new LoginApi().login(login.getToken(), "seller2").getCode());
+		assertEquals(-4, new LoginApi().autoLogin("token-forged", "seller1").getCode());
+		assertEquals(-4, new LoginApi().autoLogin(login.getToken(), "seller2").getCode());
 	}
 
 	@Test
@@ -67,7 +67,7 @@ public class LoginTaskTest {
 
 		assertEquals(-4, wrong.getCode());
 		assertEquals("用户名或密码错误", wrong.getMessage());
-		assertNotNull(wrong.getCheckcode().getCheckcodeKey());
+		assertNotNull(wrong.getCheckcodeKey());
 		HttpURLConnection image = (HttpURLConnection) new URL(wrong.getCheckcodeUrl()).openConnection();
 		assertEquals(200, image.getResponseCode());
 		assertEquals("image/png", image.getContentType());
@@ -75,7 +75,7 @@ public class LoginTaskTest {
 		// the right password alone is no longer enough, nor with a wrong code
 		LoginResult noCode = login("seller1", "pass1234", null, "");
 		assertEquals(-4, noCode.getCode());
-		assertNull(server.sessions.get(noCode.getBaseUrl()));
+		assertNull(server.sessions.get(noCode.getSid()));
 		String id = noCode.getCheckcodeKey();
 		String code = server.state.getJSONObject("checkCodes").getString(id);
 		LoginResult wrongCode = login("seller1", "pass1234", id, "0000".equals(code) ? "1111" : "0000");
@@ -86,6 +86,6 @@ public class LoginTaskTest {
 		LoginResult right = login("seller1", "pass1234", id, code);
 
 		assertEquals(0, right.getCode());
-		assertEquals("seller1", server.sessions.get(right.getBaseUrl()));
+		assertEquals("seller1", server.sessions.get(right.getSid()));
 	}
 }

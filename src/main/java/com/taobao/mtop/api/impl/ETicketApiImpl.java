@@ -13,8 +13,8 @@ import com.taobao.taocoupon.AppConfig;
 
 public class ETicketApiImpl extends Environment implements ETicketApi {
 
-	private String apiKey = AppConfig.getApiUrl();
-	private ETicketApi api = (ETicketApi) invoke(ETicketApi.class, HttpMethod.GET, apiKey);
+	private String apiUrl = AppConfig.getApiUrl();
+	private ETicketApi api = (ETicketApi) invoke(ETicketApi.class, HttpMethod.GET, apiUrl);
 
 	@Override
 	@MTopParam("data")

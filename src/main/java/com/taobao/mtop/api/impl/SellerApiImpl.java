@@ -14,8 +14,8 @@ import com.taobao.taocoupon.AppConfig;
 
 public class SellerApiImpl extends Environment implements SellerApi {
 	
-	private String apiKey = AppConfig.getApiUrl();
-	private SellerApi api = (SellerApi) invoke(SellerApi.class, HttpMethod.GET, apiKey);
+	private String apiUrl = AppConfig.getApiUrl();
+	private SellerApi api = (SellerApi) invoke(SellerApi.class, HttpMethod.GET, apiUrl);
 
 	@Override
 	@HttpMethodType("GET")
@@ -92,9 +92,9 @@ public class SellerApiImpl extends Environment implements SellerApi {
 			@Param("fullAmount") double fullAmount, @Param("earlyMinutes") int earlyMinutes,
 			@Param("supportDays") int supportDays, @Param("mobile") String mobile,
 			@Param("notice") String notice, @Param("wangwang") String wangwang,
-			@Param("shopName") String shopName, @Param("userCod") Boolean userCod, @Param("o") int option) {
+			@Param("shopName") String shopName, @Param("userCod") Boolean useCod, @Param("o") int option) {
 		return this.api.updateShopOptions(sessionId, shopId, cateId, deliveryTime, deliveryAmount, minimumAmount, fullAmount, 
-				earlyMinutes, supportDays, mobile, notice, wangwang, shopName, userCod, option);
+				earlyMinutes, supportDays, mobile, notice, wangwang, shopName, useCod, option);
 	}
 
 	@Override
@@ -104,10 +104,10 @@ public class SellerApiImpl extends Environment implements SellerApi {
 	@Version("1.0")
 	@API("mtop.life.diandian.getOrderListForSeller")
 	public ApiResponse listSellerOrders(@Param("sid") String sessionId, @Param("oid") long orderId,
-			@Param("wid") long buyerId, @Param("buyer") String buyerNick, @Param("status") int status,
-			@Param("ps") int pageSize, @Param("pn") int startId, @Param("phone") String buyerPhone,
+			@Param("wid") long shopId, @Param("buyer") String buyerNick, @Param("status") int status,
+			@Param("ps") int pageSize, @Param("pn") int pageNo, @Param("phone") String buyerPhone,
 			@Param("type") int type) {
-		return api.listSellerOrders(sessionId, orderId, buyerId, buyerNick, status, pageSize, startId, buyerPhone, type);
+		return api.listSellerOrders(sessionId, orderId, shopId, buyerNick, status, pageSize, pageNo, buyerPhone, type);
 	}
 
 	@Override
@@ -129,10 +129,10 @@ public class SellerApiImpl extends Environment implements SellerApi {
 	@API("mtop.life.diandian.sellerAuctionPublish")
 	public ApiResponse publishAuction(@Param("sid") String sessionId, @Param("shopId") long shopId,
 			@Param("pictUrl") String pictUrl, @Param("title") String title,
-			@Param("currentPrice") String currentPrice, @Param("originalPrice") String oldPrice,
+			@Param("currentPrice") String currentPrice, @Param("originalPrice") String originalPrice,
 			@Param("quantity") int quantity, @Param("categoryId") long categoryId,
 			@Param("auctionDesc") String desc, @Param("itemId") long itemId) {
-		return api.publishAuction(sessionId, shopId, pictUrl, title, currentPrice, oldPrice, quantity, categoryId, desc, itemId);
+		return api.publishAuction(sessionId, shopId, pictUrl, title, currentPrice, originalPrice, quantity, categoryId, desc, itemId);
 	}
 
 	@Override

@@ -15,8 +15,8 @@ import com.taobao.taocoupon.AppConfig;
 
 public class SessionApiImpl extends Environment implements SessionApi {
 
-	String apiKey = AppConfig.getApiUrl();
-	SessionApi api = (SessionApi) invoke(SessionApi.class, HttpMethod.GET, apiKey);
+	String apiUrl = AppConfig.getApiUrl();
+	SessionApi api = (SessionApi) invoke(SessionApi.class, HttpMethod.GET, apiUrl);
 
 
 	@Override

@@ -38,14 +38,14 @@ public class EcouponDbHelper extends SQLiteOpenHelper {
 		return instance;
 	}
 
-	private static String getDbPath(Context context, boolean bExternal) {
+	private static String getDbPath(Context context, boolean external) {
 		String dbPath = null;
 		if (context == null) {
 			return dbPath;
 		}
 
 		String localPath = "/data/" + context.getPackageName() + "/databases/";
-		if (bExternal) {
+		if (external) {
 			dbPath = Environment.getExternalStorageDirectory() + localPath + "ecoupon.db";
 		} else {
 			dbPath = context.getDatabasePath("ecoupon.db").getPath();
@@ -154,8 +154,8 @@ public class EcouponDbHelper extends SQLiteOpenHelper {
 			try {
 				db.execSQL(DatabaseSchema.createStatements[0]);//create cityTable
 				db.execSQL(DatabaseSchema.createStatements[1]);
-			} catch (SQLException SQLe) {
-				SQLe.printStackTrace();
+			} catch (SQLException e) {
+				e.printStackTrace();
 			}
 		}
 	}
