@@ -11,27 +11,27 @@ import org.garnevio.android.utils.StringUtils;
 public class EventTracker {    
     
     /**
-     * 上报自定义事件
-     * @param eventId 事件id
+     * 进入页面时调用
+     * @param pageName 进入页面的名字
      */
-    public static void recordEvent(String eventId) {
+    public static void enterPage(String pageName) {
         // Empty ids are dropped before the dispatcher is looked up. Without a session the call
         // does nothing.
-        if (!StringUtils.isEmpty(eventId)) {
-            EventDispatcher dispatcher = StatEngine.getCurrentTracker();
+        if (!StringUtils.isEmpty(pageName)) {
+            EventDispatcher dispatcher = StatEngine.getCurrentDispatcher();
             if (dispatcher != null) {
-                dispatcher.enterPage(eventId, new String[0]);
+                dispatcher.enterPage(pageName, new String[0]);
             }
         }
     }
     
     /**
-     * 页面开始时调用
-     * @param pageName 开始页面的名字
+     * 离开页面时调用
+     * @param pageName 离开页面的名字
      */
-    public static void recordPageStart(String pageName) {
+    public static void leavePage(String pageName) {
         if (!StringUtils.isEmpty(pageName)) {
-            EventDispatcher dispatcher = StatEngine.getCurrentTracker();
+            EventDispatcher dispatcher = StatEngine.getCurrentDispatcher();
             if (dispatcher != null) {
                 dispatcher.leavePage(pageName);
             }
@@ -39,12 +39,12 @@ public class EventTracker {
     }
     
     /**
-     * 页面结束时调用
-     * @param pageName 结束页面的名字
+     * 销毁页面时调用
+     * @param pageName 销毁页面的名字
      */
-    public static void recordPageEnd(String pageName) {
+    public static void destroyPage(String pageName) {
         if (!StringUtils.isEmpty(pageName)) {
-            EventDispatcher dispatcher = StatEngine.getCurrentTracker();
+            EventDispatcher dispatcher = StatEngine.getCurrentDispatcher();
             if (dispatcher != null) {
                 dispatcher.destroyPage(pageName);
             }
@@ -52,14 +52,13 @@ public class EventTracker {
     }
     
     /**
-     * 以同一个标签作为两个参数上报
+     * 创建页面时调用，以页面名作为两个参数上报
      */
-    public static void recordEventWithLabel(String label) {
-        if (!StringUtils.isEmpty(label)) {
-            EventDispatcher dispatcher = StatEngine.getCurrentTracker();
+    public static void createPage(String pageName) {
+        if (!StringUtils.isEmpty(pageName)) {
+            EventDispatcher dispatcher = StatEngine.getCurrentDispatcher();
             if (dispatcher != null) {
-                // The same label is passed as both arguments.
-                dispatcher.createPage(label, label);
+                dispatcher.createPage(pageName, pageName);
             }
         }        
     }

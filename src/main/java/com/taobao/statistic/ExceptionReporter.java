@@ -13,7 +13,7 @@ public class ExceptionReporter {
     public static void reportThrowable(Throwable e) {
         // Null throwables are dropped. Nothing is sent before a session has an engine.
         if (e != null) {
-            EventDispatcher dispatcher = StatEngine.getCurrentTracker();
+            EventDispatcher dispatcher = StatEngine.getCurrentDispatcher();
             if (dispatcher != null) {
                 dispatcher.onCaughtException(e);
             }

@@ -17,7 +17,7 @@ class InitResultListener implements ResultCallback {
     @Override
     public void onResult(int code) {
         if ((this.session.engine != null) && (code != 0)) {
-            StatusRecorder recorder = this.session.engine.getUploader().getStatusRecorder();
+            StatusRecorder recorder = this.session.engine.getStorage().getStatusRecorder();
             if (recorder != null) {
                 // For example, code 3 stores the fail-state text followed by "(3)". stop() later
                 // keeps this status.
@@ -29,12 +29,12 @@ class InitResultListener implements ResultCallback {
         // Logging needs an engine with an environment. Otherwise the code is only stored.
         if ((this.session.engine != null) && (this.session.engine.getEnvironment() != null)) {
             if (code == 0) {
-                Logger.info(
+                Logger.log(
                         1,
                         "TBSEngine(init)",
                         "ResultCode:" + code);
             } else {
-                Logger.error(
+                Logger.logError(
                         1,
                         "TBSEngine(init)",
                         "ResultCode:" + code);

@@ -15,7 +15,7 @@ public class StatEngine {
      */
     static StatSession activeSession = null;
     static StatSession initSession = null;
-    private static String resourceName = "";
+    private static String resourceId = "";
     static Object lock = new Object();
 
     /**
@@ -39,7 +39,7 @@ public class StatEngine {
 
             initSession = null;
 
-            StatSession.unregisterId(resourceName);
+            StatSession.unregisterId(resourceId);
             if ((activeSession != null) && (activeSession.getEngine() != null)) {
                 activeSession.getEngine().releaseModules();
                 activeSession = null;
@@ -66,7 +66,7 @@ public class StatEngine {
                 if (activeSession != null) {
                     activeSession.attachContext(context);
 
-                    resourceName = "";
+                    resourceId = "";
                     environmentReady = true;
                 }
             }
@@ -76,29 +76,29 @@ public class StatEngine {
     /**
      * These public entry points do nothing until some session has an engine.
      */
-    public static void recordEvent(String uid) {
-        EventDispatcher dispatcher = getCurrentTracker();
+    public static void updateUserAccount(String account) {
+        EventDispatcher dispatcher = getCurrentDispatcher();
         if (dispatcher != null) {
-            dispatcher.updateUserAccount(uid);
+            dispatcher.updateUserAccount(account);
         }
     }
 
-    public static void recordEventWithValue(String key, String value) {
-        EventDispatcher dispatcher = getCurrentTracker();
+    public static void setAppCredentials(String appKey, String appSecret) {
+        EventDispatcher dispatcher = getCurrentDispatcher();
         if (dispatcher != null) {
-            dispatcher.getProcessor().setAppCredentials(key, value);
+            dispatcher.getProcessor().setAppCredentials(appKey, appSecret);
         }
     }
 
-    public static void flush() {
-        EventDispatcher dispatcher = getCurrentTracker();
+    public static void turnDebug() {
+        EventDispatcher dispatcher = getCurrentDispatcher();
         if (dispatcher != null) {
             dispatcher.getProcessor().enableDebug();
         }
     }
 
-    public static void discardEvent(String channel) {
-        EventDispatcher dispatcher = getCurrentTracker();
+    public static void setChannel(String channel) {
+        EventDispatcher dispatcher = getCurrentDispatcher();
         if (dispatcher != null) {
             dispatcher.getProcessor().setChannel(channel);
         }
@@ -107,10 +107,8 @@ public class StatEngine {
     /**
      * Returns at once. The session is started on a separate thread that waits for lock.
      */
-    public static void scheduleInitCheck() {
-        Thread checkThread = new Thread(new UninitTask(
-                )
-        );
+    public static void start() {
+        Thread checkThread = new Thread(new UninitTask());
 
         checkThread.start();
     }
@@ -119,14 +117,14 @@ public class StatEngine {
      * Prefers the started session. It falls back to the created one, so calls made between init
      * and start still reach an engine.
      */
-    static EventDispatcher getCurrentTracker() {
+    static EventDispatcher getCurrentDispatcher() {
         EventDispatcher dispatcher = null;
 
         synchronized (lock) {
             if ((initSession != null) && (initSession.getEngine() != null)) {
-                dispatcher = initSession.getEngine().getLogger();
+                dispatcher = initSession.getEngine().getDispatcher();
             } else if ((activeSession != null) && (activeSession.getEngine() != null)) {
-                dispatcher = activeSession.getEngine().getLogger();
+                dispatcher = activeSession.getEngine().getDispatcher();
             }
         }
 

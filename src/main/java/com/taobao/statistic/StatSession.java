@@ -3,7 +3,7 @@ package com.taobao.statistic;
 import android.content.Context;
 import android.util.Log;
 
-import com.taobao.statistic.dispatch.StatEngine;
+import com.taobao.statistic.dispatch.EngineCore;
 import com.taobao.statistic.dispatch.Logger;
 import com.taobao.statistic.dispatch.action.init.InitAction;
 import com.taobao.statistic.dispatch.action.shutdown.ShutdownAction;
@@ -27,7 +27,7 @@ class StatSession {
     private static ArrayList registeredIds = new ArrayList();
     private static Pattern idPattern = Pattern.compile("[a-zA-Z]+");
     private boolean running = false;
-    StatEngine engine = null;
+    EngineCore engine = null;
     private Context context = null;
     
     private String resourceId = "";
@@ -72,7 +72,7 @@ class StatSession {
         
         // The engine is built and its modules initialised as soon as a context arrives, before
         // start.
-        this.engine = new StatEngine(context, this.resourceId);   
+        this.engine = new EngineCore(context, this.resourceId);   
         this.engine.initModules();
     }
     
@@ -128,7 +128,7 @@ class StatSession {
                     
                     started = true;
                     
-                    StatusRecorder recorder = this.engine.getUploader().getStatusRecorder();
+                    StatusRecorder recorder = this.engine.getStorage().getStatusRecorder();
                     if (recorder != null) {
                         recorder.putString("APP_STATUS", AppState.RUNNING.toString());
                         
@@ -150,7 +150,7 @@ class StatSession {
                     this.context = null;
                 }
             } else {
-                Logger.info(
+                Logger.log(
                         1,
                         "TBSEngine(init)",
                         "ResultCode(init):" + -1);
@@ -168,7 +168,7 @@ class StatSession {
             this.engine.flushStatistics();  // 停止之前flush一下
             new ShutdownAction(this.engine).execute();  // 停止上报
 
-            StatusRecorder recorder = this.engine.getUploader().getStatusRecorder();
+            StatusRecorder recorder = this.engine.getStorage().getStatusRecorder();
             // When there is no recorder the status is "", which passes the checks below.
             String status = (recorder != null) ? recorder.getString("APP_STATUS") : "";
             // A crash or init-failure status is kept. Only other statuses become STOPPED.
@@ -196,7 +196,7 @@ class StatSession {
         this.resourceId = null;
     }
     
-    StatEngine getEngine() {
+    EngineCore getEngine() {
         return this.engine;
     }
 

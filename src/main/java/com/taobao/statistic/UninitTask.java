@@ -2,6 +2,7 @@ package com.taobao.statistic;
 
 import android.util.Log;
 
+import com.taobao.statistic.dispatch.EngineCore;
 import com.taobao.statistic.dispatch.EventDispatcher;
 import com.taobao.statistic.dispatch.PageTracker;
 
@@ -34,9 +35,9 @@ final class UninitTask implements Runnable {
                 StatEngine.uninitialized = false;
             } else {
                 // The session is already started, so only the tracker's session is reset.
-                com.taobao.statistic.dispatch.StatEngine engine = StatEngine.initSession.getEngine();
+                EngineCore engine = StatEngine.initSession.getEngine();
                 if (engine != null) {
-                    EventDispatcher dispatcher = engine.getLogger();
+                    EventDispatcher dispatcher = engine.getDispatcher();
                     if (dispatcher != null) {
                         PageTracker tracker = dispatcher.getProcessor();
                         if (tracker != null) {

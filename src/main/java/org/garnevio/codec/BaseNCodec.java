@@ -71,13 +71,13 @@ public abstract class BaseNCodec {
 	}
 
 	/**
-	 * The parameter named buffer is the length limit. Returns -1 only after eof with nothing
+	 * Returns -1 only after eof with nothing
 	 * buffered, otherwise 0 when nothing is pending; the array is dropped once fully read.
 	 */
-	int readBuffer(byte[] b, int offset, int buffer) {
+	int readBuffer(byte[] b, int offset, int maxLength) {
 		int result;
 		if (this.buffer != null) {
-			result = Math.min(available(), buffer);
+			result = Math.min(available(), maxLength);
 			System.arraycopy(this.buffer, this.readPos, b, offset, result);
 			this.readPos += result;
 			if (this.readPos >= this.pos)
@@ -95,8 +95,7 @@ public abstract class BaseNCodec {
 		boolean result = false;
 		if (arrayOctet != null) {
 			for (byte element : arrayOctet) {
-				// 61 is the pad character '='.
-				if ((61 == element) || (isInAlphabet(element)))
+				if ((pad == element) || (isInAlphabet(element)))
 					return true;
 			}
 		}
@@ -168,14 +167,14 @@ public abstract class BaseNCodec {
 		return result;
 	}
 
-	public int decodeWithLength(byte[] buf, byte[] aBase64, int decodeLen) {
+	public int encodeInto(byte[] buf, byte[] data, int len) {
 		int result = -1;
 		reset();
-		if ((aBase64 == null) || (decodeLen == 0)) {
+		if ((data == null) || (len == 0)) {
 			return result;
 		}
-		encodeBlock(aBase64, 0, decodeLen);
-		encodeBlock(aBase64, 0, -1);
+		encodeBlock(data, 0, len);
+		encodeBlock(data, 0, -1);
 		result = this.pos - this.readPos;
 		if (result <= buf.length)
 			readBuffer(buf, 0, result);

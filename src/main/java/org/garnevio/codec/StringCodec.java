@@ -52,7 +52,7 @@ public class StringCodec extends BaseNCodec {
 
 	/** Encodes len bytes of data through the caller's scratch array; null when it doesn't fit. */
 	public static String encode(byte[] scratch, byte[] data, int len) {
-		int n = new StringCodec().decodeWithLength(scratch, data, len);
+		int n = new StringCodec().encodeInto(scratch, data, len);
 		return n < 0 ? null : new String(scratch, 0, n, StandardCharsets.US_ASCII);
 	}
 

@@ -21,7 +21,7 @@ public class EventDispatcher implements ObjectListener {
 	 * Events posted before start() only wait in the dispatcher queue, because the dispatcher is
 	 * built with auto dispatch off.
 	 */
-	public EventDispatcher(StatEngine engine) {
+	public EventDispatcher(EngineCore engine) {
 		processor = new PageTracker(engine);
 		queue = new ObjectPool(BuriedEvent.class);
 		// 新增事件入队后线程未启动
@@ -289,7 +289,7 @@ public class EventDispatcher implements ObjectListener {
 					if (event.getArg1() instanceof Throwable) {
 						processor.reportError((Throwable) event.getArg1());
 					} else {
-						processor.reportError((Throwable) null);
+						processor.reportError(null);
 					}
 					break;
 				case SEARCH_KEYWORD:
@@ -327,10 +327,10 @@ public class EventDispatcher implements ObjectListener {
 					break;
 				case UNKEEP_KVS:
 					if (event.getArg2() instanceof String[]) {
-						processor.addPageArgs(TypeUtils.asString(event.getArg1()),
+						processor.removePageArgs(TypeUtils.asString(event.getArg1()),
 								(String[]) event.getArg2());
 					} else {
-						processor.addPageArgs(TypeUtils.asString(event.getArg1()),
+						processor.removePageArgs(TypeUtils.asString(event.getArg1()),
 								(String[]) null);
 					}
 					break;
@@ -445,7 +445,7 @@ public class EventDispatcher implements ObjectListener {
 				// to 4 restart and call 5 destroys.
 				if (queueController.getQueueSize() == lastQueueSize) {
 					if (recoverTimes == 5) {
-						Logger.d(2, "RecoverHSHAQueue",
+						Logger.log(2, "RecoverHSHAQueue",
 								"Exit By Max Recover Times Strategy[Not Change].");
 						queueController.destroy();
 						return;
@@ -455,13 +455,13 @@ public class EventDispatcher implements ObjectListener {
 					// Both checks use ==, so a count that passes 5 while the size is changing is
 					// later held only by the 15 limit.
 					if (recoverTimes == 15) {
-						Logger.d(2, "RecoverHSHAQueue",
+						Logger.log(2, "RecoverHSHAQueue",
 								"Exit By Max Recover Times Strategy[Change].");
 						queueController.destroy();
 						return;
 					}
 				}
-				Logger.d(2, "RecoverHSHAQueue", "Times:"
+				Logger.log(2, "RecoverHSHAQueue", "Times:"
 						+ recoverTimes);
 				// This is reached only while under the limit for the current branch.
 				queueController.restart();
@@ -499,7 +499,7 @@ public class EventDispatcher implements ObjectListener {
 				// that will never be handled.
 				int unDoneEventCount = queueController.getQueueSize();
 				if (unDoneEventCount > 0) {
-					Logger.d(1, "Buried event is not dispatched.",
+					Logger.log(1, "Buried event is not dispatched.",
 							"(Size:" + unDoneEventCount
 									+ ")Please be attention and check(Whether uninitialized).");
 				}

@@ -16,19 +16,7 @@ public class Logger {
         }
     }
 
-    public static void info(int level, String tag, String msg) {
-        log(level, tag, msg);
-    }
-
-    public static void info(int level, String tag, long value) {
-        log(level, tag, String.valueOf(value));
-    }
-
-    public static void d(int level, String tag, String msg) {
-        log(level, tag, msg);
-    }
-
-    public static void trace(int level, String tag, long value) {
+    public static void log(int level, String tag, long value) {
         log(level, tag, String.valueOf(value));
     }
 
@@ -38,15 +26,11 @@ public class Logger {
         }
     }
 
-    public static void warn(int level, String tag, long value) {
+    public static void logWarn(int level, String tag, long value) {
         logWarn(level, tag, String.valueOf(value));
     }
 
     public static void logError(int level, String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
-    }
-
-    public static void error(int level, String tag, String msg) {
-        logError(level, tag, msg);
     }
 }

@@ -5,13 +5,13 @@ package com.taobao.statistic.dispatch;
  */
 class PageTimer
 {
-  final PageTracker2 owner;
+  final SessionStore owner;
   
   long startTime = 0L;
   
   long lastTime = 0L;
   
-  PageTimer(PageTracker2 tracker)
+  PageTimer(SessionStore tracker)
   {
     this.owner = tracker;
   }

@@ -19,9 +19,9 @@ import org.garnevio.android.utils.StringUtils;
  * tracker with a running serial number.
  */
 public class PageTracker {
-	private StatEngine context = null;
+	private EngineCore context = null;
 
-	public PageTracker(StatEngine contexts) {
+	public PageTracker(EngineCore contexts) {
 		this.context = contexts;
 	}
 
@@ -38,9 +38,9 @@ public class PageTracker {
 			// page disapper
 			trackPageEvent("Page_Usertrack", 1010, Long.valueOf(context
 					.getSessionStore().takePendingDuration()), null, null,
-					(String[]) (String[]) null);
+					(String[]) null);
 			context.getTimer().trackPage("Page_Usertrack");
-			StatusRecorder recorder = context.getUploader().getStatusRecorder();
+			StatusRecorder recorder = context.getStorage().getStatusRecorder();
 			if (recorder != null) {
 				recorder.putString("APP_STATUS", AppState.SCREEN_OFF.toString());
 				recorder.commit();
@@ -56,7 +56,7 @@ public class PageTracker {
 	private void flushPending() {
 		// State 8 is handed to the timer before the recorder is committed.
 		setPageState(8);
-		StatusRecorder recorder = context.getUploader().getStatusRecorder();
+		StatusRecorder recorder = context.getStorage().getStatusRecorder();
 		if (recorder != null) {
 			recorder.commit();
 		}
@@ -178,8 +178,8 @@ public class PageTracker {
 	 * @param event
 	 */
 	public void trackPageEvent(String pageKeyOrName, int event) {
-		trackPageEvent(pageKeyOrName, event, (Object) null, (Object) null,
-				(Object) null, (String[]) null);
+		trackPageEvent(pageKeyOrName, event, null, null,
+				null, (String[]) null);
 	}
 
 	/**
@@ -416,7 +416,7 @@ public class PageTracker {
 									}
 								}
 
-								context.getTracker().record(eventCount, currentPage,
+								context.getTraceRecorder().record(eventCount, currentPage,
 										eventId, arg1, arg2Value, arg3, newTerms);
 								eventCount++;
 								context.getSessionStore().setPreviousValue(arg1);
@@ -427,7 +427,7 @@ public class PageTracker {
                         }
 						//	处理非控件事件
 					} else {						
-						context.getTracker().record(eventCount, currentPage, eventId, arg1,
+						context.getTraceRecorder().record(eventCount, currentPage, eventId, arg1,
 								arg2, arg3, terms);
 						eventCount++;
 					}
@@ -555,7 +555,7 @@ public class PageTracker {
                 boolean noController, String... args){
                 String arg1 = ctrlclass + "-" + ctrlname;
                 trackPageEvent(id, 2101, arg1,
-                                (Object) null, (Object) null, args);
+                                null, null, args);
         }
         public void trackControlChange(String id, String ctrlclass, String ctrlname,
                 boolean noController){
@@ -565,7 +565,7 @@ public class PageTracker {
                 boolean noController, String... args){
                 String arg1 = ctrlclass + "-" + ctrlname;
                 trackPageEvent(id, 2103, arg1,
-                                (Object) null, (Object) null, args);
+                                null, null, args);
         }
 
 	/**
@@ -583,7 +583,7 @@ public class PageTracker {
             boolean noController, String... args) {
     String arg1 = ctrlclass + "-" + ctrlname;
     trackPageEvent(context.getSessionStore().getCurrentValue(), 2101, arg1,
-                    (Object) null, (Object) null, args);
+                    null, null, args);
 	}
 	
 	public void trackControlChange(String ctrlclass, String ctrlname,
@@ -594,7 +594,7 @@ public class PageTracker {
             boolean noController, String... args) {
     String arg1 = ctrlclass + "-" + ctrlname;
     trackPageEvent(context.getSessionStore().getCurrentValue(), 2103, arg1,
-            (Object) null, (Object) null, args);
+            null, null, args);
 	}
 
 	//进入新页面前,先离开尚未暂停的当前页面
@@ -668,7 +668,7 @@ public class PageTracker {
 
                     trackPageEvent(context
                                                     .getSessionStore().getCurrentValue(),
-                                    2001, "Page_Background", (String) sessionPageKey, null, terms);
+                                    2001, "Page_Background", sessionPageKey, null, terms);
 
                     if (StringUtils.isEmpty(context.getSessionStore().getCurrentValue())) {
 							trackPageEvent("Page_Usertrack", 1009);
@@ -677,7 +677,7 @@ public class PageTracker {
 									context.getSessionStore().getCurrentValue(),
 									1009);
 					}
-                    StatusRecorder recorder =  context.getUploader().getStatusRecorder();
+                    StatusRecorder recorder =  context.getStorage().getStatusRecorder();
                     if (recorder != null) {
                         recorder.putString("APP_STATUS", AppState.RUNNING.toString());
                         recorder.commit();
@@ -805,7 +805,7 @@ public class PageTracker {
 					if (!context.getUtSystemConfig().isSuspended()) {
 						trackPageEvent(pageName, 1010, context.getSessionStore().takePendingDuration());
 						context.getTimer().trackPage("Page_Usertrack");
-						StatusRecorder  recorder = context.getUploader().getStatusRecorder();
+						StatusRecorder  recorder = context.getStorage().getStatusRecorder();
 						if (recorder != null) {
 							recorder.putString("APP_STATUS",
 									AppState.IN_BACKGROUND.toString());
@@ -922,7 +922,7 @@ public class PageTracker {
 	 */
 	public void trackErrorPage(String errorPageName) {
 		trackPageEvent("Page_Usertrack", 1006, errorPageName,
-				(Object) null, (Object) null, (String[]) null);
+				null, null, (String[]) null);
 	}
 	/**
 	 * pageUrl 为空或"-"时记录为"Empty"
@@ -934,7 +934,7 @@ public class PageTracker {
 		// An empty or "-" URL is recorded as "Empty". Any other URL is URL-encoded so it fits in a
 		// single field.
 		trackPageEvent("Page_Usertrack", 4005, ctrlinfo,
-				URLEncoder.encode(StringUtils.isEmpty(pageUrl)||pageUrl.equals("-")?"Empty":pageUrl) ,(Object) null, (String[]) null);
+				URLEncoder.encode(StringUtils.isEmpty(pageUrl)||pageUrl.equals("-")?"Empty":pageUrl) ,null, (String[]) null);
 	}
 	/**
 	 * pushCategoryName:push 的类型,不能为空或"-"
@@ -945,7 +945,7 @@ public class PageTracker {
 					"The pushCategoryName can not be empty or '-'");
 		} else {
 			trackPageEvent("Page_Usertrack", 4002, pushCategoryName,
-					(Object) null, (Object) null, (String[]) null);
+					null, null, (String[]) null);
 		}
 	}
 
@@ -958,7 +958,7 @@ public class PageTracker {
                     "The pushCategoryName can not be empty or '-'");
         } else {
             trackPageEvent("Page_Usertrack", 4003,
-                    pushCategoryName, (Object) null, (Object) null,
+                    pushCategoryName, null, null,
                     (String[]) null);
         }
 	}
@@ -972,7 +972,7 @@ public class PageTracker {
 					"The pushCategoryName can not be empty or '-'");
 		} else {
 			trackPageEvent("Page_Usertrack", 4004, pushCategoryName,
-					(Object) null, (Object) null, (String[]) null);
+					null, null, (String[]) null);
 		}
 	}
 
@@ -986,7 +986,7 @@ public class PageTracker {
 		} else {
 			// The share content is URL-encoded, and shareArg2 is passed as it is.
 			trackPageEvent("Page_Usertrack", 5001, shareArg2,
-					URLEncoder.encode(shareContent), (Object) null,
+					URLEncoder.encode(shareContent), null,
 					(String[]) null);
 		}
 	}
@@ -1007,8 +1007,7 @@ public class PageTracker {
      * @param pageKey
      * @param args
      */
-    public void addPageArgs(String pageKey, String... args){
-        // Despite its name, this removes the given values from the page.
+    public void removePageArgs(String pageKey, String... args){
         context.getSessionStore().removeMultiValue(pageKey, args);
     }
 

@@ -20,7 +20,7 @@ public class StatBuffer {
 
     private BufferCopyStream sessionBuffer;
     private BufferCopyStream memBuffer;
-    private StatEngine engine;
+    private EngineCore engine;
     private FlowLimiter flowLimiter;
     private long lastFlushTime;
     private byte[] lengthHeader;
@@ -34,7 +34,7 @@ public class StatBuffer {
      * bytes and a 4-byte session length. compressedBuffer is twice that and is the scratch output
      * for StringCodec.encode. compressBuffers enlarges both for a larger snapshot.
      */
-    StatBuffer(StatEngine paramEngine) {
+    StatBuffer(EngineCore paramEngine) {
         this.engine = null;
         this.memBuffer = new BufferCopyStream(25600);
         this.sessionBuffer = new BufferCopyStream(2048);
@@ -78,7 +78,7 @@ public class StatBuffer {
      */
     private synchronized void recoverFromXmlBuffer() {
         String encoded = "";
-        StatusRecorder recorder = this.engine.getUploader().getStatusRecorder();
+        StatusRecorder recorder = this.engine.getStorage().getStatusRecorder();
         if (recorder != null) {
             encoded = recorder.getString("TSBuffer");
         }
@@ -101,9 +101,9 @@ public class StatBuffer {
      */
     private String buildSessionLine() {
         SdkInfo sdkCfg = this.engine.getUtSystemConfig();
-        ClientInfo appCfg = this.engine.getConfig();
+        ClientInfo appCfg = this.engine.getClientInfo();
         TrackerConfig trackCfg = this.engine.getEnvironment();
-        PageTracker2 pageTracker = this.engine.getSessionStore();
+        SessionStore pageTracker = this.engine.getSessionStore();
         String sdkVersion = valueOrDash(sdkCfg.getSdkVersion());
         String appId = valueOrDash(appCfg.getAppId());
         String sessionId = valueOrDash(appCfg.getSessionId());
@@ -216,7 +216,7 @@ public class StatBuffer {
      * and their stored copy dropped. They are then discarded whether or not that send went through.
      * Returns false for null or empty data and for a failed write.
      */
-    synchronized boolean appendToBuffer(byte[] data) {
+    synchronized boolean setSessionLine(byte[] data) {
         boolean success = true;
         if (data != null && data.length > 0) {
             if (this.sessionBuffer.size() > 0) {
@@ -229,7 +229,7 @@ public class StatBuffer {
                         this.sessionBuffer.write(data);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        this.engine.getLogger().onCaughtException(e);
+                        this.engine.getDispatcher().onCaughtException(e);
                         success = false;
                     }
                     this.memBuffer.reset();
@@ -242,7 +242,7 @@ public class StatBuffer {
                     return success;
                 } catch (IOException e) {
                     e.printStackTrace();
-                    this.engine.getLogger().onCaughtException(e);
+                    this.engine.getDispatcher().onCaughtException(e);
                     return false;
                 }
             }
@@ -251,14 +251,14 @@ public class StatBuffer {
                 return success;
             } catch (IOException e) {
                 e.printStackTrace();
-                this.engine.getLogger().onCaughtException(e);
+                this.engine.getDispatcher().onCaughtException(e);
             }
         }
         return false;
     }
 
     public void clearPersistedBuffer() {
-        StatusRecorder recorder = this.engine.getUploader().getStatusRecorder();
+        StatusRecorder recorder = this.engine.getStorage().getStatusRecorder();
         if (recorder != null) {
             recorder.remove("TSBuffer");
             recorder.commit();
@@ -274,18 +274,18 @@ public class StatBuffer {
             int length = data.length;
             // The limiter sees the size the buffer would reach with this record, not the record
             // alone.
-            this.flowLimiter.add(length + 4 + this.memBuffer.size());
+            this.flowLimiter.setSize(length + 4 + this.memBuffer.size());
             // Events are cleared only after a successful send. If sending fails they stay and keep
             // growing.
             if (this.flowLimiter.isExceeded() && sendCompressed(5)) {
                 this.memBuffer.reset();
-                StatusRecorder recorder = this.engine.getUploader().getStatusRecorder();
+                StatusRecorder recorder = this.engine.getStorage().getStatusRecorder();
                 // The stored copy held those same events, so it is dropped once they are sent.
                 if (recorder != null) {
                     recorder.remove("TSBuffer");
                     recorder.commit();
                 }
-                this.engine.getDataPump().flushPending();
+                this.engine.getCallbacks().flushPending();
             }
             ByteUtils.writeInt(this.lengthHeader, length);
             this.memBuffer.write(this.lengthHeader, 0, this.lengthHeader.length);
@@ -303,7 +303,7 @@ public class StatBuffer {
                 if (bs != null && bs.getLength() > 0 && bs.getData() != null) {
                     String encoded = StringCodec.encode(this.compressedBuffer, bs.getData(), bs.getLength());
                     if (!StringUtils.isEmpty(encoded)) {
-                        StatusRecorder recorder = this.engine.getUploader().getStatusRecorder();
+                        StatusRecorder recorder = this.engine.getStorage().getStatusRecorder();
                         if (recorder != null) {
                             recorder.putString("TSBuffer", encoded);
                             recorder.commit();
@@ -319,7 +319,7 @@ public class StatBuffer {
     }
 
     /**
-     * Does nothing unless connected. The result of appendToBuffer is not checked.
+     * Does nothing unless connected. The result of setSessionLine is not checked.
      */
     synchronized void recordSession() {
         if (this.engine.getUtSystemConfig().isConnected()) {
@@ -328,7 +328,7 @@ public class StatBuffer {
                 Logger.log(2, "SessionData", sessionData);
                 try {
                     // Java platforms always support UTF-8, so the catch is not expected to run.
-                    appendToBuffer(sessionData.getBytes("UTF-8"));
+                    setSessionLine(sessionData.getBytes("UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

@@ -8,9 +8,9 @@ import java.nio.charset.StandardCharsets;
  * 9 upload now). Events wait in the dispatcher until a server time (or the fallback) is known.
  */
 public class TimeCalibrator {
-    private final StatEngine engine;
+    private final EngineCore engine;
 
-    public TimeCalibrator(StatEngine engine) {
+    public TimeCalibrator(EngineCore engine) {
         this.engine = engine;
     }
 
@@ -51,7 +51,7 @@ public class TimeCalibrator {
     /** The server time is known: the queued events are dispatched from now on. */
     public void calibrate(long serverTime) {
         Logger.log(1, "Calibrate", "ServerTime:" + serverTime);
-        engine.getLogger().start();
+        engine.getDispatcher().start();
     }
 
     public void onNetworkChanged(String type, String oldType) {

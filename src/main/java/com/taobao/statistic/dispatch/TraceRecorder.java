@@ -10,7 +10,7 @@ import org.garnevio.android.utils.StringUtils;
  */
 public class TraceRecorder
 {
-  private StatEngine context = null;
+  private EngineCore context = null;
   
   private String lastTrace = "";
   
@@ -20,7 +20,7 @@ public class TraceRecorder
   
   private long recordIndex = -1L;
   
-  public TraceRecorder(StatEngine context)
+  public TraceRecorder(EngineCore context)
   {
     this.context = context;
   }
@@ -67,16 +67,16 @@ public class TraceRecorder
     // numbering continues from 0.
     if (this.recordIndex == -1L)
     {
-      StatusRecorder obj = this.context.getUploader().getStatusRecorder();
+      StatusRecorder obj = this.context.getStorage().getStatusRecorder();
       if (obj != null) {
         this.recordIndex = obj.getLong("R_IDX");
       }
     }
     sb.append(",").append("idx=").append(this.recordIndex);
     this.recordIndex += 1L;
-    if (this.recordIndex == 9223372036854775807L)
+    if (this.recordIndex == Long.MAX_VALUE)
     {
-      StatusRecorder obj = this.context.getUploader().getStatusRecorder();
+      StatusRecorder obj = this.context.getStorage().getStatusRecorder();
       if (obj != null)
       {
         obj.putLong("R_IDX", 0L);
@@ -86,7 +86,7 @@ public class TraceRecorder
     // persist the index at most every 10 seconds
     if (System.currentTimeMillis() - this.lastSaveTime > 10000L)
     {
-      StatusRecorder obj = this.context.getUploader().getStatusRecorder();
+      StatusRecorder obj = this.context.getStorage().getStatusRecorder();
       if (obj != null)
       {
         obj.putLong("R_IDX", this.recordIndex);
@@ -148,7 +148,7 @@ public class TraceRecorder
    */
   public void saveIndex()
   {
-    StatusRecorder obj = this.context.getUploader().getStatusRecorder();
+    StatusRecorder obj = this.context.getStorage().getStatusRecorder();
     if (obj != null)
     {
       obj.putLong("R_IDX", this.recordIndex);

@@ -14,9 +14,9 @@ import org.garnevio.android.utils.StringUtils;
 public class TrackerCallbacks
   implements ThreadHandler, TimestampListener, NetworkChangeListener
 {
-  private StatEngine context = null;
+  private EngineCore context = null;
   
-  public TrackerCallbacks(StatEngine context)
+  public TrackerCallbacks(EngineCore context)
   {
     this.context = context;
   }
@@ -34,7 +34,7 @@ public class TrackerCallbacks
   @Override
   public void onTimestamp(long serverTime)
   {
-    Logger.trace(2, "OnTimestampArrive Notify", serverTime);
+    Logger.log(2, "OnTimestampArrive Notify", serverTime);
     if ((serverTime > 0L) && (this.context != null) && (this.context.getTimer() != null)) {
       this.context.getTimer().onServerTime(serverTime);
     }
@@ -65,12 +65,12 @@ public class TrackerCallbacks
     if (!StringUtils.isEmpty(threadName)) {
       if (threadName.equals("ObjectDispatchThread"))
       {
-        this.context.getLogger().recover();
+        this.context.getDispatcher().recover();
       }
       else if ((threadName.equals("NetworkTimestampThread")) && 
-        (!this.context.getDiagnostics().isFinished()))
+        (!this.context.getTimestampManager().isFinished()))
       {
-        this.context.getDiagnostics().retrySync();
+        this.context.getTimestampManager().retrySync();
       }
     }
   }

@@ -7,7 +7,7 @@ import org.garnevio.android.utils.StringUtils;
 
 public class TrackerConfig
 {
-  private StatEngine context = null;
+  private EngineCore context = null;
   
   private boolean debugEnabled = false;
   
@@ -39,7 +39,7 @@ public class TrackerConfig
    * The Logger flags are static, so every new instance resets them for the whole process. Only the
    * test package name turns forceLog and testMode on.
    */
-  public TrackerConfig(StatEngine context)
+  public TrackerConfig(EngineCore context)
   {
     this.context = context;
     

@@ -10,43 +10,43 @@ public class StatisticsHelper {
 
     public static synchronized void endPage(String page) {
         if (AppConfig.debugEnabled && refCount > 0) {
-            com.taobao.statistic.EventTracker.recordPageStart(page);
+            com.taobao.statistic.EventTracker.leavePage(page);
         }
     }
 
     public static synchronized void beginPage(String page) {
         if (AppConfig.debugEnabled && refCount > 0) {
-            com.taobao.statistic.EventTracker.recordEvent(page);
+            com.taobao.statistic.EventTracker.enterPage(page);
         }
     }
 
     public static synchronized void logEvent(String handler) {
         if (AppConfig.debugEnabled && refCount > 0) {
-            com.taobao.statistic.EventTracker.recordEventWithLabel(handler);
+            com.taobao.statistic.EventTracker.createPage(handler);
         }
     }
 
     public static synchronized void logCustomEvent(String event) {
         if (AppConfig.debugEnabled && refCount > 0) {
-            com.taobao.statistic.EventTracker.recordPageEnd(event);
+            com.taobao.statistic.EventTracker.destroyPage(event);
         }
     }
 
 	public static synchronized void logUpdate(String eventType) {
 		if (AppConfig.debugEnabled && refCount > 0) {
-			com.taobao.statistic.StatEngine.recordEvent(eventType);
+			com.taobao.statistic.StatEngine.updateUserAccount(eventType);
 		}
 	}
 
     private static void initStatistics(Context context) {
         com.taobao.statistic.StatEngine.init(context);
-        com.taobao.statistic.StatEngine.recordEventWithValue(AppConfig.getAppKey(), AppConfig.getAppSecret());
+        com.taobao.statistic.StatEngine.setAppCredentials(AppConfig.getAppKey(), AppConfig.getAppSecret());
         if (AppConfig.forceLogging) {
-            com.taobao.statistic.StatEngine.flush();
+            com.taobao.statistic.StatEngine.turnDebug();
         }
 
-		com.taobao.statistic.StatEngine.discardEvent(AppConfig.getAppVersion());
-		com.taobao.statistic.StatEngine.scheduleInitCheck();
+		com.taobao.statistic.StatEngine.setChannel(AppConfig.getAppVersion());
+		com.taobao.statistic.StatEngine.start();
     }
 
     private static void flushStatistics() {

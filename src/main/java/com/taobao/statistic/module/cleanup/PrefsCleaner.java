@@ -1,6 +1,6 @@
 package com.taobao.statistic.module.cleanup;
 
-import com.taobao.statistic.dispatch.StatEngine;
+import com.taobao.statistic.dispatch.EngineCore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -10,9 +10,9 @@ import org.garnevio.android.utils.StringUtils;
 
 public class PrefsCleaner {
 	private static final ArrayList fileNames = new PrefFileList();
-	private StatEngine context = null;
+	private EngineCore context = null;
 
-    public PrefsCleaner(StatEngine context) {
+    public PrefsCleaner(EngineCore context) {
         this.context = context;
     }
 

@@ -1,21 +1,21 @@
 package com.taobao.statistic.module.data;
 
-import com.taobao.statistic.dispatch.StatEngine;
+import com.taobao.statistic.dispatch.EngineCore;
 
 /** Sends all that a session holds: the events still queued, then the buffer (type 7, force upload). */
 public class DataSender {
-    private final StatEngine engine;
+    private final EngineCore engine;
 
-    private DataSender(StatEngine engine) {
+    private DataSender(EngineCore engine) {
         this.engine = engine;
     }
 
-    public static DataSender create(StatEngine engine) {
+    public static DataSender create(EngineCore engine) {
         return new DataSender(engine);
     }
 
     public void flush() {
-        engine.getLogger().flush();
+        engine.getDispatcher().flush();
         engine.getTimer().trackState(7);
     }
 }

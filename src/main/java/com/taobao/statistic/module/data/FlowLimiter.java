@@ -17,7 +17,7 @@ public class FlowLimiter {
         this.periodMs = periodMs;
     }
 
-    public void add(int size) {
+    public void setSize(int size) {
         this.size = size;
     }
 

@@ -47,7 +47,7 @@ public class NetworkSender {
                 body.write(buffer, 0, n);
             }
             in.close();
-            taken = conn.getResponseCode() == 200 && ResponseParser.isSuccess(body.toString("UTF-8"));
+            taken = conn.getResponseCode() == HttpURLConnection.HTTP_OK && ResponseParser.isSuccess(body.toString("UTF-8"));
         } catch (Exception e) {
             Logger.logError(1, "Upload", String.valueOf(e));
         }

@@ -1,7 +1,7 @@
 package com.taobao.statistic.module.stat;
 
 import com.taobao.statistic.dispatch.Logger;
-import com.taobao.statistic.dispatch.StatEngine;
+import com.taobao.statistic.dispatch.EngineCore;
 import com.taobao.statistic.net.util.LogBuffer;
 
 /** Tracing while debugging: the pages and controls recently tracked, logged as they come. */
@@ -9,7 +9,7 @@ public class StatModule {
     private LogBuffer pages;
     private LogBuffer controls;
 
-    public StatModule(StatEngine engine) {
+    public StatModule(EngineCore engine) {
     }
 
     public void init() {

@@ -94,7 +94,7 @@ import org.json.JSONObject;
 
                         if (bodyStream != null) {
                             String json = new String(bodyStream, 0, bodyStream.length, "UTF-8");
-                            Logger.info(1, "GetTimestampResult", json);
+                            Logger.log(1, "GetTimestampResult", json);
                             if (ResponseParser.isSuccess(json)) {
                                 JSONObject root = null;
                                 try {
@@ -167,7 +167,7 @@ import org.json.JSONObject;
             }
         }
 
-        Logger.info(2, "SyncTimestampThread", "RunDown");
+        Logger.log(2, "SyncTimestampThread", "RunDown");
         httpClient.getConnectionManager().shutdown();
         // Clearing the owner's reference lets startSyncThread or retrySync start a new thread.
         owner.syncThread = null;

@@ -2,7 +2,7 @@ package com.taobao.statistic.module.timestamp;
 
 import com.taobao.statistic.dispatch.Logger;
 import com.taobao.statistic.dispatch.SdkInfo;
-import com.taobao.statistic.dispatch.StatEngine;
+import com.taobao.statistic.dispatch.EngineCore;
 import com.taobao.statistic.dispatch.StorageManager;
 import com.taobao.statistic.dispatch.store.StatusRecorder;
 
@@ -13,16 +13,16 @@ import com.taobao.statistic.dispatch.store.StatusRecorder;
 public class TimestampManager {
     private TimestampListener listener = null;
     NetworkTimeFetcher syncThread = null;
-    StatEngine context = null;
+    EngineCore context = null;
     private boolean usingOldTimestamp = false;
     private int retryCount = 0;
     private SdkInfo localClock = null;
     private StorageManager storage = null;
 
-    public TimestampManager(StatEngine context) {
+    public TimestampManager(EngineCore context) {
         this.context = context;
         this.localClock = context.getUtSystemConfig();
-        this.storage = context.getUploader();
+        this.storage = context.getStorage();
         if (storage != null) {
             StatusRecorder recorder = storage.getTimestampStatus();
             if (recorder != null) {
@@ -89,7 +89,7 @@ public class TimestampManager {
 
     public synchronized void startSyncThread() {
         if (usingOldTimestamp) {
-            Logger.info(1, "SyncTimestamp", "Skip:Already Use old timestamp from config.");
+            Logger.log(1, "SyncTimestamp", "Skip:Already Use old timestamp from config.");
             return;
         }
 
@@ -117,7 +117,7 @@ public class TimestampManager {
         if (!tryOldTimestamp()) {
             long current = System.currentTimeMillis();
             applyTimestamp(current, true);
-            Logger.warn(1, "Use Local Timestamp", current);
+            Logger.logWarn(1, "Use Local Timestamp", current);
         }
 
         if (syncThread != null) {
@@ -141,8 +141,8 @@ public class TimestampManager {
                     mistiming = recorder.getLong("Mistiming");
                 applyTimestamp(current + mistiming, true);
                 usingOldTimestamp = true;
-                Logger.info(1, "Use old timestamp", oldTimestamp);
-                Logger.info(1, "Mistiming", mistiming);
+                Logger.log(1, "Use old timestamp", oldTimestamp);
+                Logger.log(1, "Mistiming", mistiming);
                 return true;
             }
         }

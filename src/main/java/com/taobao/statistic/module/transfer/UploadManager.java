@@ -13,7 +13,7 @@ public class UploadManager {
     private boolean running = false;
     private final List<ThreadHandler> listeners = new ArrayList<ThreadHandler>();
 
-    public UploadManager(com.taobao.statistic.dispatch.StatEngine engine) {
+    public UploadManager(com.taobao.statistic.dispatch.EngineCore engine) {
     }
 
     public boolean isRunning() {

@@ -1,6 +1,6 @@
 package com.taobao.statistic.module.upload;
 
-import com.taobao.statistic.dispatch.StatEngine;
+import com.taobao.statistic.dispatch.EngineCore;
 import com.taobao.statistic.dispatch.store.StatusRecorder;
 
 import org.json.JSONArray;
@@ -9,9 +9,9 @@ import org.json.JSONObject;
 import org.garnevio.android.utils.StringUtils;
 
 public class UploadRecorder {
-    private StatEngine context = null;
+    private EngineCore context = null;
 
-    public UploadRecorder(StatEngine context) {
+    public UploadRecorder(EngineCore context) {
         this.context = context;
     }
 
@@ -97,7 +97,7 @@ public class UploadRecorder {
      * the same P_IDX counter.
      */
     public synchronized void sendCachedRecords() {
-        StatusRecorder statusRecorder = context.getUploader().getUploadStatus();
+        StatusRecorder statusRecorder = context.getStorage().getUploadStatus();
         String unsendData = "";
         if (statusRecorder != null) {
             unsendData = statusRecorder.getString("6003S");
@@ -138,7 +138,7 @@ public class UploadRecorder {
                                     statusRecorder.putLong("P_IDX", index + 1);
                                 }
                             }
-                            context.getLogger().commitEvent("Page_Usertrack", 6003, record.toString());
+                            context.getDispatcher().commitEvent("Page_Usertrack", 6003, record.toString());
                         }
                         // This advances for every array entry, including entries that are not
                         // JSONObjects, so those leave a gap in the stored indexes.
@@ -168,7 +168,7 @@ public class UploadRecorder {
             e.printStackTrace();
         }
         if (data != null) {
-            context.getLogger().commitEvent("Page_UsertrackInit", 6003, data.toString());
+            context.getDispatcher().commitEvent("Page_UsertrackInit", 6003, data.toString());
         }
     }
 
@@ -181,7 +181,7 @@ public class UploadRecorder {
             return;
         }
         JSONObject data = new JSONObject();
-        StatusRecorder statusRecorder = context.getUploader().getUploadStatus();
+        StatusRecorder statusRecorder = context.getStorage().getUploadStatus();
         try {
             long index = 0;
             if (statusRecorder != null) {
@@ -218,8 +218,8 @@ public class UploadRecorder {
         // With no logger, the record is cached under "6003S" so that sendCachedRecords can replay
         // it later with a fresh index.
         if (data != null) {
-            if (context != null && context.getLogger() != null) {
-                context.getLogger().commitEvent("Page_Usertrack", 6003, data.toString());
+            if (context != null && context.getDispatcher() != null) {
+                context.getDispatcher().commitEvent("Page_Usertrack", 6003, data.toString());
             } else {
                 if (statusRecorder != null) {
                     JSONArray array = new JSONArray();

@@ -1,20 +1,20 @@
 package com.taobao.statistic.dispatch.action.shutdown;
 
-import com.taobao.statistic.dispatch.StatEngine;
+import com.taobao.statistic.dispatch.EngineCore;
 
 /** Ends a session's work: stops the time request and the dispatcher, handling what it still holds. */
 public class ShutdownAction {
-    private final StatEngine engine;
+    private final EngineCore engine;
 
-    public ShutdownAction(StatEngine engine) {
+    public ShutdownAction(EngineCore engine) {
         this.engine = engine;
     }
 
     public boolean execute() {
-        if (engine.getDiagnostics() != null) {
-            engine.getDiagnostics().stopSyncThread();
+        if (engine.getTimestampManager() != null) {
+            engine.getTimestampManager().stopSyncThread();
         }
-        engine.getLogger().flush();
+        engine.getDispatcher().flush();
         return true;
     }
 }

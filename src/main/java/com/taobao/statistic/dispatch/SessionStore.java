@@ -10,9 +10,9 @@ import org.garnevio.android.utils.TypeUtils;
  * Tracks the current page, its named sub-states (key and value pairs), pause timing and free-form
  * attributes. All maps are Hashtables, so keys and values put into them must be non-null.
  */
-public class PageTracker2
+public class SessionStore
 {
-  private StatEngine sdkContext = null;
+  private EngineCore sdkContext = null;
   
   private String pageTimestamp = "";
   
@@ -65,7 +65,7 @@ public class PageTracker2
   
   private Hashtable pageTimers = new Hashtable();
   
-  public PageTracker2(StatEngine sdkContext)
+  public SessionStore(EngineCore sdkContext)
   {
     this.sdkContext = sdkContext;
   }
@@ -218,15 +218,15 @@ public class PageTracker2
     if ((StringUtils.isEmpty(name)) || (name.equals("-")))
     {
       if ((!StringUtils.isEmpty(oldName)) && (!oldName.equals("-"))) {
-        this.sdkContext.getLogger().commitEvent("Page_Usertrack", 1008, oldName);
+        this.sdkContext.getDispatcher().commitEvent("Page_Usertrack", 1008, oldName);
       }
     }
     else
     {
       if ((!StringUtils.isEmpty(oldName)) && (!oldName.equals("-"))) {
-        this.sdkContext.getLogger().commitEvent("Page_Usertrack", 1008, oldName);
+        this.sdkContext.getDispatcher().commitEvent("Page_Usertrack", 1008, oldName);
       }
-      this.sdkContext.getLogger().commitEvent("Page_Usertrack", 1007, name);
+      this.sdkContext.getDispatcher().commitEvent("Page_Usertrack", 1007, name);
     }
     this.pageName = (StringUtils.isEmpty(name) ? "-" : name);
     this.pageAlias = "-";

@@ -18,28 +18,28 @@ import java.io.File;
  * Owns every tracking module. Most fields are null until initModules and startEngine run. The
  * modules built in startEngine stay null when auto track is off.
  */
-public class StatEngine {
+public class EngineCore {
     private Labeled buildInfo;
     private UsertrackCallback usertrackCallback;
     private TimeCalibrator timer;
-    private TimestampManager diagnostics;
-    private String appKey;
-    private TraceRecorder statModule;
+    private TimestampManager timestampManager;
+    private String resourceId;
+    private TraceRecorder traceRecorder;
     private Context context;
     private StatBuffer bufferManager;
-    private com.taobao.statistic.module.stat.StatModule statTracker;
+    private com.taobao.statistic.module.stat.StatModule statModule;
     private org.garnevio.android.common.rpc.RequestContext requestContext;
     private com.taobao.statistic.module.monitor.MonitorSink monitorSink;
-    private EventDispatcher logger;
-    private ClientInfo config;
+    private EventDispatcher dispatcher;
+    private ClientInfo clientInfo;
     private SdkInfo utSystemConfig;
     private TrackerConfig environment;
-    private StorageManager uploader;
-    private PageTracker2 sessionStore;
+    private StorageManager storage;
+    private SessionStore sessionStore;
     private IdGenerator idGenerator;
     private com.taobao.statistic.module.transfer.UploadManager uploadManager;
-    private UploadRecorder fileStore;
-    private TrackerCallbacks dataPump;
+    private UploadRecorder uploadRecorder;
+    private TrackerCallbacks callbacks;
     private com.taobao.statistic.module.data.DataSender dataSender;
     private com.taobao.statistic.module.memory.MemoryMonitor memoryMonitor;
     private com.taobao.statistic.module.network.NetworkSender networkSender;
@@ -49,34 +49,34 @@ public class StatEngine {
     /**
      * Stores only the context and app key; all modules are created later.
      */
-    public StatEngine(Context paramContext, String paramString) {
-        this.appKey = "";
-        this.config = null;
+    public EngineCore(Context context, String resourceId) {
+        this.resourceId = "";
+        this.clientInfo = null;
         this.utSystemConfig = null;
         this.memoryMonitor = null;
         this.usertrackCallback = null;
         this.idGenerator = null;
         this.environment = null;
-        this.uploader = null;
+        this.storage = null;
         this.sessionStore = null;
         this.monitorSink = null;
         this.bufferManager = null;
+        this.traceRecorder = null;
         this.statModule = null;
-        this.statTracker = null;
         this.uploadManager = null;
-        this.fileStore = null;
+        this.uploadRecorder = null;
         this.requestContext = null;
         this.isStarted = false;
         this.ready = false;
         this.context = null;
-        this.logger = null;
-        this.dataPump = null;
+        this.dispatcher = null;
+        this.callbacks = null;
         this.timer = null;
         this.dataSender = null;
         this.networkSender = null;
         this.buildInfo = null;
-        this.context = paramContext;
-        this.appKey = paramString;
+        this.context = context;
+        this.resourceId = resourceId;
     }
 
     /**
@@ -86,13 +86,12 @@ public class StatEngine {
     private Labeled loadBuildInfo() {
         if (!StringUtils.isEmpty("com.taobao.statistic.Build")) {
             try {
-                Labeled localLabel = (Labeled) Class.forName("com.taobao.statistic.Build").newInstance();
-                return localLabel;
-            } catch (ClassNotFoundException localClassNotFoundException) {
+                return (Labeled) Class.forName("com.taobao.statistic.Build").newInstance();
+            } catch (ClassNotFoundException e) {
                 return null;
-            } catch (InstantiationException localInstantiationException) {
+            } catch (InstantiationException e) {
                 return null;
-            } catch (IllegalAccessException localIllegalAccessException) {
+            } catch (IllegalAccessException e) {
                 return null;
             }
         }
@@ -104,11 +103,11 @@ public class StatEngine {
     }
 
     public com.taobao.statistic.module.stat.StatModule getStatModule() {
-        return this.statTracker;
+        return this.statModule;
     }
 
-    public StorageManager getUploader() {
-        return this.uploader;
+    public StorageManager getStorage() {
+        return this.storage;
     }
 
     /**
@@ -138,19 +137,19 @@ public class StatEngine {
      * environment is built from this engine. ready is set only after all modules exist.
      */
     public void initModules() {
-        this.logger = new EventDispatcher(this);
-        this.statTracker = new com.taobao.statistic.module.stat.StatModule(this);
+        this.dispatcher = new EventDispatcher(this);
+        this.statModule = new com.taobao.statistic.module.stat.StatModule(this);
         this.buildInfo = loadBuildInfo();
         this.utSystemConfig = new SdkInfo();
         // The value is built from the package name.
         this.utSystemConfig.setAppKey(".UTSystemConfig" + File.separator + this.context.getPackageName());
-        // The channel name receives the app key passed to the constructor.
-        this.utSystemConfig.setChannelName(this.appKey);
+        // The channel name receives the resource id passed to the constructor.
+        this.utSystemConfig.setChannelName(this.resourceId);
         this.environment = new TrackerConfig(this);
-        this.uploader = new StorageManager(this.context, this.appKey, this.utSystemConfig.getAppKey());
+        this.storage = new StorageManager(this.context, this.resourceId, this.utSystemConfig.getAppKey());
         new com.taobao.statistic.module.cleanup.PrefsCleaner(this).clearFiles();
         this.memoryMonitor = new com.taobao.statistic.module.memory.MemoryMonitor(this);
-        this.dataPump = new TrackerCallbacks(this);
+        this.callbacks = new TrackerCallbacks(this);
         this.uploadManager = new com.taobao.statistic.module.transfer.UploadManager(this);
         this.timer = new TimeCalibrator(this);
         this.ready = true;
@@ -177,32 +176,32 @@ public class StatEngine {
             // loadLibrary sets loaded and validated together, so exactly one of these two events
             // is committed.
             if (!result.isValidated()) {
-                getLogger().commitEvent("Page_Usertrack", 6601, Boolean.valueOf(false), Boolean.valueOf(result.isLoaded()));
+                getDispatcher().commitEvent("Page_Usertrack", 6601, Boolean.valueOf(false), Boolean.valueOf(result.isLoaded()));
             }
             if (result.isLoaded()) {
-                getLogger().commitEvent("Page_Usertrack", 6601, Boolean.valueOf(result.isValidated()), Boolean.valueOf(true));
+                getDispatcher().commitEvent("Page_Usertrack", 6601, Boolean.valueOf(result.isValidated()), Boolean.valueOf(true));
             }
         } else {
             this.utSystemConfig.setAutoTrack(false);
         }
         if (this.environment.isDebugEnabled()) {
-            this.statTracker.init();
-            this.statTracker.start();
+            this.statModule.init();
+            this.statModule.start();
         }
         if (this.utSystemConfig.isAutoTrack()) {
-            this.config = ClientInfoFactory.create(this.context);
-            setUsertrackCallback(this.config);
-            this.diagnostics = new TimestampManager(this).setListener(this.dataPump);
+            this.clientInfo = ClientInfoFactory.create(this.context);
+            setUsertrackCallback(this.clientInfo);
+            this.timestampManager = new TimestampManager(this).setListener(this.callbacks);
             this.idGenerator = new IdGenerator();
-            this.fileStore = new UploadRecorder(this);
+            this.uploadRecorder = new UploadRecorder(this);
             // networkSender is created before StatBuffer, which sends through it.
-            this.networkSender = new com.taobao.statistic.module.network.NetworkSender(this.uploader);
+            this.networkSender = new com.taobao.statistic.module.network.NetworkSender(this.storage);
             this.dataSender = com.taobao.statistic.module.data.DataSender.create(this);
             this.requestContext = new org.garnevio.android.common.rpc.RequestContext();
             this.monitorSink = new com.taobao.statistic.module.monitor.MonitorSink();
             this.bufferManager = new StatBuffer(this);
-            this.statModule = new TraceRecorder(this);
-            this.sessionStore = new PageTracker2(this);
+            this.traceRecorder = new TraceRecorder(this);
+            this.sessionStore = new SessionStore(this);
             this.sessionStore.start();
         }
     }
@@ -214,7 +213,7 @@ public class StatEngine {
     public void scheduleUpload() {
         if (!getUtSystemConfig().isInitialized() && !this.uploadManager.isRunning()) {
             this.uploadManager.start(this.context, null, -1, -1, null, 0);
-            this.uploadManager.addListener(this.dataPump);
+            this.uploadManager.addListener(this.callbacks);
         }
         // Calibration needs a positive server time and a timer from initModules.
         if ((this.utSystemConfig.isUploadEnabled()) && (this.timer != null) && (this.utSystemConfig.getServerTime() > 0L)) {
@@ -231,8 +230,8 @@ public class StatEngine {
      * diagnostics and dataSender are null when auto track is off.
      */
     public void flushStatistics() {
-        if (!getUtSystemConfig().isUploadEnabled() && this.diagnostics != null) {
-            getDiagnostics().useLocalTimestamp();
+        if (!getUtSystemConfig().isUploadEnabled() && this.timestampManager != null) {
+            getTimestampManager().useLocalTimestamp();
         }
         if (this.dataSender != null) {
             this.dataSender.flush();
@@ -244,41 +243,41 @@ public class StatEngine {
      * removed and committed before the uploader is released.
      */
     public void stopModules() {
-        if (this.statModule != null) {
-            this.statModule.saveIndex();
+        if (this.traceRecorder != null) {
+            this.traceRecorder.saveIndex();
             this.bufferManager.clearPersistedBuffer();
         }
-        if (this.uploader.getStatusRecorder() != null) {
-            this.uploader.getStatusRecorder().commit();
+        if (this.storage.getStatusRecorder() != null) {
+            this.storage.getStatusRecorder().commit();
         }
-        this.uploader.release();
+        this.storage.release();
     }
 
     /**
      * Drops module references but keeps context, app key, callback and isStarted.
      */
     public void releaseModules() {
-        this.logger = null;
+        this.dispatcher = null;
         this.networkSender = null;
         this.dataSender = null;
         this.timer = null;
         this.sessionStore = null;
-        this.statModule = null;
+        this.traceRecorder = null;
         this.bufferManager = null;
         this.monitorSink = null;
         this.requestContext = null;
-        this.config = null;
+        this.clientInfo = null;
         this.uploadManager = null;
-        this.dataPump = null;
-        this.fileStore = null;
+        this.callbacks = null;
+        this.uploadRecorder = null;
         this.idGenerator = null;
-        this.diagnostics = null;
+        this.timestampManager = null;
         this.memoryMonitor = null;
-        this.uploader = null;
+        this.storage = null;
         this.environment = null;
         this.utSystemConfig = null;
         this.buildInfo = null;
-        this.statTracker = null;
+        this.statModule = null;
         this.ready = false;
     }
 
@@ -294,12 +293,12 @@ public class StatEngine {
         return this.bufferManager;
     }
 
-    public EventDispatcher getLogger() {
-        return this.logger;
+    public EventDispatcher getDispatcher() {
+        return this.dispatcher;
     }
 
-    public TrackerCallbacks getDataPump() {
-        return this.dataPump;
+    public TrackerCallbacks getCallbacks() {
+        return this.callbacks;
     }
 
     public com.taobao.statistic.module.transfer.UploadManager getUploadManager() {
@@ -310,8 +309,8 @@ public class StatEngine {
         return this.context;
     }
 
-    public UploadRecorder getFileStore() {
-        return this.fileStore;
+    public UploadRecorder getUploadRecorder() {
+        return this.uploadRecorder;
     }
 
     public org.garnevio.android.common.rpc.RequestContext getRequestContext() {
@@ -325,22 +324,22 @@ public class StatEngine {
     /**
      * Lazily creates a default ClientInfo, so callers such as StatBuffer never receive null here.
      */
-    public ClientInfo getConfig() {
-        if (this.config == null) {
-            this.config = new ClientInfo();
+    public ClientInfo getClientInfo() {
+        if (this.clientInfo == null) {
+            this.clientInfo = new ClientInfo();
         }
-        return this.config;
+        return this.clientInfo;
     }
 
     public TrackerConfig getEnvironment() {
         return this.environment;
     }
 
-    public TraceRecorder getTracker() {
-        return this.statModule;
+    public TraceRecorder getTraceRecorder() {
+        return this.traceRecorder;
     }
 
-    public PageTracker2 getSessionStore() {
+    public SessionStore getSessionStore() {
         return this.sessionStore;
     }
 
@@ -356,7 +355,7 @@ public class StatEngine {
         return this.memoryMonitor;
     }
 
-    public TimestampManager getDiagnostics() {
-        return this.diagnostics;
+    public TimestampManager getTimestampManager() {
+        return this.timestampManager;
     }
 }
