@@ -144,8 +144,7 @@ public abstract class BaseActivity extends FragmentActivity {
 				return;
 			}else {
 				//点过了，真的退出吧
-				exitApp();
-				System.exit(0);
+				killApp();
 			}
 		}
 		super.onBackPressed();
@@ -158,15 +157,10 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	}
 
-	protected void exitApp() {
-		BaseActivity.finishAllActivities();
-	}
-
 	/** 拦截键码176的抬起事件 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// Key up events for key code 0xB0 are consumed here.
-		return (keyCode == 0xB0) ? true : super.onKeyUp(keyCode, event);
+		return (keyCode == KeyEvent.KEYCODE_SETTINGS) ? true : super.onKeyUp(keyCode, event);
 	}
 
 	@Override

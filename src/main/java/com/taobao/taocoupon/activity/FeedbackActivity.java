@@ -28,7 +28,7 @@ public class FeedbackActivity extends BaseActivity
 
     final int maxLength = 500;
     private Button backButton;
-    private ImageButton searchButton;
+    private ImageButton sendButton;
     private EditText contactInput;
     private EditText mainContent;
     private TextView letterCountView;
@@ -59,8 +59,8 @@ public class FeedbackActivity extends BaseActivity
     public void bindHeaderButtons() {
         backButton = (Button) findViewById(R.id.feedback_back_btn);
         backButton.setOnClickListener(this);
-        searchButton = (ImageButton) findViewById(R.id.feedback_search_btn);
-        searchButton.setOnClickListener(this);
+        sendButton = (ImageButton) findViewById(R.id.feedback_search_btn);
+        sendButton.setOnClickListener(this);
     }
 
     @Override

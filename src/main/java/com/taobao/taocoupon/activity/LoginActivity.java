@@ -84,12 +84,12 @@ public class LoginActivity extends BaseUpdateActivity implements View.OnClickLis
         token = result.getToken();
 
         // did user login with another account
-        String bTaokeNickname = ApiConfig.getNick();
-        boolean bAccountChanged = TextUtils.isEmpty(bTaokeNickname) || !bTaokeNickname.equals(result.getNick());
+        String oldNick = ApiConfig.getNick();
+        boolean accountChanged = TextUtils.isEmpty(oldNick) || !oldNick.equals(result.getNick());
 
         ApiConfig.applyConfig(result);
         StatisticsHelper.logUpdate(result.getNick());
-        showUpdateDialog(bAccountChanged);
+        finishLogin(accountChanged);
     }
 
     void handleLoginFailure(LoginResult result) {
@@ -100,12 +100,12 @@ public class LoginActivity extends BaseUpdateActivity implements View.OnClickLis
         Toast.makeText(this, content, Toast.LENGTH_SHORT).show();
     }
 
-    private void showUpdateDialog(boolean bAccountChanged) {
+    private void finishLogin(boolean accountChanged) {
         MessageInfo account = accountManager.getLoginInfo();
         account.setContent(token);
         accountManager.saveLoginInfo(account);
         Intent intent = null;
-        if (getIntent().getBooleanExtra("f", false) && !bAccountChanged) {
+        if (getIntent().getBooleanExtra("f", false) && !accountChanged) {
             setResult(RESULT_OK, new Intent());
         } else {
             intent = new Intent(this, TakeoutShopListActivity.class);

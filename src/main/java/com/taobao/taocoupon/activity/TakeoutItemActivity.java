@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
+import android.provider.MediaStore;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -60,8 +61,8 @@ public class TakeoutItemActivity extends BaseActivity implements Handler.Callbac
 	RadioButton recommendOffButton;
 	protected int pickSource;
 	String tempCropPath;
-	private android.os.Handler imageLoader;
-	protected PublishResult apiResponse;
+	private android.os.Handler sessionHandler;
+	protected PublishResult recommendResult;
 
 	/**
 	 * Used by the Back-key confirmation dialog. Both of its buttons report to this listener.
@@ -215,8 +216,8 @@ public class TakeoutItemActivity extends BaseActivity implements Handler.Callbac
 
 	
 	final void redirectToLogin() {
-		if (apiResponse != null && apiResponse.getMessage() != null) {
-			ToastUtil.show(this, apiResponse.getMessage(), true);
+		if (recommendResult != null && recommendResult.getMessage() != null) {
+			ToastUtil.show(this, recommendResult.getMessage(), true);
 		}
 		Intent intent = new Intent(this, LoginActivity.class);
 		intent.putExtra("f", true);
@@ -275,7 +276,7 @@ public class TakeoutItemActivity extends BaseActivity implements Handler.Callbac
 		this.clearTitleLayout = (RelativeLayout) findViewById(R.id.layout_clear_dish_name);
 		clearTitleLayout.setOnClickListener(this);
 		this.titleEdit = (EditText) findViewById(R.id.takeout_item_detail_title);
-		titleEdit.addTextChangedListener(new TitleTextWatcher(this));
+		titleEdit.addTextChangedListener(new ClearButtonWatcher(clearTitleLayout));
 		this.priceOriEdit = (EditText) findViewById(R.id.takeout_item_detail_price_ori_et);
 		this.priceNowEdit = (EditText) findViewById(R.id.takeout_item_detail_price_now_et);
 		this.countEdit = (EditText) findViewById(R.id.takeout_item_detail_count_et);
@@ -338,7 +339,7 @@ public class TakeoutItemActivity extends BaseActivity implements Handler.Callbac
 	 * false, no bitmap comes back in the extras.
 	 */
 	public Intent buildCropIntent() {
-		Intent intent = new Intent("android.intent.action.PICK", null);
+		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setType("image/*");
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
@@ -350,7 +351,7 @@ public class TakeoutItemActivity extends BaseActivity implements Handler.Callbac
 		intent.putExtra("outputFormat",
 				Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true);
-		intent.putExtra("output",
+		intent.putExtra(MediaStore.EXTRA_OUTPUT,
 				this.getTempCropUri());
 		return intent;
 	}
@@ -437,7 +438,7 @@ public class TakeoutItemActivity extends BaseActivity implements Handler.Callbac
 				.getIntent().getSerializableExtra("ts");
 		setTitleText(getString(R.string.takeout_item_manage));
 		this.initViews();
-		imageLoader = new android.os.Handler(this);
+		sessionHandler = new android.os.Handler(this);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ import com.taobao.taocoupon.ui.pagerindicator.TabPageIndicator;
 public class TakeoutItemListActivity extends SearchListActivity implements ViewPager.OnPageChangeListener, OnClickListener {
 
     private ViewPager pager;
-    private TakeoutItemListPagerAdapter pagerAdaper;
+    private TakeoutItemListPagerAdapter pagerAdapter;
     private TabPageIndicator indicator;
 
     private ImageView nextImage;
@@ -37,7 +37,7 @@ public class TakeoutItemListActivity extends SearchListActivity implements ViewP
     private LayoutInflater inflater;
     ImageButton searchImage;
     private Button searchClearButton;
-    SearchCondition takeoutItem;
+    SearchCondition shop;
 
     @Override
     public void onPageScrolled(int index, float f, int j) {
@@ -50,7 +50,7 @@ public class TakeoutItemListActivity extends SearchListActivity implements ViewP
      */
     @Override
     public void onPageSelected(int index) {
-        ((TakeoutItemFragment) pagerAdaper.getFragments()[index]).onRefresh();
+        ((TakeoutItemFragment) pagerAdapter.getFragments()[index]).onRefresh();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class TakeoutItemListActivity extends SearchListActivity implements ViewP
         String keyword = searchInput.getEditableText().toString();
         if (!TextUtils.isEmpty(keyword)) {
             Intent intent = new Intent(this, TakeoutItemSearchActivity.class);
-            intent.putExtra("ts", takeoutItem);
+            intent.putExtra("ts", shop);
             // "s" is 1 minus the current tab, so tab 0 sends 1 and tab 1 sends 0. This mapping
             // only holds while the pager has exactly two pages.
             intent.putExtra("s", 1 - pager.getCurrentItem());
@@ -102,7 +102,7 @@ public class TakeoutItemListActivity extends SearchListActivity implements ViewP
         // Request codes 100 and 5 with RESULT_OK refresh every tab, not only the visible one.
         if ((requestCode == 100 || requestCode == 5)
                 && resultCode == Activity.RESULT_OK) {
-            final Fragment[] fragments = pagerAdaper.getFragments();
+            final Fragment[] fragments = pagerAdapter.getFragments();
             for (int i = 0; i < fragments.length; i++) {
                 ((TakeoutItemFragment) fragments[i]).onRefresh();
             }
@@ -134,7 +134,7 @@ public class TakeoutItemListActivity extends SearchListActivity implements ViewP
                 searchImage.setOnClickListener(new TakeoutItemListDismissListener(this));
                 searchClearButton.setOnClickListener(new TakeoutItemListClearListener(this));
                 searchInput.setOnFocusChangeListener(new TakeoutItemListFocusListener(this));
-                searchInput.addTextChangedListener(new SearchTextWatcher(this));
+                searchInput.addTextChangedListener(new SearchIconWatcher(searchImage));
                 searchInput.setOnEditorActionListener(new TakeoutItemListEditorListener(this));
                 break;
             }
@@ -145,12 +145,12 @@ public class TakeoutItemListActivity extends SearchListActivity implements ViewP
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_takeout_item_main);
-        takeoutItem = (SearchCondition) getIntent().getSerializableExtra("ts");
+        shop = (SearchCondition) getIntent().getSerializableExtra("ts");
 
         setTitleText(getString(R.string.takeout_item_manage));
 
         pager = (ViewPager) findViewById(R.id.takeout_item_pager);
-        pagerAdaper = new TakeoutItemListPagerAdapter(this, getSupportFragmentManager(),
+        pagerAdapter = new TakeoutItemListPagerAdapter(this, getSupportFragmentManager(),
                 new String[] {
                         getString(R.string.action_item_onsale),
                         getString(R.string.action_item_inventory)
@@ -159,7 +159,7 @@ public class TakeoutItemListActivity extends SearchListActivity implements ViewP
         // A limit of 1 with two pages keeps both fragments alive, so the loop in onActivityResult
         // can refresh both.
         pager.setOffscreenPageLimit(1);
-        pager.setAdapter(pagerAdaper);
+        pager.setAdapter(pagerAdapter);
 
         indicator = (TabPageIndicator) findViewById(R.id.takeout_item_indicator);
         indicator.setViewPager(pager);

@@ -20,9 +20,9 @@ class TakeoutItemListPagerAdapter extends TabPagerAdapter {
         // passes 0 to newInstance. Any other position returns whatever the array already holds.
         if (fragments[position] == null) {
             if (position == 0) {
-                fragments[position] = TakeoutItemFragment.newInstance(1, activity.takeoutItem, "");
+                fragments[position] = TakeoutItemFragment.newInstance(1, activity.shop, "");
             } else if (position == 1) {
-                fragments[position] = TakeoutItemFragment.newInstance(0, activity.takeoutItem, "");
+                fragments[position] = TakeoutItemFragment.newInstance(0, activity.shop, "");
             }
         }
 

@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
  */
 public class TakeoutItemPublishActivity extends BaseActivity implements TextWatcher, OnClickListener, OnFocusChangeListener {
 
-    protected SearchCondition item;
+    protected SearchCondition shop;
     protected Button submitButton;
     protected RoundAngleImageView picView;
     protected ImageButton clearPicButton;
@@ -55,7 +55,7 @@ public class TakeoutItemPublishActivity extends BaseActivity implements TextWatc
     protected EditText titleInput, countInput, priceOriInput, priceNowInput,
     descInput, categoryInput;
     private RadioButton recommendOnButton, recommendOffButton;
-    protected PublishResult extraInfo;
+    protected PublishResult recommendResult;
     protected int picSource;
     private String categoryText;
     String tempPath;
@@ -316,7 +316,7 @@ public class TakeoutItemPublishActivity extends BaseActivity implements TextWatc
         clearTitleLayout.setOnClickListener(this);
 
         titleInput = (EditText) findViewById(R.id.takeout_item_pb_title);
-        titleInput.addTextChangedListener(new TitleTextWatcher2(this));
+        titleInput.addTextChangedListener(new ClearButtonWatcher(clearTitleLayout));
 
         priceOriInput = (EditText) findViewById(R.id.takeout_item_pb_price_ori);
         priceNowInput = (EditText) findViewById(R.id.takeout_item_pb_price_now);
@@ -463,7 +463,7 @@ public class TakeoutItemPublishActivity extends BaseActivity implements TextWatc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_takeout_item_publish1);
-        item = (SearchCondition) getIntent().getSerializableExtra("ts");
+        shop = (SearchCondition) getIntent().getSerializableExtra("ts");
         setTitleText(getString(R.string.takeout_item_publish_desc));
         initViews();
     }

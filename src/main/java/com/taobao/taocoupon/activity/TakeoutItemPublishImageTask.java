@@ -54,7 +54,7 @@ class TakeoutItemPublishImageTask extends AsyncTask<Void, Void, StringHolder> {
 
     protected void handleImageUploadResponse(StringHolder result) {
         if (result.getCode() == 0) {
-            ItemRequest request = new ItemRequest(activity.item.getShopId(), result.picUrl, activity.title,
+            ItemRequest request = new ItemRequest(activity.shop.getShopId(), result.picUrl, activity.title,
                     activity.priceNow, activity.priceOri, activity.count, activity.category.id,
                     activity.desc, 0L);
             new TakeoutItemPublishTask(activity).execute(request);

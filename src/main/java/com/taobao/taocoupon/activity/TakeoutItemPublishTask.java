@@ -45,7 +45,7 @@ class TakeoutItemPublishTask extends AsyncTask<ItemRequest, Void, PublishResult>
             response.logPublishResult();
             // response.numIid, the id of the item just created, goes in the last argument so the
             // recommend call targets that item.
-            ItemRequest request = new ItemRequest(activity.item.getShopId(), activity.tempPath,
+            ItemRequest request = new ItemRequest(activity.shop.getShopId(), activity.tempPath,
                     activity.title, activity.priceNow, activity.priceOri, activity.count,
                     activity.category.id, activity.desc, response.numIid);
 
@@ -62,7 +62,7 @@ class TakeoutItemPublishTask extends AsyncTask<ItemRequest, Void, PublishResult>
 
             Intent i = new Intent(activity, TakeoutItemListActivity.class);
             // The list screen receives the shop item under extra "ts".
-            i.putExtra("ts", activity.item);
+            i.putExtra("ts", activity.shop);
             activity.startActivity(i);
             activity.finish();
         } else if (response.getCode() == -7) {

@@ -29,8 +29,8 @@ class TakeoutItemRecommendTask extends AsyncTask<ItemRequest, Void, PublishResul
         request = params[0];
         // Stored on activity.extraInfo. The handler reads the code from there and the message from
         // the result argument.
-        activity.extraInfo = new ItemFetcher().recommendItem(request.itemId, request.recommendType);
-        return activity.extraInfo;
+        activity.recommendResult = new ItemFetcher().recommendItem(request.itemId, request.recommendType);
+        return activity.recommendResult;
     }
 
     @Override
@@ -42,9 +42,9 @@ class TakeoutItemRecommendTask extends AsyncTask<ItemRequest, Void, PublishResul
         // toast of its own.
         if (request.recommendType == 0) {
             // Recommend on
-            if (activity.extraInfo.getCode() == 0) {
+            if (activity.recommendResult.getCode() == 0) {
                 activity.setResult(Activity.RESULT_OK);
-            } else if (activity.extraInfo.getCode() == -7) {
+            } else if (activity.recommendResult.getCode() == -7) {
                 ToastUtil.show(activity, result.getMessage(), true);
                 // Code -7 shows the server message and opens login with extra "f" under request
                 // code 5, the same in both branches.
@@ -56,11 +56,11 @@ class TakeoutItemRecommendTask extends AsyncTask<ItemRequest, Void, PublishResul
             }
         } else {
             // Recommend off
-            if (activity.extraInfo.getCode() == 0) {
+            if (activity.recommendResult.getCode() == 0) {
                 ToastUtil.show(activity,
                         activity.getString(R.string.takeout_item_recommend_cancel_succ), false);
                 activity.setResult(Activity.RESULT_OK);
-            } else if (activity.extraInfo.getCode() == -7) {
+            } else if (activity.recommendResult.getCode() == -7) {
                 ToastUtil.show(activity, result.getMessage(), true);
                 Intent i = new Intent(activity, LoginActivity.class);
                 i.putExtra("f", true);

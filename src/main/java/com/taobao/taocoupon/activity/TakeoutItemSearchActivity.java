@@ -27,7 +27,7 @@ public class TakeoutItemSearchActivity extends BaseActivity implements OnClickLi
      * Overwritten in onCreate from the "s" extra.
      */
     private int searchType = 1;
-    private SearchCondition takeoutItem;
+    private SearchCondition shop;
     private InputMethodManager inputMethodManager;
     private String initialWord;
     private Button clearButton;
@@ -42,7 +42,7 @@ public class TakeoutItemSearchActivity extends BaseActivity implements OnClickLi
     void showResultFragment(String word) {
         final android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
         final TakeoutItemFragment fragment = TakeoutItemFragment.newInstance(
-                searchType, takeoutItem, word);
+                searchType, shop, word);
         final android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
         transaction.replace(R.id.takeout_item_search_fragment, fragment).commit();
@@ -63,14 +63,14 @@ public class TakeoutItemSearchActivity extends BaseActivity implements OnClickLi
     }
 
     public void setListeners() {
-        searchInput.addTextChangedListener(new SearchInputTextWatcher(this));
+        searchInput.addTextChangedListener(new SearchIconWatcher(searchImage));
         searchInput.setOnEditorActionListener(new TakeoutItemSearchEditorListener(this));
     }
 
     public void backToList() {
         final Intent intent = new Intent(this, TakeoutItemListActivity.class);
         // Passing takeoutItem back lets the new list keep the same condition.
-        intent.putExtra("ts", takeoutItem);
+        intent.putExtra("ts", shop);
         startActivity(intent);
         finish();
     }
@@ -136,7 +136,7 @@ public class TakeoutItemSearchActivity extends BaseActivity implements OnClickLi
         // The "s" extra must be present. Unboxing a missing value throws NullPointerException.
         searchType = (Integer) getIntent()
                 .getSerializableExtra("s");
-        takeoutItem = (SearchCondition) getIntent().getSerializableExtra("ts");
+        shop = (SearchCondition) getIntent().getSerializableExtra("ts");
         initialWord = (String) getIntent().getSerializableExtra(
                 "word");
         setContentView(R.layout.activity_takeout_item_search);

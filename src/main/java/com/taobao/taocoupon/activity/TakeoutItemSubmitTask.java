@@ -27,8 +27,8 @@ class TakeoutItemSubmitTask extends AsyncTask<ItemRequest, Void, PublishResult> 
         request = params[0];
         // Stored on the activity as well as returned. handleResponse reads the code from
         // activity.apiResponse and the message from the result argument.
-        activity.apiResponse = new ItemFetcher().recommendItem(request.itemId, request.recommendType);
-        return activity.apiResponse;
+        activity.recommendResult = new ItemFetcher().recommendItem(request.itemId, request.recommendType);
+        return activity.recommendResult;
     }
 
     @Override
@@ -40,29 +40,29 @@ class TakeoutItemSubmitTask extends AsyncTask<ItemRequest, Void, PublishResult> 
         // login, and any other code shows the server message.
         if (request.recommendType == 0) {
             // Recommend on
-            if (activity.apiResponse.getCode() == 0) {
+            if (activity.recommendResult.getCode() == 0) {
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
-            } else if (activity.apiResponse.getCode() == -7) {
+            } else if (activity.recommendResult.getCode() == -7) {
                 activity.redirectToLogin();
             } else {
                 ToastUtil.show(activity, result.getMessage(), false);
             }
         } else if (request.recommendType == 1) {
             // Recommend off
-            if (activity.apiResponse.getCode() == 0) {
+            if (activity.recommendResult.getCode() == 0) {
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
-            } else if (activity.apiResponse.getCode() == -7) {
+            } else if (activity.recommendResult.getCode() == -7) {
                 activity.redirectToLogin();
             } else {
                 ToastUtil.show(activity, result.getMessage(), false);
             }
         } else {
-            if (activity.apiResponse.getCode() == 0) {
+            if (activity.recommendResult.getCode() == 0) {
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
-            } else if (activity.apiResponse.getCode() == -7) {
+            } else if (activity.recommendResult.getCode() == -7) {
                 activity.redirectToLogin();
             } else {
                 ToastUtil.show(activity, result.getMessage(), false);

@@ -52,7 +52,7 @@ public class TakeoutOrderActivity extends TaskFragment implements Handler.Callba
 	private String phoneNumber;
 	private LinearLayout itemsLayout;
 	private RelativeLayout phoneLayout;
-	android.os.Handler orderHelper;
+	android.os.Handler sessionHandler;
 	boolean isLoaded = false;
 	PopupWindow popupWindow;
 
@@ -125,7 +125,7 @@ public class TakeoutOrderActivity extends TaskFragment implements Handler.Callba
 		ad.setItems(orderRefuseReasons, new TakeoutOrderHistoryItemClickListener(this, ad));
 	}
 
-	final void cancelTask()
+	final void showAcceptDialog()
 	{
 		// This is the accept confirmation dialog, using the accept title and message. Both buttons
 		// get listeners bound to this dialog.
@@ -161,7 +161,7 @@ public class TakeoutOrderActivity extends TaskFragment implements Handler.Callba
 	/**
 	 * 显示订单详情
 	 */
-	final void isTaskRunning()
+	final void showOrder()
 	{
 		LayoutInflater inflater = getLayoutInflater();
 
@@ -476,7 +476,7 @@ public class TakeoutOrderActivity extends TaskFragment implements Handler.Callba
 		scrollView = (ScrollView) findViewById(R.id.takeout_order_sv);
 		infoHintView = findViewById(R.id.takoeout_order_info_hint);
 		infoLayout = (LinearLayout) findViewById(R.id.takeout_order_info);
-		orderHelper = new android.os.Handler(this);
+		sessionHandler = new android.os.Handler(this);
 		// The first load starts here. handleMessage, the hint click and request code 5 restart it
 		// the same way.
 		startTask(new Long[] { Long.valueOf(orderId) });

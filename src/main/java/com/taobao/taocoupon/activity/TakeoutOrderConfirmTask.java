@@ -35,7 +35,7 @@ class TakeoutOrderConfirmTask extends AsyncTask<IdNamePair, Void, PublishResult>
 
 	@Override
 	protected PublishResult doInBackground(IdNamePair... pairs) {
-		return new CouponApi().confirmOrder(pairs[0].id, 0, activity.orderHelper);
+		return new CouponApi().confirmOrder(pairs[0].id, 0, activity.sessionHandler);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class TakeoutOrderListActivity extends SearchListActivity implements View
     private LayoutInflater layoutInflater;
     private TakeoutOrderPagerAdapter pagerAdapter;
     private SearchCondition searchCondition;
-    private String userId;
+    private String sid;
 
     private ViewPager viewPager;
     private TabPageIndicator tabIndicator;
@@ -85,8 +85,8 @@ public class TakeoutOrderListActivity extends SearchListActivity implements View
     {
         // The value comes from ApiConfig.getBaseUrl(). Null counts as an expired login and opens
         // LoginActivity with request code 5, which onActivityResult handles.
-        userId = ApiConfig.getSid();
-        if (userId == null)
+        sid = ApiConfig.getSid();
+        if (sid == null)
         {
             ToastUtil.show(this, getString(R.string.login_timeout_error), true);
             Intent it = new Intent(this, LoginActivity.class);
@@ -161,7 +161,7 @@ public class TakeoutOrderListActivity extends SearchListActivity implements View
             // 清空输入框
             searchClearButton.setOnClickListener(new TakeoutItemListClearListener(this));
             searchInput.setOnFocusChangeListener(new TakeoutItemListFocusListener(this));
-            searchInput.addTextChangedListener(new SearchTextWatcher2(this));
+            searchInput.addTextChangedListener(new SearchIconWatcher(searchImgButton));
             searchInput.setOnEditorActionListener(new TakeoutItemListEditorListener(this));
             break;
         }

@@ -19,7 +19,7 @@ class TakeoutOrderLoadTask extends AsyncTask<Long, Void, TradeInfo> {
 
 	@Override
 	protected TradeInfo doInBackground(Long... ids) {
-		return new CouponApi().queryOrder(ids[0], 0, activity.orderHelper);
+		return new CouponApi().queryOrder(ids[0], 0, activity.sessionHandler);
 	}
 
 	@Override
@@ -29,7 +29,7 @@ class TakeoutOrderLoadTask extends AsyncTask<Long, Void, TradeInfo> {
 		activity.infoHintView.setVisibility(loaded ? View.GONE : View.VISIBLE);
 		activity.infoLayout.setVisibility(loaded ? View.VISIBLE : View.GONE);
 		if (loaded) {
-			activity.isTaskRunning();
+			activity.showOrder();
 		} else {
 			activity.showLoadError(result);
 		}

@@ -12,7 +12,6 @@ class TakeoutOrderPrimaryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Calls cancelTask directly, with no confirmation step.
-        activity.cancelTask();
+        activity.showAcceptDialog();
     }
 }

@@ -16,6 +16,6 @@ class TakeoutOrderRefuseTask extends TakeoutOrderConfirmTask {
 
 	@Override
 	protected PublishResult doInBackground(IdNamePair... pairs) {
-		return new CouponApi().refuseOrder(pairs[0].id, pairs[0].name, 0, activity.orderHelper);
+		return new CouponApi().refuseOrder(pairs[0].id, pairs[0].name, 0, activity.sessionHandler);
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.taobao.taocoupon.R;
 import com.taobao.taocoupon.api.CouponApi;
+import com.taobao.taocoupon.fragment.OrderAdapter;
 import com.taobao.taocoupon.model.DetailedCounter;
 import com.taobao.taocoupon.model.SearchCondition;
 import com.taobao.taocoupon.model.TradeInfo;
@@ -38,7 +39,7 @@ public class TakeoutOrderSearchActivity extends BaseActivity implements View.OnC
     EditText searchInput;
     CouponApi orderSearcher = new CouponApi();
     protected ListView resultList;
-    protected TakeoutOrderAdapter resultAdapter;
+    protected OrderAdapter resultAdapter;
     protected DetailedCounter searchRequest;
     protected PagedList refreshHelper;
 
@@ -82,7 +83,7 @@ public class TakeoutOrderSearchActivity extends BaseActivity implements View.OnC
     public void bindListeners()
     {
         // searchInput实时监听
-        searchInput.addTextChangedListener(new TakeoutOrderSearchTextWatcher(this));
+        searchInput.addTextChangedListener(new SearchIconWatcher(searchImgButton));
         // 回车键盘动作
         searchInput.setOnEditorActionListener(new OrderSearchEditorListener(this));
     }
@@ -101,7 +102,7 @@ public class TakeoutOrderSearchActivity extends BaseActivity implements View.OnC
     // 初始化适配器
     public void initResultList()
     {
-        resultAdapter = new TakeoutOrderAdapter(this, this, orders);
+        resultAdapter = new OrderAdapter(null, this, orders);
 
         resultList = (ListView) findViewById(R.id.takeout_order_search_result);
         resultList.setAdapter(resultAdapter);

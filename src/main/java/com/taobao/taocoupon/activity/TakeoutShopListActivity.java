@@ -22,7 +22,7 @@ public class TakeoutShopListActivity extends BaseActivity implements
 		View.OnClickListener {
 	/** 外卖商铺列表 */
 	private TakeoutStoreFragment shopFragment = null;
-	private String shopId;
+	private String lastSid;
 	private FragmentManager fragmentManager;
 
 	/**
@@ -30,8 +30,8 @@ public class TakeoutShopListActivity extends BaseActivity implements
 	 * or differs from the current base URL.
 	 */
 	private boolean hasShopChanged() {
-		return TextUtils.isEmpty(shopId)
-				|| !shopId.equals(ApiConfig.getSid());
+		return TextUtils.isEmpty(lastSid)
+				|| !lastSid.equals(ApiConfig.getSid());
 	}
 
 	/** 页面名称 */
@@ -41,7 +41,7 @@ public class TakeoutShopListActivity extends BaseActivity implements
 	}
 
 	public void refreshShop() {
-		shopId = ApiConfig.getSid();
+		lastSid = ApiConfig.getSid();
 		showShopFragment();
 	}
 

@@ -3,10 +3,10 @@ package com.taobao.taocoupon.activity;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.os.Build;
 import android.view.ContextThemeWrapper;
 
 import com.taobao.taocoupon.R;
+import com.taobao.taocoupon.TaoCouponApplication;
 import com.taobao.taocoupon.model.UpdateCallback;
 import com.taobao.taocoupon.model.UpdateManager;
 
@@ -44,7 +44,7 @@ class UpdateCheckCallback implements UpdateCallback {
 		} else{
 			AlertDialog.Builder builder = null; 
 			// The Holo dialog theme is used from Honeycomb on, the plain dialog theme below that.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			if (TaoCouponApplication.HAS_HONEYCOMB) {
 				builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, 
 						android.R.style.Theme_Holo_Dialog));
 			} else {
