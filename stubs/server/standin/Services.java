@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's other servers: the update check (AppConfig.getInitUrl()), the picture
+ * Stand-in for the app's other servers: the update check (AppConfig.getUpdateCheckUrl()), the picture
  * upload (AppConfig.getUploadUrl(), multipart) and the picture host serving uploaded and seeded
  * pictures and the update package, whole or from a byte on (img.example), the feedback form
  * (R.string.feedback_api_url), and the gateway's messageOption call, on the stand-in's state.

@@ -10,7 +10,7 @@ public class AppConfig {
 	public static ServerEnv serverEnv = ServerEnv.ONLINE;
 
 	/** The usage statistics run while this is set. */
-	public static boolean debugEnabled = true;
+	public static boolean statisticsEnabled = true;
 	public static boolean forceLogging = false;
 	public static boolean previewEnabled = false;
 	public static boolean dailyMode = false;
@@ -24,7 +24,7 @@ public class AppConfig {
 	}
 
 	/** Ends with '?': the update check appends its parameters. */
-	public static String getInitUrl() {
+	public static String getUpdateCheckUrl() {
 		return "http://update." + serverEnv.domain + "/update/check?";
 	}
 

@@ -24,7 +24,7 @@ public class TaoCouponApplication extends Application {
 	public static TaoCouponApplication instance;
 
 	/** The update check's answer, fetched on the splash screen. */
-	public AppSettings userConfig;
+	public AppSettings updateInfo;
 
 	private ImageLoader imageLoader;
 
@@ -39,7 +39,7 @@ public class TaoCouponApplication extends Application {
 		EcouponDbHelper.initDatabase(this);
 	}
 
-	public synchronized ImageLoader getDataManager() {
+	public synchronized ImageLoader getImageLoader() {
 		if (imageLoader == null) {
 			imageLoader = new ImageLoader(this);
 		}

@@ -170,13 +170,13 @@ public abstract class BaseActivity extends FragmentActivity {
 		// Subclasses that want exit-on-back must enable it after calling super.onCreate.
 		this.setExitOnBack(false);
 		StatisticsHelper.startSession(this.getApplicationContext());
-		StatisticsHelper.logEvent(getPageName());
+		StatisticsHelper.createPage(getPageName());
 		activityStack.add(this);
 	}
 	
 	@Override
 	protected void onDestroy() {
-		StatisticsHelper.logCustomEvent(getPageName());
+		StatisticsHelper.destroyPage(getPageName());
 		StatisticsHelper.stopSession();
 		super.onDestroy();
 		activityStack.remove(this);

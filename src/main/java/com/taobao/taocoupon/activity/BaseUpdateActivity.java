@@ -100,7 +100,7 @@ public abstract class BaseUpdateActivity extends BaseActivity {
     }
 
     private void checkUpdate() {
-        updateInfo = ((TaoCouponApplication) this.getApplication()).userConfig;
+        updateInfo = ((TaoCouponApplication) this.getApplication()).updateInfo;
         if (updateInfo != null) {
             switch (updateInfo.getUpdateType()) {
                 // optional update, unless the user skipped this version

@@ -74,7 +74,7 @@ public class LoginActivity extends BaseUpdateActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(checkcodeUrl) && !TextUtils.isEmpty(checkcodeKey)) {
                 TaoCouponApplication app = (TaoCouponApplication) getApplication();
                 if (app != null) {
-                    app.getDataManager().loadImage(checkcodeUrl, checkcodeImage);
+                    app.getImageLoader().loadImage(checkcodeUrl, checkcodeImage);
                 }
             }
         }
@@ -88,7 +88,7 @@ public class LoginActivity extends BaseUpdateActivity implements View.OnClickLis
         boolean accountChanged = TextUtils.isEmpty(oldNick) || !oldNick.equals(result.getNick());
 
         ApiConfig.applyConfig(result);
-        StatisticsHelper.logUpdate(result.getNick());
+        StatisticsHelper.updateUserAccount(result.getNick());
         finishLogin(accountChanged);
     }
 

@@ -51,7 +51,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 		// picture is not left visible.
 		if (userImage != null) {
 			TaoCouponApplication app = (TaoCouponApplication) getApplication();
-			if (app != null) app.getDataManager().loadImage(userImage, imageView);
+			if (app != null) app.getImageLoader().loadImage(userImage, imageView);
 			imageView.setVisibility(View.VISIBLE);
 		} else {
 			imageView.setImageResource(R.drawable.defalut_pictrue);

@@ -40,7 +40,7 @@ public class SplashActivity extends BaseActivity {
 		ApiConfig.applyConfig(result);
 		info.setContent(result.getToken());
 		userManager.saveLoginInfo(info);
-		StatisticsHelper.logUpdate(result.getNick());
+		StatisticsHelper.updateUserAccount(result.getNick());
 		final Intent intent = new Intent(this, TakeoutShopListActivity.class);
 		startActivity(intent);
 		finish();

@@ -19,7 +19,7 @@ class SplashLoadTask extends AsyncTask<Void, Void, Void> {
 		long startTs = System.currentTimeMillis();
 		// Fetches update info, then pads so this step takes at least 2000 ms. A 600 ms fetch
 		// sleeps a further 1400 ms.
-		activity.app.userConfig = UpdateApi.fetchUpdate(((TaoCouponApplication) activity.getApplication()).getVersionName());
+		activity.app.updateInfo = UpdateApi.fetchUpdate(((TaoCouponApplication) activity.getApplication()).getVersionName());
 		long costs = System.currentTimeMillis() - startTs;
 		if (costs < 2000) {
 			SystemClock.sleep(2000 - costs);

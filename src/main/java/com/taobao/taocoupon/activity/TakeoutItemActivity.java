@@ -300,7 +300,7 @@ public class TakeoutItemActivity extends BaseActivity implements Handler.Callbac
 		if (item.getPicUrl() != null) {
 			TaoCouponApplication app = (TaoCouponApplication) getApplication();
 			if(app != null){
-				app.getDataManager().loadImage(item.getPicUrl(), detailImage);
+				app.getImageLoader().loadImage(item.getPicUrl(), detailImage);
 			}
 		}
 		titleEdit.setText(item.getTitle());

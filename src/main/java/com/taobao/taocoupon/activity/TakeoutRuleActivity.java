@@ -285,7 +285,7 @@ public class TakeoutRuleActivity extends BaseActivity {
 		if(rule.deliveryAmount > 0.0) {
 			rule.fullAmount = shipFeeSettings.getFreeshipAmount();
 		}
-		rule.deliveryTime = orderTypeSettings.getOrderType();
+		rule.deliveryTime = orderTypeSettings.getDeliveryTimes();
 		rule.supportDays = deliverySettings.getDays();
 		rule.useCod = cashSettings.isSupported();
 	}

@@ -13,7 +13,7 @@ public class CouponInfoApi {
 
     public static UpdateManager fetchCouponInfo(String clientType, String clientVersion) {
         List params = buildParams(clientType, clientVersion);
-        String response = NetworkClient.getWithRetry(AppConfig.getInitUrl(), params);
+        String response = NetworkClient.getWithRetry(AppConfig.getUpdateCheckUrl(), params);
         if (response != null) {
             try {
                 JSONObject object = new JSONObject(response);

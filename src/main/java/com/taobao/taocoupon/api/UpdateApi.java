@@ -13,7 +13,7 @@ public class UpdateApi {
 
     public static AppSettings fetchUpdate(String version) {
         AppSettings settings = new AppSettings();
-        String url = AppConfig.getInitUrl() + "clientType=Android&appid=qqzs&clientVersion=" + version;
+        String url = AppConfig.getUpdateCheckUrl() + "clientType=Android&appid=qqzs&clientVersion=" + version;
         String rs = ApiConfig.httpGet(url, settings);
         if (rs != null) {
             parseUpdate(rs, settings);

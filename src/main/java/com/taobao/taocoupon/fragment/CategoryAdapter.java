@@ -23,7 +23,7 @@ class CategoryAdapter extends ArrayAdapter {
 		// Resource id 0 goes unused because getView inflates its own row layout.
 		super(context, 0, objects);
 		this.fragment = fragment;
-		this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override

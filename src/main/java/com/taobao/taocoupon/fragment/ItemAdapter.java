@@ -1,6 +1,7 @@
 package com.taobao.taocoupon.fragment;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ class ItemAdapter extends ArrayAdapter  {
 	public ItemAdapter(TakeoutItemFragment fragment,Context context, List objects) {
 		super(context, 0, objects);
 		this.fragment = fragment;
-		this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
@@ -43,7 +44,7 @@ class ItemAdapter extends ArrayAdapter  {
 			holder.priceNowView = ((TextView)convertView.findViewById(R.id.frag_takeout_item_price_now));
 			holder.priceOriView = ((TextView)convertView.findViewById(R.id.frag_takeout_item_price_ori));
 			// strike through the original price
-			holder.priceOriView.getPaint().setFlags(16);
+			holder.priceOriView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.countView = ((TextView)convertView.findViewById(R.id.frag_takeout_item_count));
 			holder.shelfButton = ((Button)convertView.findViewById(R.id.takeout_item_shangxiajia));
 			// A focusable child inside a list row takes focus, and the row's item click would then
@@ -60,7 +61,7 @@ class ItemAdapter extends ArrayAdapter  {
 		if(item.getPicUrl() != null){
 			TaoCouponApplication app = (TaoCouponApplication)fragment.getActivity().getApplication();
 			if(app != null){
-				app.getDataManager().loadImage(item.getPicUrl(), holder.picView);
+				app.getImageLoader().loadImage(item.getPicUrl(), holder.picView);
 			}
 		}
 		holder.titleView.setText(item.getTitle());

@@ -7,7 +7,7 @@ import com.taobao.taocoupon.util.DebugLog;
  */
 class LoggingTimeoutListener implements TimeoutListener {
 	/**
-	 * Only logs. TimeoutHandler calls dialog.a() after this returns.
+	 * Only logs. TimeoutHandler calls dialog.dismiss() after this returns.
 	 */
 	@Override
 	public void onTimeout(ProgressDialogFragment dialog) {

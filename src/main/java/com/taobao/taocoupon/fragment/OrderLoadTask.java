@@ -24,11 +24,11 @@ class OrderLoadTask extends LoadTask
 
     public OrderLoadTask(final TakeoutOrderFragment takeoutOrderFragment, final View progressHint,
             final View nodataHint,
-            final View retryHint, final RefreshListView listView, final DetailedCounter orderContex)
+            final View retryHint, final RefreshListView listView, final DetailedCounter query)
     {
-        super(progressHint, nodataHint, retryHint, listView, orderContex);
+        super(progressHint, nodataHint, retryHint, listView, query);
         fragment = takeoutOrderFragment;
-        query = orderContex;
+        this.query = query;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class ProgressDialogFragment extends DialogFragment {
 	Handler handler = new TimeoutHandler(this);
 
 	/**
-	 * Ids of 0 mean default text in c(). Every instance gets a 10 * 1000 = 10000 ms timeout that
+	 * Ids of 0 mean default text in onCreateDialog. Every instance gets a 10 * 1000 = 10000 ms timeout that
 	 * logs through LoggingTimeoutListener.
 	 */
 	private static ProgressDialogFragment newInstance(int title, int msg) {
@@ -105,8 +105,8 @@ public class ProgressDialogFragment extends DialogFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// The timer starts only for a nonzero timeout. e() cancels it and clears the field, so a
-		// later d() starts a fresh one.
+		// The timer starts only for a nonzero timeout. onStop cancels it and clears the field, so a
+		// later onStart starts a fresh one.
 		if (timeoutMs != 0) {
 			timeoutTimer = new Timer();
 			TimeoutTask task = new TimeoutTask(this);

@@ -26,8 +26,7 @@ class StoreAdapter extends ArrayAdapter
     {
         super(context, 0, objects);
         fragment = takeoutStoreFragment;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

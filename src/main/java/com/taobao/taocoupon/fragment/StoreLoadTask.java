@@ -25,12 +25,12 @@ class StoreLoadTask extends LoadTask
 
     public StoreLoadTask(final TakeoutStoreFragment takeoutStoreFragment, final View progressHint,
             final View nodataHint,
-            final View retryHint, final RefreshListView listView, final Counter orderContex)
+            final View retryHint, final RefreshListView listView, final Counter query)
     {
-        super(progressHint, nodataHint, retryHint, listView, orderContex);
+        super(progressHint, nodataHint, retryHint, listView, query);
         fragment = takeoutStoreFragment;
         // The query must be a WeightedCounter; any other Counter throws ClassCastException here.
-        query = (WeightedCounter) orderContex;
+        this.query = (WeightedCounter) query;
     }
 
     @Override

@@ -17,9 +17,7 @@ import com.taobao.taocoupon.api.ItemCache;
 import com.taobao.taocoupon.model.Counter;
 import com.taobao.taocoupon.model.CouponList;
 import com.taobao.taocoupon.util.ToastUtil;
-import com.taobao.wireless.refresh.LoadMoreListener;
 import com.taobao.wireless.refresh.RefreshFragment;
-import com.taobao.wireless.refresh.RefreshListener;
 
 import java.util.ArrayList;
 
@@ -67,8 +65,8 @@ public class TakeoutCategoryFragment extends RefreshFragment implements Handler.
 				false);
 		bindViews(view);
 		listView.setAdapter(adapter);
-		listView.setOnRefreshListener((RefreshListener) this, false);
-		listView.setLoadMoreListener((LoadMoreListener) this, false);
+		listView.setOnRefreshListener(this, false);
+		listView.setLoadMoreListener(this, false);
 		listView.setOnItemClickListener(this);
 		return view;
 	}

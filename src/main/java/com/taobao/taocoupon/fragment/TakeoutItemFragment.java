@@ -22,9 +22,7 @@ import com.taobao.taocoupon.model.SearchCondition;
 import com.taobao.taocoupon.model.TimedCount;
 import com.taobao.taocoupon.util.ToastUtil;
 import com.taobao.taocoupon.ui.AlertDialogBuilder;
-import com.taobao.wireless.refresh.LoadMoreListener;
 import com.taobao.wireless.refresh.RefreshFragment;
-import com.taobao.wireless.refresh.RefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,8 +89,8 @@ public class TakeoutItemFragment extends RefreshFragment implements Handler.Call
 	    bindViews(view);
 	    listView.setAdapter(adapter);
 	    listView.setOnItemClickListener(this);
-	    listView.setOnRefreshListener(((RefreshListener)this),true);
-	    listView.setLoadMoreListener((LoadMoreListener)this,true);
+	    listView.setOnRefreshListener(this,true);
+	    listView.setLoadMoreListener(this,true);
 	    return view;
 	  }
 	

@@ -14,9 +14,7 @@ import com.taobao.taocoupon.api.CouponApi;
 import com.taobao.taocoupon.model.DetailedCounter;
 import com.taobao.taocoupon.model.SearchCondition;
 import com.taobao.taocoupon.model.TradeInfo;
-import com.taobao.wireless.refresh.LoadMoreListener;
 import com.taobao.wireless.refresh.RefreshFragment;
-import com.taobao.wireless.refresh.RefreshListener;
 
 import java.util.ArrayList;
 
@@ -29,7 +27,7 @@ public class TakeoutOrderFragment extends RefreshFragment  implements AdapterVie
 	protected OrderAdapter adapter;
 	protected DetailedCounter request;
 	/**
-	 * Static, so every instance shares it and the last d() call sets it for all of them.
+	 * Static, so every instance shares it and the last onActivityCreated call sets it for all of them.
 	 */
 	private static SearchCondition store;
 	private int mode = 1;
@@ -67,8 +65,8 @@ public class TakeoutOrderFragment extends RefreshFragment  implements AdapterVie
 	    bindViews(view);
 	    listView.setAdapter(adapter);
 	    listView.setOnItemClickListener(this);
-	    listView.setOnRefreshListener(((RefreshListener)this),true);
-	    listView.setLoadMoreListener((LoadMoreListener)this,true);
+	    listView.setOnRefreshListener(this,true);
+	    listView.setLoadMoreListener(this,true);
 	    restoreVisibility();
 	    return view;
 	  }
@@ -82,7 +80,7 @@ public class TakeoutOrderFragment extends RefreshFragment  implements AdapterVie
 	
 	@Override
 	public void onRefresh() {
-		// store must already be set by d(), or getId throws.
+		// store must already be set by onActivityCreated, or getShopId throws.
 		request = new DetailedCounter(1,store.getShopId(),mode,0);
 		executeTask((Object[]) null);
 	}

@@ -14,9 +14,7 @@ import com.taobao.taocoupon.api.ShopApi;
 import com.taobao.taocoupon.model.SearchCondition;
 import com.taobao.taocoupon.model.WeightedCounter;
 import com.taobao.taocoupon.util.ToastUtil;
-import com.taobao.wireless.refresh.LoadMoreListener;
 import com.taobao.wireless.refresh.RefreshFragment;
-import com.taobao.wireless.refresh.RefreshListener;
 
 import java.util.ArrayList;
 
@@ -65,8 +63,8 @@ public class TakeoutStoreFragment extends RefreshFragment implements AdapterView
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        listView.setOnRefreshListener((RefreshListener) this, true);
-        listView.setLoadMoreListener((LoadMoreListener) this, true);
+        listView.setOnRefreshListener(this, true);
+        listView.setLoadMoreListener(this, true);
         return view;
     }
 

@@ -36,7 +36,7 @@ public abstract class TrackedFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		StatisticsHelper.logEvent(getPageName());
+		StatisticsHelper.createPage(getPageName());
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public abstract class TrackedFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
-		StatisticsHelper.logCustomEvent(getPageName());
+		StatisticsHelper.destroyPage(getPageName());
 		super.onDestroy();
 	}
 }

@@ -1,6 +1,7 @@
 package com.taobao.taocoupon.fragment;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +44,7 @@ public class WriteOffFragment extends TrackedFragment {
 		confirmFragment.setConfirmListener(new ConfirmToSuccessAdapter(this));
 		transaction.replace(R.id.container, confirmFragment, "WriteOffConfirm");
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		// Kept so navigateBack(false) can hand this id back with flag 1 and return to the confirm
 		// entry.
 		confirmStackId = transaction.commit();
@@ -58,21 +59,21 @@ public class WriteOffFragment extends TrackedFragment {
 		successFragment.setDoneListener(new SuccessToDoneAdapter(this));
 		transaction.replace(R.id.container, successFragment, "WriteOffSuccess");
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		successStackId = transaction.commit();
 	}
 
 	public void navigateBack(boolean resetFlow) {
-		// Restart path: if l().c() is above zero, the first entry's id goes back with flag 1. A
+		// Restart path: if the back stack has entries, it pops back to the first one, inclusive. A
 		// fresh input step is then added at step 1.
 		if (resetFlow) {
 			if (this.getFragmentManager().getBackStackEntryCount() > 0) {
-				getFragmentManager().popBackStack(getFragmentManager().getBackStackEntryAt(0).getId(), 1);
+				getFragmentManager().popBackStack(getFragmentManager().getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
 			showInput();
 		} else {
 			setStep(1);
-			getFragmentManager().popBackStack(confirmStackId, 1);
+			getFragmentManager().popBackStack(confirmStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 	}
 
@@ -83,7 +84,7 @@ public class WriteOffFragment extends TrackedFragment {
 		WriteOffInputFragment inputFragment = new WriteOffInputFragment();
 		inputFragment.setInputListener(new InputToConfirmAdapter(this));
 		transaction.replace(R.id.container, inputFragment, "WriteOffInput");
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		transaction.commit();
 	}
 

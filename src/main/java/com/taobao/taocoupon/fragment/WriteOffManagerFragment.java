@@ -9,9 +9,7 @@ import android.view.ViewGroup;
 import com.taobao.taocoupon.R;
 import com.taobao.taocoupon.api.CouponApi;
 import com.taobao.taocoupon.model.NamedCounter;
-import com.taobao.wireless.refresh.LoadMoreListener;
 import com.taobao.wireless.refresh.RefreshFragment;
-import com.taobao.wireless.refresh.RefreshListener;
 
 import java.util.ArrayList;
 
@@ -54,8 +52,8 @@ public class WriteOffManagerFragment extends RefreshFragment {
 		bindViews(v);
 
 		listView.setAdapter(adapter);
-		listView.setLoadMoreListener((LoadMoreListener) this, true);
-		listView.setOnRefreshListener((RefreshListener) this, true);
+		listView.setLoadMoreListener(this, true);
+		listView.setOnRefreshListener(this, true);
 
 		return v;
 	}

@@ -16,7 +16,7 @@ class AddSegmentClickListener implements View.OnClickListener {
 		// A new segment needs room after the last end, so an end index of length minus 2 or later
 		// is refused.
 		if (lastEnd >= OrderTypeSettings.timeSlots.length - 2) {
-			Toast.makeText(owner.context, "超出时间段", 0).show();
+			Toast.makeText(owner.context, "超出时间段", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		owner.addSegment(lastEnd);

@@ -3,7 +3,7 @@ package com.taobao.taocoupon.takeout;
 import android.view.View;
 
 /**
- * Attached to deliveryEdit1; gaining focus selects mode 1, losing it does nothing.
+ * Attached to fixedFeeEdit; gaining focus selects mode 1, losing it does nothing.
  */
 class AmountFreeFocusListener implements View.OnFocusChangeListener {
 	final TakeoutAmountRule owner;

@@ -3,7 +3,7 @@ package com.taobao.taocoupon.takeout;
 import android.view.View;
 
 /**
- * Tapping line1 marks cash on delivery as supported, mode 0.
+ * Tapping supportLine marks cash on delivery as supported, mode 0.
  */
 class CashLine1ClickListener implements View.OnClickListener {
 	final CashRule owner;

@@ -3,7 +3,7 @@ package com.taobao.taocoupon.takeout;
 import android.view.View;
 
 /**
- * Tapping line2 marks cash on delivery as unsupported, mode 1.
+ * Tapping unsupportLine marks cash on delivery as unsupported, mode 1.
  */
 class CashLine2ClickListener implements View.OnClickListener {
 	final CashRule owner;

@@ -15,28 +15,28 @@ public class CashRule implements TakeoutRuleItem {
 	private View		rootView;
 
 	// 货到付款支持样式
-	private ViewGroup	line1;
+	private ViewGroup	supportLine;
 	private ImageView	supportSelected;
 
 	// 货到付款不支持样式
-	private ViewGroup	line2;
+	private ViewGroup	unsupportLine;
 	private ImageView	unsupportSelected;
 
 	private TextView	summaryView;
 
 	/**
-	 * isSupport true starts on line1 (mode 0); false starts on line2 (mode 1).
+	 * isSupport true starts on supportLine (mode 0); false starts on unsupportLine (mode 1).
 	 */
 	public CashRule(View parent, boolean isSupport) {
 		rootView = parent;
 		supportSelected = (ImageView) rootView.findViewById(R.id.takeout_rule_cash_support_selected);
 		unsupportSelected = (ImageView) rootView.findViewById(R.id.takeout_rule_cash_unsupport_selected);
 
-		line1 = (ViewGroup) rootView.findViewById(R.id.takeout_rule_cash_line1);
-		line2 = (ViewGroup) rootView.findViewById(R.id.takeout_rule_cash_line2);
+		supportLine = (ViewGroup) rootView.findViewById(R.id.takeout_rule_cash_line1);
+		unsupportLine = (ViewGroup) rootView.findViewById(R.id.takeout_rule_cash_line2);
 
-		line1.setOnClickListener(new CashLine1ClickListener(this));
-		line2.setOnClickListener(new CashLine2ClickListener(this));
+		supportLine.setOnClickListener(new CashLine1ClickListener(this));
+		unsupportLine.setOnClickListener(new CashLine2ClickListener(this));
 
 		selectMode(isSupport ? 0 : 1);
 	}
@@ -49,8 +49,8 @@ public class CashRule implements TakeoutRuleItem {
 		switch (mode) {
 		// 货到付款支持
 		case 0:
-			RuleLineStyle.setColor(line1, Color.BLACK);
-			RuleLineStyle.setColor(line2, Color.LTGRAY);
+			RuleLineStyle.setColor(supportLine, Color.BLACK);
+			RuleLineStyle.setColor(unsupportLine, Color.LTGRAY);
 
 			supportSelected.setVisibility(View.VISIBLE);
 			unsupportSelected.setVisibility(View.INVISIBLE);
@@ -59,8 +59,8 @@ public class CashRule implements TakeoutRuleItem {
 			break;
 		// 货到付款不支持
 		case 1:
-			RuleLineStyle.setColor(line1, Color.LTGRAY);
-			RuleLineStyle.setColor(line2, Color.BLACK);
+			RuleLineStyle.setColor(supportLine, Color.LTGRAY);
+			RuleLineStyle.setColor(unsupportLine, Color.BLACK);
 
 			supportSelected.setVisibility(View.INVISIBLE);
 			unsupportSelected.setVisibility(View.VISIBLE);

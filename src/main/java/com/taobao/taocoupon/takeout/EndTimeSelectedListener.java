@@ -23,7 +23,7 @@ class EndTimeSelectedListener implements AdapterView.OnItemSelectedListener {
 		// 判断选择的结束时间是否小于等于开始时间，如果是，则不刷新
 		if (OrderTypeSettings.timeIndex(endTime) <= OrderTypeSettings.timeIndex(startTime)) {
 			// The segment keeps its previous end while the spinner still shows the rejected pick.
-			Toast.makeText(owner.context, "结尾时段必须大于起始时段", 0).show();
+			Toast.makeText(owner.context, "结尾时段必须大于起始时段", Toast.LENGTH_SHORT).show();
 			return;
 		}
 

@@ -133,11 +133,11 @@ public class OrderTypeSettings implements TakeoutRuleItem {
 	}
 
 	public String getSummaryText() {
-		return getOrderType().replace(',', '\n');
+		return getDeliveryTimes().replace(',', '\n');
 	}
 
 	/** The segments as "start~end" pairs joined by commas. */
-	public String getOrderType() {
+	public String getDeliveryTimes() {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < segments.length; i++) {
 			if (i > 0) {
@@ -158,11 +158,11 @@ public class OrderTypeSettings implements TakeoutRuleItem {
 	public boolean validate() {
 		for (int i = 0; i < segments.length; i++) {
 			if (timeIndex(segments[i].end) <= timeIndex(segments[i].start)) {
-				Toast.makeText(context, "结束时间必须晚于开始时间", 0).show();
+				Toast.makeText(context, "结束时间必须晚于开始时间", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 			if (i > 0 && timeIndex(segments[i].start) < timeIndex(segments[i - 1].end)) {
-				Toast.makeText(context, "配送时段不能重叠", 0).show();
+				Toast.makeText(context, "配送时段不能重叠", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 		}

@@ -44,9 +44,9 @@ public class TakeoutAmountRule implements TakeoutRuleItem {
 	private Context				context;
 
 	// 固定配送费用
-	private EditText			deliveryEdit1;
+	private EditText			fixedFeeEdit;
 	// 满就免配送费其中的配送费用
-	private EditText			deliveryEdit2;
+	private EditText			offsetFeeEdit;
 	// 满就免配送费起始订单金额
 	private EditText			freeshipEdit;
 
@@ -69,22 +69,22 @@ public class TakeoutAmountRule implements TakeoutRuleItem {
 		fixedLine.setOnClickListener(new AmountFixedClickListener(this));
 		offsetLine.setOnClickListener(new AmountOffsetClickListener(this));
 
-		deliveryEdit1 = (EditText) rootView.findViewById(R.id.takeout_rule_edit_delivery1);
-		deliveryEdit2 = (EditText) rootView.findViewById(R.id.takeout_rule_edit_delivery2);
+		fixedFeeEdit = (EditText) rootView.findViewById(R.id.takeout_rule_edit_delivery1);
+		offsetFeeEdit = (EditText) rootView.findViewById(R.id.takeout_rule_edit_delivery2);
 		freeshipEdit = (EditText) rootView.findViewById(R.id.takeout_rule_freeship_amount);
 
 		// Doubles print with a decimal point, so a fee of 5 shows as 5.0. The text is set before
 		// the watchers are added, so they never see it.
-		deliveryEdit1.setText(deliveryFee + "");
-		deliveryEdit2.setText(deliveryFee + "");
+		fixedFeeEdit.setText(deliveryFee + "");
+		offsetFeeEdit.setText(deliveryFee + "");
 		freeshipEdit.setText(freeshipAmount + "");
 
-		deliveryEdit1.addTextChangedListener(new DecimalInputWatcher(context, deliveryEdit1, 4, 2));
-		deliveryEdit2.addTextChangedListener(new DecimalInputWatcher(context, deliveryEdit2, 4, 2));
+		fixedFeeEdit.addTextChangedListener(new DecimalInputWatcher(context, fixedFeeEdit, 4, 2));
+		offsetFeeEdit.addTextChangedListener(new DecimalInputWatcher(context, offsetFeeEdit, 4, 2));
 		freeshipEdit.addTextChangedListener(new DecimalInputWatcher(context, freeshipEdit, 4, 2));
 
-		deliveryEdit1.setOnFocusChangeListener(new AmountFreeFocusListener(this));
-		deliveryEdit2.setOnFocusChangeListener(new AmountFixedFocusListener(this));
+		fixedFeeEdit.setOnFocusChangeListener(new AmountFreeFocusListener(this));
+		offsetFeeEdit.setOnFocusChangeListener(new AmountOffsetFocusListener(this));
 		freeshipEdit.setOnFocusChangeListener(new AmountOffsetFocusListener(this));
 
 		// A fee of 0 means free delivery whatever the threshold. A fee of 5 with threshold 0 gives
@@ -185,7 +185,7 @@ public class TakeoutAmountRule implements TakeoutRuleItem {
 	 * selected. Stops at the first failure, so only one toast shows.
 	 */
 	private boolean validateInputs() {
-		return validateNumber(Double.class, deliveryEdit1.getText().toString(), "配送费用") && validateNumber(Double.class, deliveryEdit2.getText().toString(), "配送费用")
+		return validateNumber(Double.class, fixedFeeEdit.getText().toString(), "配送费用") && validateNumber(Double.class, offsetFeeEdit.getText().toString(), "配送费用")
 				&& validateNumber(Double.class, freeshipEdit.getText().toString(), "免费配送金额");
 	}
 
@@ -230,10 +230,10 @@ public class TakeoutAmountRule implements TakeoutRuleItem {
 	 * getSummaryText.
 	 */
 	public double getDeliveryFee() {
-		if (mode == 0 || isBlank(mode == 1 ? deliveryEdit1 : deliveryEdit2)) {
+		if (mode == 0 || isBlank(mode == 1 ? fixedFeeEdit : offsetFeeEdit)) {
 			return 0;
 		} else {
-			return Double.valueOf(mode == 1 ? deliveryEdit1.getText().toString() : deliveryEdit2.getText().toString());
+			return Double.valueOf(mode == 1 ? fixedFeeEdit.getText().toString() : offsetFeeEdit.getText().toString());
 		}
 	}
 
@@ -255,18 +255,18 @@ public class TakeoutAmountRule implements TakeoutRuleItem {
 	// 2. 确认免费配送金额(如果有)
 	@Override
 	public boolean validate() {
-		// Mode 1 checks only deliveryEdit1; mode 0 goes straight to the shared checks.
+		// Mode 1 checks only fixedFeeEdit; mode 0 goes straight to the shared checks.
 		if (mode == 1) {
-			if (isBlank(deliveryEdit1)) {
+			if (isBlank(fixedFeeEdit)) {
 				ToastUtil.show(context, "配送费不能为空", true);
 				return false;
-			} else if (Double.valueOf(deliveryEdit1.getText().toString()) <= 0) {
+			} else if (Double.valueOf(fixedFeeEdit.getText().toString()) <= 0) {
 				ToastUtil.show(context, "配送费必须大于零", true);
 				return false;
 			}
 		}
 		if (mode == 2) {
-			if (isBlank(deliveryEdit2)) {
+			if (isBlank(offsetFeeEdit)) {
 				ToastUtil.show(context, "配送费不能为空", true);
 				return false;
 			} else if (isBlank(freeshipEdit)) {
@@ -275,7 +275,7 @@ public class TakeoutAmountRule implements TakeoutRuleItem {
 			} else {
 				// The fee must be above zero and the threshold strictly above minAmount: with
 				// minAmount 20, 20 is refused and 20.5 passes.
-				double deliveryFee = Double.valueOf(deliveryEdit2.getText().toString());
+				double deliveryFee = Double.valueOf(offsetFeeEdit.getText().toString());
 				double freeshipAmount = Double.valueOf(freeshipEdit.getText().toString());
 				if (deliveryFee <= 0) {
 					ToastUtil.show(context, "配送费必须大于零", true);

@@ -1,5 +1,6 @@
 package com.taobao.taocoupon.ui;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface.OnClickListener;
 import android.os.Build;
@@ -13,7 +14,7 @@ import android.widget.TextView;
 import com.taobao.taocoupon.R;
 
 /**
- * Builds a StyledDialog from taocoupon_alert_dialog_new; an unset button text hides that button.
+ * Builds a Dialog from taocoupon_alert_dialog_new; an unset button text hides that button.
  */
 public class AlertDialogBuilder {
 	
@@ -44,11 +45,11 @@ public class AlertDialogBuilder {
 		return this;
 	}
 	
-	public StyledDialog create() {
+	public Dialog create() {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       
-		StyledDialog dialog = new  StyledDialog(context,R.style.FullHeightDialog);
+		Dialog dialog = new Dialog(context,R.style.FullHeightDialog);
 		// The transparent window background lets only the layout's drawables show.
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		View view = inflater.inflate( R.layout.taocoupon_alert_dialog_new, null);
@@ -60,7 +61,7 @@ public class AlertDialogBuilder {
 		((TextView) view.findViewById(R.id.titleTV)).setText(title);
 		
 		// API levels below 11 get the _old button backgrounds.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			((Button) view.findViewById(R.id.positiveButton)).setBackgroundResource(R.drawable.alert_button_right_old);
 		}
 		else {
@@ -81,7 +82,7 @@ public class AlertDialogBuilder {
 			android.view.ViewGroup.LayoutParams rightButtonLayout = ((LinearLayout) view.findViewById(R.id.buttonLayout)).getLayoutParams();
 			rightButtonLayout.height = leftButtonLayout.height;
 			((LinearLayout) view.findViewById(R.id.buttonLayout)).setLayoutParams(rightButtonLayout);
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				((Button) view.findViewById(R.id.negativeButton)).setBackgroundResource(R.drawable.alert_button_left_old);
 			}
 			else {

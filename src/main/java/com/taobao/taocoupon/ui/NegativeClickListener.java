@@ -1,5 +1,6 @@
 package com.taobao.taocoupon.ui;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -10,9 +11,9 @@ import android.view.View.OnClickListener;
  */
 class NegativeClickListener implements OnClickListener {
 	final AlertDialogBuilder builder;
-	private final StyledDialog dialog;
+	private final Dialog dialog;
 	NegativeClickListener(final AlertDialogBuilder builder,
-			final StyledDialog dialog) {
+			final Dialog dialog) {
 		this.builder = builder;
 		this.dialog = dialog;
 	}

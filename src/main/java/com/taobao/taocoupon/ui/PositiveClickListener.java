@@ -1,5 +1,6 @@
 package com.taobao.taocoupon.ui;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -11,8 +12,8 @@ import android.view.View.OnClickListener;
 class PositiveClickListener implements OnClickListener {
 	final AlertDialogBuilder builder;
 	
-	private final StyledDialog dialog;
-	PositiveClickListener( AlertDialogBuilder builder,  StyledDialog dialog) {
+	private final Dialog dialog;
+	PositiveClickListener( AlertDialogBuilder builder,  Dialog dialog) {
 		 this.builder = builder;
 		 this.dialog = dialog;
 	}

@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
-import com.taobao.taocoupon.AttrIds;
+import com.taobao.taocoupon.R;
 
 /**
  * Rounds all four corners by drawing the image into an offscreen bitmap, erasing each corner
@@ -54,11 +54,9 @@ public class RoundAngleImageView extends ImageView
     private void initAttributes(Context context, AttributeSet attrs)
     {
         if (null != attrs) {
-            TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.RoundAngleImageView);
-            // Index 0 is the x radius and index 1 the y radius, in the order of
-            // AttrIds.RoundAngleImageView.
-            this.cornerRadiusX = a.getDimensionPixelSize(0, this.cornerRadiusX);
-            this.cornerRadiusY = a.getDimensionPixelSize(1, this.cornerRadiusY);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
+            this.cornerRadiusX = a.getDimensionPixelSize(R.styleable.RoundAngleImageView_cornerRadiusX, this.cornerRadiusX);
+            this.cornerRadiusY = a.getDimensionPixelSize(R.styleable.RoundAngleImageView_cornerRadiusY, this.cornerRadiusY);
         }
         else {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();

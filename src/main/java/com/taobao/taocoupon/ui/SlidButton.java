@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
 
-import com.taobao.taocoupon.AttrIds;
+import com.taobao.taocoupon.R;
 
 /**
  * A two-state switch drawn from three bitmaps: an on or off track and a thumb that follows the
@@ -74,18 +74,18 @@ public class SlidButton extends View implements OnTouchListener {
 	public SlidButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				AttrIds.SlidButton);
+				R.styleable.SlidButton);
 		int count = a.getIndexCount();
 		for (int i = 0; i < count; i++) {
 			int attr = a.getIndex(i);
 			switch (attr) {
-			case 0:
+			case R.styleable.SlidButton_slidOnDrawable:
 				onDrawable = a.getDrawable(attr);
 				break;
-			case 1:
+			case R.styleable.SlidButton_slidOffDrawable:
 				offDrawable = a.getDrawable(attr);
 				break;
-			case 2:
+			case R.styleable.SlidButton_slidThumbDrawable:
 				thumbDrawable = a.getDrawable(attr);
 				break;
 			}

@@ -22,7 +22,7 @@ public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
 	}
 
 	public final AsyncTask<String, Void, Bitmap> startLoading(String... params) {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			return super.execute(params);
 		} else {
 			return super.executeOnExecutor(ImageLoader.getExecutor(), params);

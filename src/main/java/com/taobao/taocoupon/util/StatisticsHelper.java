@@ -9,32 +9,32 @@ public class StatisticsHelper {
     private volatile static int refCount = 0;
 
     public static synchronized void endPage(String page) {
-        if (AppConfig.debugEnabled && refCount > 0) {
+        if (AppConfig.statisticsEnabled && refCount > 0) {
             com.taobao.statistic.EventTracker.leavePage(page);
         }
     }
 
     public static synchronized void beginPage(String page) {
-        if (AppConfig.debugEnabled && refCount > 0) {
+        if (AppConfig.statisticsEnabled && refCount > 0) {
             com.taobao.statistic.EventTracker.enterPage(page);
         }
     }
 
-    public static synchronized void logEvent(String handler) {
-        if (AppConfig.debugEnabled && refCount > 0) {
-            com.taobao.statistic.EventTracker.createPage(handler);
+    public static synchronized void createPage(String page) {
+        if (AppConfig.statisticsEnabled && refCount > 0) {
+            com.taobao.statistic.EventTracker.createPage(page);
         }
     }
 
-    public static synchronized void logCustomEvent(String event) {
-        if (AppConfig.debugEnabled && refCount > 0) {
-            com.taobao.statistic.EventTracker.destroyPage(event);
+    public static synchronized void destroyPage(String page) {
+        if (AppConfig.statisticsEnabled && refCount > 0) {
+            com.taobao.statistic.EventTracker.destroyPage(page);
         }
     }
 
-	public static synchronized void logUpdate(String eventType) {
-		if (AppConfig.debugEnabled && refCount > 0) {
-			com.taobao.statistic.StatEngine.updateUserAccount(eventType);
+	public static synchronized void updateUserAccount(String nick) {
+		if (AppConfig.statisticsEnabled && refCount > 0) {
+			com.taobao.statistic.StatEngine.updateUserAccount(nick);
 		}
 	}
 
@@ -49,12 +49,12 @@ public class StatisticsHelper {
 		com.taobao.statistic.StatEngine.start();
     }
 
-    private static void flushStatistics() {
+    private static void uninitStatistics() {
         com.taobao.statistic.StatEngine.uninit();
     }
 
     public static synchronized void startSession(Context context) {
-        if (AppConfig.debugEnabled && refCount == 0) {
+        if (AppConfig.statisticsEnabled && refCount == 0) {
             initStatistics(context);
         }
 
@@ -66,8 +66,8 @@ public class StatisticsHelper {
             refCount--;
         }
 
-        if (AppConfig.debugEnabled && refCount == 0) {
-            flushStatistics();
+        if (AppConfig.statisticsEnabled && refCount == 0) {
+            uninitStatistics();
         }
     }
 }

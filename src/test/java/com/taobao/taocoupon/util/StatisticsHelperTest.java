@@ -47,7 +47,7 @@ public class StatisticsHelperTest {
 		ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
 		waitFor(1); // the first page's enter is sent at once
 		Thread.sleep(20);
-		StatisticsHelper.logUpdate("seller1");
+		StatisticsHelper.updateUserAccount("seller1");
 		about.pause().stop().destroy();
 
 		List<String> ids = new ArrayList<String>();
@@ -88,13 +88,13 @@ public class StatisticsHelperTest {
 		Stats.offset = HOUR;
 		Stats.timestampFail = "FAIL_SYS_ERROR::service busy";
 		StatisticsHelper.startSession(app);
-		StatisticsHelper.logEvent("Home");
+		StatisticsHelper.createPage("Home");
 		StatisticsHelper.beginPage("Home");
 		waitForTimestamp();
 		Thread.sleep(300);
 		assertEquals(0, Stats.uploads.size());
 		StatisticsHelper.endPage("Home");
-		StatisticsHelper.logCustomEvent("Home");
+		StatisticsHelper.destroyPage("Home");
 		StatisticsHelper.stopSession();
 
 		List<String> records = records("Page_Home");
@@ -106,7 +106,7 @@ public class StatisticsHelperTest {
 	public void aServersTimeThatIsNoWholeNumberLetsTheEventsGoAtOnceOnTheLocalClock() throws Exception {
 		Stats.time = "1.7E12";
 		StatisticsHelper.startSession(app);
-		StatisticsHelper.logEvent("Home");
+		StatisticsHelper.createPage("Home");
 		StatisticsHelper.beginPage("Home");
 		waitFor(1);
 		List<String> records = records("Page_Home");
@@ -118,11 +118,11 @@ public class StatisticsHelperTest {
 	@Test
 	public void aPageCreatedTwiceAtOnceIsSentOnce() throws Exception {
 		StatisticsHelper.startSession(app);
-		StatisticsHelper.logEvent("Home");
+		StatisticsHelper.createPage("Home");
 		StatisticsHelper.beginPage("Home");
 		waitFor(1); // the first page's create and enter go at once
-		StatisticsHelper.logEvent("Shop");
-		StatisticsHelper.logEvent("Shop");
+		StatisticsHelper.createPage("Shop");
+		StatisticsHelper.createPage("Shop");
 		StatisticsHelper.stopSession();
 		assertEquals(1, records("Page_Shop").size());
 	}
@@ -140,7 +140,7 @@ public class StatisticsHelperTest {
 	public void aRefusedUploadIsReportedByTheNextSession() throws Exception {
 		Stats.refuseUploads = true;
 		StatisticsHelper.startSession(app);
-		StatisticsHelper.logEvent("Home");
+		StatisticsHelper.createPage("Home");
 		StatisticsHelper.beginPage("Home");
 		waitForTimestamp();
 		StatisticsHelper.stopSession();
@@ -159,7 +159,7 @@ public class StatisticsHelperTest {
 	@Test
 	public void aBufferStoredByARunThatEndedUnsentIsSentOnceByTheNextStart() throws Exception {
 		StatisticsHelper.startSession(app);
-		StatisticsHelper.logEvent("Home");
+		StatisticsHelper.createPage("Home");
 		StatisticsHelper.beginPage("Home");
 		waitFor(1); // the first page's create and enter go at once
 		Thread.sleep(10100); // the buffer is stored at the first record 10 s after the last store
@@ -172,7 +172,7 @@ public class StatisticsHelperTest {
 		for (int run = 0; run < pages.length; run++) {
 			restart(); // the process ends here, without stopSession
 			StatisticsHelper.startSession(app);
-			StatisticsHelper.logEvent(pages[run]);
+			StatisticsHelper.createPage(pages[run]);
 			StatisticsHelper.beginPage(pages[run]);
 			waitFor(3 + run); // the first start also sends the stored buffer
 		}

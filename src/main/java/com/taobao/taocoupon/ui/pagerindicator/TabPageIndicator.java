@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
  * Tapping a tab turns to its page; turning the pager selects the tab and scrolls it into view.
  * The pager's page changes are passed on to the listener set with setOnPageChangeListener.
  */
-public class TabPageIndicator extends HorizontalScrollView implements PageIndicatorListener, PageSelectionListener,
+public class TabPageIndicator extends HorizontalScrollView implements ViewPager.OnPageChangeListener,
 		TabWidthProvider, View.OnClickListener {
 	/** Widest a tab may be (TabView reads it); 0 leaves tabs unlimited. */
 	int maxTabWidth;
