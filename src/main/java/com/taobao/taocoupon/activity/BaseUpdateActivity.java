@@ -38,7 +38,7 @@ public abstract class BaseUpdateActivity extends BaseActivity {
             downloader = null;
         } else {
             File downDir = null;
-            if (ShellUtils.isExternalAvailable(true)) {
+            if (ShellUtils.isExternalStorageAvailable(true)) {
                 File baseDir = Environment
                         .getExternalStorageDirectory();
                 downDir = new File(baseDir, "taobao");

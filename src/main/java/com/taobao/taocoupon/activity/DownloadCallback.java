@@ -102,7 +102,7 @@ class DownloadCallback implements DownloadListener {
 
             PendingIntent pubIntent = PendingIntent.getActivity(
                     activity.activeContext, R.string.app_name,
-                    ShellUtils.getFileIntent(fileUri),
+                    ShellUtils.getInstallIntent(fileUri),
                     PendingIntent.FLAG_UPDATE_CURRENT);
             activity.notification.setContentIntent(pubIntent);
             activity.notification

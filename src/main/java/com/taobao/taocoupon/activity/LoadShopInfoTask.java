@@ -25,15 +25,15 @@ class LoadShopInfoTask extends AsyncTask<Void, Void, LoginResult> {
 	@Override
 	protected void onPostExecute(LoginResult result) {
 		// 需要判断错误码，然后分别跳转
-		if (result.getCode() == 0) {
+		if (result.getErrorCode() == 0) {
 			activity.updateUserView(result.getPic());
-		} else if (result.getCode() == -7) {
+		} else if (result.getErrorCode() == -7) {
 			// 重定向登录
 			activity.redirectToLogin();
 			// 清空名字
 			activity.updateUserView(null);
 		} else {
-			ToastUtil.show(activity, result.getMessage(), false);
+			ToastUtil.show(activity, result.getErrorMessage(), false);
 			activity.updateUserView(null);
 		}
 	}

@@ -17,7 +17,7 @@ class LoginTask extends ExtendedApiTask {
 		ProgressDialogFragment.dismiss(activity.getSupportFragmentManager());
 		// Status 0 is the only success; any other status shows the checkcode before failure
 		// handling.
-		if (result.getStatus() == 0)
+		if (result.getErrorCode() == 0)
 			activity.saveLoginResult(result);
 		else {
 			activity.showCheckcode(result);

@@ -15,7 +15,7 @@ class SplashCheckTask extends ApiTask {
 
     protected void handleResult(Void result) {
         // Only code 0 counts as success. Every other code goes to login.
-        if (this.result.getCode() == 0) {
+        if (this.result.getErrorCode() == 0) {
             activity.onLoginResult(this.result);
         } else {
             activity.goToLogin();

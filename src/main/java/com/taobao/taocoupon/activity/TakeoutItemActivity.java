@@ -216,8 +216,8 @@ public class TakeoutItemActivity extends BaseActivity implements Handler.Callbac
 
 	
 	final void redirectToLogin() {
-		if (recommendResult != null && recommendResult.getMessage() != null) {
-			ToastUtil.show(this, recommendResult.getMessage(), true);
+		if (recommendResult != null && recommendResult.getErrorMessage() != null) {
+			ToastUtil.show(this, recommendResult.getErrorMessage(), true);
 		}
 		Intent intent = new Intent(this, LoginActivity.class);
 		intent.putExtra("f", true);

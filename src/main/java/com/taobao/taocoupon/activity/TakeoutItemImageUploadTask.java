@@ -42,15 +42,15 @@ class TakeoutItemImageUploadTask extends AsyncTask<Void, Void, StringHolder> {
     }
 
     protected void handleImageResponse(StringHolder response) {
-        if (response.getCode() == 0) {
+        if (response.getErrorCode() == 0) {
             ItemRequest request = new ItemRequest(activity.shop.getShopId(), response.picUrl,
                     activity.title, activity.priceNow, activity.priceOri, activity.count,
                     activity.item.getCategoryId(), "", activity.item.getItemId());
             new TakeoutItemUploadTask(activity).execute(request);
-        } else if (response.getCode() == -7) {
+        } else if (response.getErrorCode() == -7) {
             // Code -7 shows the server message, then opens login with extra "f" under request code
             // 5.
-            ToastUtil.show(activity, response.getMessage(), true);
+            ToastUtil.show(activity, response.getErrorMessage(), true);
             Intent i = new Intent(activity, LoginActivity.class);
             i.putExtra("f", true);
             activity.startActivityForResult(i, 5);

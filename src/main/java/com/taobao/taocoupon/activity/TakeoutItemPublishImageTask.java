@@ -53,13 +53,13 @@ class TakeoutItemPublishImageTask extends AsyncTask<Void, Void, StringHolder> {
     }
 
     protected void handleImageUploadResponse(StringHolder result) {
-        if (result.getCode() == 0) {
+        if (result.getErrorCode() == 0) {
             ItemRequest request = new ItemRequest(activity.shop.getShopId(), result.picUrl, activity.title,
                     activity.priceNow, activity.priceOri, activity.count, activity.category.id,
                     activity.desc, 0L);
             new TakeoutItemPublishTask(activity).execute(request);
-        } else if (result.getCode() == -7) {
-            ToastUtil.show(activity, result.getMessage(), true);
+        } else if (result.getErrorCode() == -7) {
+            ToastUtil.show(activity, result.getErrorMessage(), true);
             // Code -7 opens login with extra "f" under request code 5 after showing the server
             // message.
             Intent i = new Intent(activity, LoginActivity.class);

@@ -41,7 +41,7 @@ class TakeoutItemPublishTask extends AsyncTask<ItemRequest, Void, PublishResult>
 
     protected void handlePublishResponse(PublishResult response) {
         ProgressDialogFragment.dismiss(activity.getSupportFragmentManager());
-        if (response.getCode() == 0) {
+        if (response.getErrorCode() == 0) {
             response.logPublishResult();
             // response.numIid, the id of the item just created, goes in the last argument so the
             // recommend call targets that item.
@@ -65,14 +65,14 @@ class TakeoutItemPublishTask extends AsyncTask<ItemRequest, Void, PublishResult>
             i.putExtra("ts", activity.shop);
             activity.startActivity(i);
             activity.finish();
-        } else if (response.getCode() == -7) {
-            ToastUtil.show(activity, response.getMessage(), true);
+        } else if (response.getErrorCode() == -7) {
+            ToastUtil.show(activity, response.getErrorMessage(), true);
             activity.submitButton.setEnabled(true);
             Intent i = new Intent(activity, LoginActivity.class);
             i.putExtra("f", true);
             activity.startActivityForResult(i, 5);
         } else {
-            ToastUtil.show(activity, response.getMessage(), true);
+            ToastUtil.show(activity, response.getErrorMessage(), true);
             activity.submitButton.setEnabled(true);
         }
     }

@@ -42,31 +42,31 @@ class TakeoutItemRecommendTask extends AsyncTask<ItemRequest, Void, PublishResul
         // toast of its own.
         if (request.recommendType == 0) {
             // Recommend on
-            if (activity.recommendResult.getCode() == 0) {
+            if (activity.recommendResult.getErrorCode() == 0) {
                 activity.setResult(Activity.RESULT_OK);
-            } else if (activity.recommendResult.getCode() == -7) {
-                ToastUtil.show(activity, result.getMessage(), true);
+            } else if (activity.recommendResult.getErrorCode() == -7) {
+                ToastUtil.show(activity, result.getErrorMessage(), true);
                 // Code -7 shows the server message and opens login with extra "f" under request
                 // code 5, the same in both branches.
                 Intent i = new Intent(activity, LoginActivity.class);
                 i.putExtra("f", true);
                 activity.startActivityForResult(i, 5);
             } else {
-                ToastUtil.show(activity, result.getMessage(), false);
+                ToastUtil.show(activity, result.getErrorMessage(), false);
             }
         } else {
             // Recommend off
-            if (activity.recommendResult.getCode() == 0) {
+            if (activity.recommendResult.getErrorCode() == 0) {
                 ToastUtil.show(activity,
                         activity.getString(R.string.takeout_item_recommend_cancel_succ), false);
                 activity.setResult(Activity.RESULT_OK);
-            } else if (activity.recommendResult.getCode() == -7) {
-                ToastUtil.show(activity, result.getMessage(), true);
+            } else if (activity.recommendResult.getErrorCode() == -7) {
+                ToastUtil.show(activity, result.getErrorMessage(), true);
                 Intent i = new Intent(activity, LoginActivity.class);
                 i.putExtra("f", true);
                 activity.startActivityForResult(i, 5);
             } else {
-                ToastUtil.show(activity, result.getMessage(), false);
+                ToastUtil.show(activity, result.getErrorMessage(), false);
             }
         }
     }

@@ -40,32 +40,32 @@ class TakeoutItemSubmitTask extends AsyncTask<ItemRequest, Void, PublishResult> 
         // login, and any other code shows the server message.
         if (request.recommendType == 0) {
             // Recommend on
-            if (activity.recommendResult.getCode() == 0) {
+            if (activity.recommendResult.getErrorCode() == 0) {
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
-            } else if (activity.recommendResult.getCode() == -7) {
+            } else if (activity.recommendResult.getErrorCode() == -7) {
                 activity.redirectToLogin();
             } else {
-                ToastUtil.show(activity, result.getMessage(), false);
+                ToastUtil.show(activity, result.getErrorMessage(), false);
             }
         } else if (request.recommendType == 1) {
             // Recommend off
-            if (activity.recommendResult.getCode() == 0) {
+            if (activity.recommendResult.getErrorCode() == 0) {
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
-            } else if (activity.recommendResult.getCode() == -7) {
+            } else if (activity.recommendResult.getErrorCode() == -7) {
                 activity.redirectToLogin();
             } else {
-                ToastUtil.show(activity, result.getMessage(), false);
+                ToastUtil.show(activity, result.getErrorMessage(), false);
             }
         } else {
-            if (activity.recommendResult.getCode() == 0) {
+            if (activity.recommendResult.getErrorCode() == 0) {
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
-            } else if (activity.recommendResult.getCode() == -7) {
+            } else if (activity.recommendResult.getErrorCode() == -7) {
                 activity.redirectToLogin();
             } else {
-                ToastUtil.show(activity, result.getMessage(), false);
+                ToastUtil.show(activity, result.getErrorMessage(), false);
             }
         }
     }

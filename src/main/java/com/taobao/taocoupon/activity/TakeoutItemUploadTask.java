@@ -38,7 +38,7 @@ class TakeoutItemUploadTask extends AsyncTask<ItemRequest, Void, PublishResult> 
 
     protected void handleUploadResponse(PublishResult response) {
         ProgressDialogFragment.dismiss(activity.getSupportFragmentManager());
-        if (response.getCode() == 0) {
+        if (response.getErrorCode() == 0) {
             if (response != null) {
                 response.logPublishResult();
                 // The follow-up request carries tempCropPath as the picture argument and the
@@ -55,11 +55,11 @@ class TakeoutItemUploadTask extends AsyncTask<ItemRequest, Void, PublishResult> 
                 }
                 new TakeoutItemSubmitTask(activity).execute(request);
             }
-        } else if (response.getCode() == -7) {
+        } else if (response.getErrorCode() == -7) {
             activity.redirectToLogin();
         } else {
             // Errors use the long toast with the server's message.
-            ToastUtil.show(activity, response.getMessage(), true);
+            ToastUtil.show(activity, response.getErrorMessage(), true);
         }
     }
 

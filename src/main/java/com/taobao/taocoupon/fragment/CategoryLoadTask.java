@@ -58,10 +58,10 @@ class CategoryLoadTask extends LoadTask {
 	}
 
 	@Override
-	protected void onLoadFailed() {
-		// Only a positive state shows result's message and opens login with request code 5; result
+	protected void onLoginExpired() {
+		// Only an expired login shows result's message and opens login with request code 5; result
 		// is the value stored by loadCategories.
-		if (state > 0) {
+		if (loginExpired > 0) {
 			ToastUtil.show(listView.getContext(), result.getErrorMessage(),
 					true);
 			Intent it = new Intent(fragment.getActivity(), LoginActivity.class);

@@ -24,11 +24,11 @@ class ConfirmTask extends AsyncTask<Void, Void, Void> {
 		ProgressDialogFragment.dismiss(fragment.getFragmentManager());
 		// Code 0 means success: the listener is told first, then a new nonce is made for the next
 		// attempt. Any other code shows the server message.
-		if (fragment.verifyResult.getResultCode() == 0) {
+		if (fragment.verifyResult.getErrorCode() == 0) {
 			fragment.notifyConfirmed();
 			fragment.generateNonce();
 		} else {
-			fragment.showError(fragment.verifyResult.getResultMessage());
+			fragment.showError(fragment.verifyResult.getErrorMessage());
 		}
 	}
 

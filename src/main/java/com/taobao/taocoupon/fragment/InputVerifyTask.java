@@ -25,10 +25,10 @@ class InputVerifyTask extends AsyncTask<Void, Void, Void> {
 	protected void onVerifyResult(Void v) {
 		ProgressDialogFragment.dismiss(fragment.getFragmentManager());
 		// Code 0 moves on to confirm. Any other code shows the server message under the inputs.
-		if (fragment.consumeCodeInfo.getResultCode() == 0) {
+		if (fragment.consumeCodeInfo.getErrorCode() == 0) {
 			fragment.notifyInputVerified();
 		} else {
-			fragment.showError(fragment.consumeCodeInfo.getResultMessage());
+			fragment.showError(fragment.consumeCodeInfo.getErrorMessage());
 		}
 	}
 

@@ -52,10 +52,10 @@ class ItemLoadTask extends LoadTask {
 	}
 
 	@Override
-	protected void onLoadFailed() {
-		// Only a positive state shows the message and opens login; result is the value stored by
+	protected void onLoginExpired() {
+		// Only an expired login shows the message and opens login; result is the value stored by
 		// loadItems.
-		if (state > 0) {
+		if (loginExpired > 0) {
 			ToastUtil.show(listView.getContext(), result.getErrorMessage(),
 					true);
 			fragment.launchLogin();

@@ -34,7 +34,7 @@ class OrderLoadTask extends LoadTask
     @Override
     protected PagedList doInBackground(final Object... params)
     {
-        // The result is also kept in a field because onLoadFailed reads its message.
+        // The result is also kept in a field because onLoginExpired reads its message.
         result = fragment.repository.queryOrderList(query);
         return result;
     }
@@ -72,11 +72,11 @@ class OrderLoadTask extends LoadTask
     }
 
     @Override
-    protected void onLoadFailed()
+    protected void onLoginExpired()
     {
-        // Only a positive state shows the message and opens the login screen.
-        if (state > 0) {
-            ToastUtil.show(listView.getContext(), result.getMessage(), true);
+        // Only an expired login shows the message and opens the login screen.
+        if (loginExpired > 0) {
+            ToastUtil.show(listView.getContext(), result.getErrorMessage(), true);
             final Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
             intent.putExtra("f", true);
             // The activity, not this fragment, receives the login result under request code 5.

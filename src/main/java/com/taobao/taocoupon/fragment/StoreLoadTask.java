@@ -74,12 +74,12 @@ class StoreLoadTask extends LoadTask
     }
 
     @Override
-    protected void onLoadFailed()
+    protected void onLoginExpired()
     {
-        // Only a positive state shows the message and opens login. The login screen is started
+        // Only an expired login shows the message and opens login. The login screen is started
         // from the fragment with no result expected.
-        if (state > 0) {
-            ToastUtil.show(listView.getContext(), result.getMessage(), true);
+        if (loginExpired > 0) {
+            ToastUtil.show(listView.getContext(), result.getErrorMessage(), true);
             final Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
             fragment.startActivity(intent);
 

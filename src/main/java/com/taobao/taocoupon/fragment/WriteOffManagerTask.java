@@ -62,10 +62,10 @@ class WriteOffManagerTask extends LoadTask {
 	}
 
 	@Override
-	protected void onLoadFailed() {
-		// A positive state shows the server message and opens LoginActivity.
-		if (state > 0) {
-			ToastUtil.show(listView.getContext(), result.getResultMessage(), true);
+	protected void onLoginExpired() {
+		// An expired login shows the server message and opens LoginActivity.
+		if (loginExpired > 0) {
+			ToastUtil.show(listView.getContext(), result.getErrorMessage(), true);
 			Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
 			fragment.startActivity(intent);
 		}

@@ -42,7 +42,6 @@ public class AppSettings extends com.taobao.wireless.refresh.LoadError implement
 	}
 
 	/** The update's message. */
-	@Override
 	public String getMessage()
 	{
 		return message;

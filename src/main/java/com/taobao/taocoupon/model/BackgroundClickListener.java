@@ -17,6 +17,6 @@ class BackgroundClickListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		if (owner.forceUpdate)
-			ShellUtils.moveToBackground(owner.activity);
+			ShellUtils.moveToHome(owner.activity);
 	}
 }

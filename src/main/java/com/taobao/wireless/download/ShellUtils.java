@@ -1,6 +1,5 @@
 package com.taobao.wireless.download;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -35,10 +34,6 @@ public class ShellUtils {
         return intent;
     }
 
-    public static Intent getFileIntent(String uri) {
-        return getInstallIntent(uri);
-    }
-
     public static void installApk(Context context, String uri) {
         context.startActivity(getInstallIntent(uri));
     }
@@ -50,20 +45,12 @@ public class ShellUtils {
                 || (!requireWriteAccess && Environment.MEDIA_MOUNTED_READ_ONLY.equals(state));
     }
 
-    public static boolean isExternalAvailable(boolean requireWriteAccess) {
-        return isExternalStorageAvailable(requireWriteAccess);
-    }
-
     /** Shows the home screen, leaving the app running behind it. */
     public static void moveToHome(Context context) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-    }
-
-    public static void moveToBackground(Activity activity) {
-        moveToHome(activity);
     }
 
     /** For example 1536 gives "1.50KB". */

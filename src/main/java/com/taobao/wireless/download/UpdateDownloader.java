@@ -54,10 +54,6 @@ public class UpdateDownloader extends AsyncTask<Void, Integer, DownloadResult> {
         this.storage.markFailed(resetLocalPath);
     }
 
-    private DownloadDataStore getStorage() {
-        return this.storage;
-    }
-
     /**
      * 下载操作在这里
      *
@@ -127,7 +123,7 @@ public class UpdateDownloader extends AsyncTask<Void, Integer, DownloadResult> {
                         index++;
                     }
                     localPath = file.getAbsolutePath();
-                    this.getStorage().setLocalPath(localPath);
+                    this.storage.setLocalPath(localPath);
                 } else {
                     //重新下载
                     File file = new File(localPath);
@@ -278,7 +274,8 @@ public class UpdateDownloader extends AsyncTask<Void, Integer, DownloadResult> {
      * @param params
      * @return
      */
-    protected DownloadResult runDownload(Void... params) {
+    @Override
+    protected DownloadResult doInBackground(Void... params) {
         // When the result is true, this url's stored state is reset before a download from byte 0.
         // So it is when nothing was stored for this url, not even the file's path.
         boolean isRestart = this.storage.cleanIfInvalid() || this.storage.getLocalPath(this.url) == null;
@@ -295,12 +292,12 @@ public class UpdateDownloader extends AsyncTask<Void, Integer, DownloadResult> {
      * @return
      */
     public String getFileName(HttpURLConnection conn) {
-        String filename = conn.getHeaderField("Content-Disposition");
-        if (filename != null) {
-            int index = filename.indexOf("filename=");
+        String disposition = conn.getHeaderField("Content-Disposition");
+        if (disposition != null) {
+            int index = disposition.indexOf("filename=");
             if (index != -1) {
                 // The name ends at the next parameter; quotes around it are dropped.
-                String name = this.baseName(filename.substring(index + 9).split(";")[0].replace("\"", "").trim());
+                String name = this.baseName(disposition.substring(index + 9).split(";")[0].replace("\"", "").trim());
                 if (this.isFileName(name)) {
                     return name;//如果Header里指定了文件名，那么就取这个
                 }
@@ -339,7 +336,8 @@ public class UpdateDownloader extends AsyncTask<Void, Integer, DownloadResult> {
      *
      * @param status
      */
-    protected void notifyResult(DownloadResult status) {
+    @Override
+    protected void onPostExecute(DownloadResult status) {
         super.onPostExecute(status);
         if (this.listener != null) {
             // The path is read again from storage and can be null if no file was ever set up.
@@ -372,7 +370,8 @@ public class UpdateDownloader extends AsyncTask<Void, Integer, DownloadResult> {
      *
      * @param values 下载的当前byte数，和总的byte数
      */
-    protected void publishUpdate(Integer... values) {
+    @Override
+    protected void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
         if (this.listener != null) {
             this.listener.onDownloadProgress(values[0], values[1]);
@@ -385,7 +384,7 @@ public class UpdateDownloader extends AsyncTask<Void, Integer, DownloadResult> {
      * @return
      */
     public boolean isDownloaded() {
-        return this.getStorage().isDownloadFinished(this.url);
+        return this.storage.isDownloadFinished(this.url);
     }
 
     /**
@@ -394,7 +393,7 @@ public class UpdateDownloader extends AsyncTask<Void, Integer, DownloadResult> {
      * @return
      */
     public String getFileUri() {
-        return "file://" + this.getStorage().getLocalPath(this.url);
+        return "file://" + this.storage.getLocalPath(this.url);
     }
 
     /**
@@ -416,25 +415,10 @@ public class UpdateDownloader extends AsyncTask<Void, Integer, DownloadResult> {
     }
 
     @Override
-    protected DownloadResult doInBackground(Void... params) {
-        return this.runDownload(params);
-    }
-
-    @Override
-    protected void onPostExecute(DownloadResult result) {
-        this.notifyResult(result);
-    }
-
-    @Override
     protected void onPreExecute() {
         super.onPreExecute();
         if (this.listener != null) {
             this.listener.onDownloadStart();
         }
-    }
-
-    @Override
-    protected void onProgressUpdate(Integer... values) {
-        this.publishUpdate(values);
     }
 }

@@ -17,7 +17,7 @@ public abstract class AsyncTaskFragment extends TrackedFragment {
 	/**
 	 * Cancels with interruption only while the task has not finished, then drops the reference.
 	 */
-	private void onLoadMore() {
+	private void cancelTask() {
 		if (isTaskRunning()) {
 			task.cancel(true);
 			task = null;
@@ -33,7 +33,7 @@ public abstract class AsyncTaskFragment extends TrackedFragment {
 
 	@SuppressWarnings("unchecked")
 	protected void executeTask(Object... params) {
-		onLoadMore();
+		cancelTask();
 		task = createTask();
 		if (task != null) {
 			task.execute(params);
@@ -43,7 +43,7 @@ public abstract class AsyncTaskFragment extends TrackedFragment {
 	@TargetApi(11)
 	@SuppressWarnings("unchecked")
 	protected void executeParallel(Object... params) {
-		onLoadMore();
+		cancelTask();
 		task = createTask();
 		if (task != null) {
 			// executeOnExecutor exists only from API 11, so older platforms fall back to execute.
@@ -58,7 +58,7 @@ public abstract class AsyncTaskFragment extends TrackedFragment {
 	@Override
 	public void onDestroy() {
 		// Cancels any unfinished task so it does not run past the fragment's destruction.
-		onLoadMore();
+		cancelTask();
 		super.onDestroy();
 	}
 }

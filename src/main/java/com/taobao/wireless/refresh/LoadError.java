@@ -50,27 +50,6 @@ public class LoadError {
 		return errorCode;
 	}
 
-	// The callers read the code and message under these names too.
-	public int getCode() {
-		return errorCode;
-	}
-
-	public int getStatus() {
-		return errorCode;
-	}
-
-	public int getResultCode() {
-		return errorCode;
-	}
-
-	public String getMessage() {
-		return errorMessage;
-	}
-
-	public String getResultMessage() {
-		return errorMessage;
-	}
-
 	public void setOk() {
 		this.errorCode = 0;
 	}

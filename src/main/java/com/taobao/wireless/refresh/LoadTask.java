@@ -16,15 +16,15 @@ public abstract class LoadTask extends AsyncTask {
 	protected View emptyView;// 数据为空view
 	protected View errorView;// 拉取失败view
 	protected ListView listView;// 列表view
-	protected Counter config;
-	protected int state;
+	protected Counter paging;
+	protected int loginExpired;
 
-	public LoadTask(View ldv, View emv, View errv, ListView list, Counter config) {
-		this.loadingView = ldv;
-		this.emptyView = emv;
-		this.errorView = errv;
-		this.listView = list;
-		this.config = config;
+	public LoadTask(View loadingView, View emptyView, View errorView, ListView listView, Counter paging) {
+		this.loadingView = loadingView;
+		this.emptyView = emptyView;
+		this.errorView = errorView;
+		this.listView = listView;
+		this.paging = paging;
 	}
 
 	/**
@@ -77,25 +77,25 @@ public abstract class LoadTask extends AsyncTask {
 			((RefreshListView) listView).setHasMore(result.isHasMore());
 		}
 		if (result.getErrorCode() == 0) {
-			if (result.isLoadingMore()) {
-				if (config.pageNum == 1) {
+			if (result.hasItems()) {
+				if (paging.pageNum == 1) {
 					showState(2);
 				}
 				onLoaded(result);
 			} else {
-				if (config.pageNum == 1) {
+				if (paging.pageNum == 1) {
 					showState(3);
 				}
 			}
-			if (config.pageNum == 1 && listView instanceof RefreshListView) {
+			if (paging.pageNum == 1 && listView instanceof RefreshListView) {
 				((RefreshListView) listView).setLastUpdated(getLastUpdatedText());
 			}
 		} else if (result.getErrorCode() == -7) {
 			// 登陆过期
-			this.state = 1;
-			onLoadFailed();
+			this.loginExpired = 1;
+			onLoginExpired();
 		} else {
-			if (config.pageNum == 1) {
+			if (paging.pageNum == 1) {
 				showState(4);
 				ToastUtil.show(listView.getContext(), result.getErrorMessage(), true);
 			}
@@ -107,7 +107,7 @@ public abstract class LoadTask extends AsyncTask {
 		}
 	}
 
-	protected abstract void onLoadFailed();
+	protected abstract void onLoginExpired();
 
 	@Override
 	protected void onPostExecute(Object result) {
@@ -117,7 +117,7 @@ public abstract class LoadTask extends AsyncTask {
 	@Override
 	protected void onPreExecute() {
 		// Later pages keep the list visible while they load.
-		if (config.pageNum == 1) {
+		if (paging.pageNum == 1) {
 			showState(1);
 			onLoadStart();
 		}

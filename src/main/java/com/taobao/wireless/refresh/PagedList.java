@@ -13,15 +13,14 @@ public class PagedList extends LoadError implements Serializable {
 	private boolean hasMore;
 
 	public int count;
-	private boolean isLoadingMore;
+	private boolean hasItems;
 	public ArrayList items = new ArrayList();
 
 	public void checkLoadMore() {
 		System.out.println("mData.size()="+items.size()+",mCount="+count+",mPageSize="+pageSize+",mPageNum="+pageNum);
 		if (items.size() > 0) {
-			// Here loading-more only means this page returned items. LoadTask uses it to choose
-			// the list view over the empty view.
-			setLoadingMore(true);
+			// LoadTask uses it to choose the list view over the empty view.
+			setHasItems(true);
 		}
 		// pageNum counts from 1. With count 45, pageSize 20, pageNum 2 and 20 items: 45 > 40, so
 		// there are more. hasMore is never cleared here.
@@ -34,15 +33,15 @@ public class PagedList extends LoadError implements Serializable {
 		this.hasMore = hasMore;
 	}
 
-	public void setLoadingMore(boolean isLoadingMore) {
-		this.isLoadingMore = isLoadingMore;
+	public void setHasItems(boolean hasItems) {
+		this.hasItems = hasItems;
 	}
 
 	public boolean isHasMore() {
 		return hasMore;
 	}
 
-	public boolean isLoadingMore() {
-		return isLoadingMore;
+	public boolean hasItems() {
+		return hasItems;
 	}
 }

@@ -27,11 +27,11 @@ import com.taobao.taocoupon.R;
  */
 public class RefreshListView extends ListView implements AbsListView.OnScrollListener {
 	/**
-	 * PULL_TO_REFRESH is reached once the pull passes the header height, and release refreshes.
-	 * RELEASE_TO_REFRESH is a shorter pull that collapses on release.
+	 * RELEASE_TO_REFRESH is reached once the pull passes the header height, and release refreshes.
+	 * PULL_TO_REFRESH is a shorter pull that collapses on release.
 	 */
-	private static final int STATE_PULL_TO_REFRESH = 0;
-	private static final int STATE_RELEASE_TO_REFRESH = 1;
+	private static final int STATE_RELEASE_TO_REFRESH = 0;
+	private static final int STATE_PULL_TO_REFRESH = 1;
 	private static final int STATE_REFRESHING = 2;
 	private static final int STATE_DONE = 3;
 	private static final int STATE_LOADING = 4;
@@ -151,7 +151,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	 */
 	private void updateHeader() {
 		switch (state) {
-		case STATE_PULL_TO_REFRESH:
+		case STATE_RELEASE_TO_REFRESH:
 			removeFooterView(footerView);
 			progressBar.setVisibility(View.GONE);
 			tipsTextView.setText(R.string.pull_to_refresh_release_label);
@@ -160,7 +160,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 			arrowImageView.startAnimation(flipAnimation);
 			arrowImageView.setVisibility(View.VISIBLE);
 			break;
-		case STATE_RELEASE_TO_REFRESH:
+		case STATE_PULL_TO_REFRESH:
 			removeFooterView(footerView);
 
 			progressBar.setVisibility(View.GONE);
@@ -296,21 +296,21 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 				// Transitions run in order, so one move can go from STATE_DONE into a pull state
 				// and apply its padding in the same event.
 				if (state != STATE_REFRESHING && pullStarted && state != STATE_LOADING) {
-					if (state == STATE_PULL_TO_REFRESH) {
+					if (state == STATE_RELEASE_TO_REFRESH) {
 						setSelection(0);
 						//为了推动的更自然,按照比率来算.
 						if (((tmpY - startY) / 3) < headerHeight && (tmpY - startY) > 0) {
-							state = STATE_RELEASE_TO_REFRESH;
+							state = STATE_PULL_TO_REFRESH;
 							updateHeader();
 						} else if (tmpY - startY <= 0) {
 							state = STATE_DONE;
 							updateHeader();
 						}
 					}
-					if (state == STATE_RELEASE_TO_REFRESH) {
+					if (state == STATE_PULL_TO_REFRESH) {
 						setSelection(0);
 						if (((tmpY - startY) / 3) >= headerHeight) {
-							state = STATE_PULL_TO_REFRESH;
+							state = STATE_RELEASE_TO_REFRESH;
 							isBack = true;
 							updateHeader();
 						} else if (tmpY - startY <= 0) {
@@ -319,15 +319,15 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 						}
 					}
 					if (state == STATE_DONE && (tmpY - startY) > 0) {
-						state = STATE_RELEASE_TO_REFRESH;
+						state = STATE_PULL_TO_REFRESH;
 						updateHeader();
 					}
-					if (state == STATE_RELEASE_TO_REFRESH) {
+					if (state == STATE_PULL_TO_REFRESH) {
 						// With headerHeight 60 and 90 px of travel, padding is -30 and half the
 						// header shows.
 						headerView.setPadding(0, -1 * headerHeight + (tmpY - startY) / 3, 0, 0);
 					}
-					if (state == STATE_PULL_TO_REFRESH) {
+					if (state == STATE_RELEASE_TO_REFRESH) {
 						headerView.setPadding(0, (tmpY - startY) / 3 - headerHeight, 0, 0);
 					}
 				}
@@ -335,11 +335,11 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 				break;
 			case MotionEvent.ACTION_UP:
 				if (state != STATE_REFRESHING && state != STATE_LOADING) {
-					if (state == STATE_RELEASE_TO_REFRESH) {
+					if (state == STATE_PULL_TO_REFRESH) {
 						state = STATE_DONE;
 						updateHeader();
 					}
-					if (state == STATE_PULL_TO_REFRESH) {
+					if (state == STATE_RELEASE_TO_REFRESH) {
 						state = STATE_REFRESHING;
 						updateHeader();
 						notifyRefresh();

@@ -42,31 +42,31 @@ public class ResponseRulesTest {
 	@Test
 	public void retCodesBecomeResultCodes() {
 		PagedList shops = new ShopApi().queryShopList(1, -1);
-		assertEquals(0, shops.getCode());
+		assertEquals(0, shops.getErrorCode());
 		assertEquals("Noodle House", ((SearchCondition) shops.items.get(0)).getName());
 
 		// an e-ticket code used up: the e-ticket service's op-failed code
 		ApiInfo usedUp = new CouponApi().queryCoupon("880002", "13900000002");
-		assertEquals(-3, usedUp.getResultCode());
+		assertEquals(-3, usedUp.getErrorCode());
 		// any other failure keeps the network code and shows the server's message
 		ApiInfo unknown = new CouponApi().queryCoupon("999999", "13900000002");
-		assertEquals(-4, unknown.getResultCode());
-		assertEquals("券码或手机号不正确", unknown.getResultMessage());
+		assertEquals(-4, unknown.getErrorCode());
+		assertEquals("券码或手机号不正确", unknown.getErrorMessage());
 
 		ApiConfig.setSid("sid-not-issued");
-		assertEquals(-7, new ShopApi().queryShopList(1, -1).getCode());
+		assertEquals(-7, new ShopApi().queryShopList(1, -1).getErrorCode());
 	}
 
 	@Test
 	public void aReplyMissingARequiredFieldIsADataError() throws Exception {
 		PriorityCounter onSale = new PriorityCounter(1, 11, 1, "");
 		PagedList items = new ItemFetcher().fetchItems(onSale, 4, null);
-		assertEquals(0, items.getCode());
+		assertEquals(0, items.getErrorCode());
 		assertEquals("Beef noodles", ((OrderItem) items.items.get(0)).getTitle());
 
 		server.select("items", "itemId", 102).get(0).remove("title");
 
-		assertEquals(-2, new ItemFetcher().fetchItems(onSale, 4, null).getCode());
+		assertEquals(-2, new ItemFetcher().fetchItems(onSale, 4, null).getErrorCode());
 	}
 
 	@Test
@@ -84,7 +84,7 @@ public class ResponseRulesTest {
 
 		PagedList items = new ItemFetcher().fetchItems(new PriorityCounter(1, 11, 1, ""), 4, requester);
 
-		assertEquals(-4, items.getCode());
+		assertEquals(-4, items.getErrorCode());
 		for (int i = 0; i < 100 && told.isEmpty(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();

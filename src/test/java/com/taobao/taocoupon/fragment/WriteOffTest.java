@@ -89,7 +89,7 @@ public class WriteOffTest {
 		assertTrue(Screens.until(() -> step(screen, "WriteOffSuccess") != null));
 		assertEquals(1, ticket(server, "880001").getInt("left"));
 		BaseResult result = (BaseResult) step(screen, "WriteOffSuccess").getArguments().getSerializable("ConfirmResult");
-		assertEquals(0, result.getResultCode());
+		assertEquals(0, result.getErrorCode());
 
 		WriteOffManagerFragment records = records(screen);
 		records.onRefresh();
