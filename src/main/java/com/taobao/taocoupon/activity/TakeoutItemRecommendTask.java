@@ -27,7 +27,7 @@ class TakeoutItemRecommendTask extends AsyncTask<ItemRequest, Void, PublishResul
     protected PublishResult recommendItem(ItemRequest... params) {
         // Kept in a field for handleRecommendResponse, which runs later on the UI thread.
         request = params[0];
-        // Stored on activity.extraInfo. The handler reads the code from there and the message from
+        // Stored on activity.recommendResult. The handler reads the code from there and the message from
         // the result argument.
         activity.recommendResult = new ItemFetcher().recommendItem(request.itemId, request.recommendType);
         return activity.recommendResult;

@@ -36,7 +36,7 @@ public class TakeoutItemSearchActivity extends BaseActivity implements OnClickLi
 
     /**
      * Every search creates a new TakeoutItemFragment for word, using the current searchType and
-     * takeoutItem, and puts it in the takeout_item_search_fragment container with slide
+     * shop, and puts it in the takeout_item_search_fragment container with slide
      * animations.
      */
     void showResultFragment(String word) {
@@ -69,7 +69,7 @@ public class TakeoutItemSearchActivity extends BaseActivity implements OnClickLi
 
     public void backToList() {
         final Intent intent = new Intent(this, TakeoutItemListActivity.class);
-        // Passing takeoutItem back lets the new list keep the same condition.
+        // Passing shop back lets the new list keep the same condition.
         intent.putExtra("ts", shop);
         startActivity(intent);
         finish();

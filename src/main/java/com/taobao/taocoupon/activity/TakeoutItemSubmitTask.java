@@ -26,7 +26,7 @@ class TakeoutItemSubmitTask extends AsyncTask<ItemRequest, Void, PublishResult> 
         // Kept in a field because handleResponse reads recommendType later on the UI thread.
         request = params[0];
         // Stored on the activity as well as returned. handleResponse reads the code from
-        // activity.apiResponse and the message from the result argument.
+        // activity.recommendResult and the message from the result argument.
         activity.recommendResult = new ItemFetcher().recommendItem(request.itemId, request.recommendType);
         return activity.recommendResult;
     }

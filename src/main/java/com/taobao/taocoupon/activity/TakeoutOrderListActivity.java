@@ -83,7 +83,7 @@ public class TakeoutOrderListActivity extends SearchListActivity implements View
     // 检测用户登陆状态
     public void checkLogin()
     {
-        // The value comes from ApiConfig.getBaseUrl(). Null counts as an expired login and opens
+        // The value comes from ApiConfig.getSid(). Null counts as an expired login and opens
         // LoginActivity with request code 5, which onActivityResult handles.
         sid = ApiConfig.getSid();
         if (sid == null)

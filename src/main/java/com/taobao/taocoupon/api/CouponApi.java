@@ -374,7 +374,7 @@ public class CouponApi extends ResponseHandler {
      }
 
     /**
-     * Same flow as queryPayment, but it calls confirmOrder.
+     * Same flow as refuseOrder, but it calls confirmOrder.
      */
     public PublishResult confirmOrder(long orderId, int requestId, Handler listener) {
         PublishResult result = new PublishResult();

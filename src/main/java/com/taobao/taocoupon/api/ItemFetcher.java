@@ -76,7 +76,7 @@ public class ItemFetcher extends ResponseHandler {
 	 * 置顶
 	 */
 	public PublishResult recommendItem(long id, int recommend) {
-		// Uses the handler without login handling, unlike fetchResultPage.
+		// Uses the handler without login handling, unlike setShelfStatus.
 		PublishResult result = new PublishResult();
 		SellerApiImpl api = new SellerApiImpl();
 		String sid = ApiConfig.getSid();

@@ -59,7 +59,7 @@ public class ShopApi extends ResponseHandler {
     }
 	
 	/**
-	 * Calls updateShopOpenStatus with type passed through unchanged. numIid receives the returned
+	 * Calls updateShopOpenStatus with isOpen passed through unchanged. numIid receives the returned
 	 * count.
 	 */
 	public PublishResult updateShopOpenStatus(long shopId, int isOpen) {

@@ -3,7 +3,7 @@ package com.taobao.taocoupon.model;
 import java.io.Serializable;
 
 /**
- * An item to publish or edit, in the fields ItemFetcher.fetchByQuery sends, and the recommend
+ * An item to publish or edit, in the fields ItemFetcher.publishItem sends, and the recommend
  * state to set after it.
  */
 public class ItemRequest implements Serializable
