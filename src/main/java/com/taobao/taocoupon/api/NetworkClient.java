@@ -3,7 +3,7 @@ package com.taobao.taocoupon.api;
 import android.content.Context;
 
 import com.taobao.joylabs.joypushservice.utils.DeviceIdHelper;
-import com.taobao.locallife.joybaselib.common2.StreamUtils;
+import com.taobao.locallife.joybaselib.common.StreamUtils;
 import com.taobao.taocoupon.AppConfig;
 import com.taobao.wireless.util.DeviceInfo;
 import com.taobao.wireless.util.NetworkUtil;
@@ -120,7 +120,7 @@ public class NetworkClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			StreamUtils.close(input);
+			StreamUtils.closeQuietly(input);
 		}
 		
 		return null;

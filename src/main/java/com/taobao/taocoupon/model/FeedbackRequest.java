@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.taobao.locallife.joybaselib.util.DeviceInfo;
 import com.taobao.locallife.joybaselib.common.NetworkUtil;
 import com.taobao.locallife.joybaselib.common.SignUtils;
 import com.taobao.taocoupon.api.ApiConfig;
+import com.taobao.wireless.util.DeviceInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,10 +39,10 @@ public class FeedbackRequest
         {
             params.put("contact_info", contact);
         }
-        params.put("imei", DeviceInfo.imei);
-        params.put("imsi", DeviceInfo.imsi);
+        params.put("imei", DeviceInfo.deviceId);
+        params.put("imsi", DeviceInfo.subscriberId);
         params.put("client_name", "com.taobao.taocoupon");
-        params.put("client_version", DeviceInfo.clientVersion);
+        params.put("client_version", DeviceInfo.appVersion);
         params.put("client_source", "android");
         params.put("api_version", "1.0");
         params.put("client_type", "2");
@@ -64,17 +64,17 @@ public class FeedbackRequest
         builder.append(" [");
 
         builder.append(Build.VERSION.RELEASE).append("|");
-        builder.append(DeviceInfo.systemInfo).append("|");
+        builder.append(DeviceInfo.osVersion).append("|");
         builder.append(Build.MANUFACTURER).append("|");
         builder.append(Build.MODEL).append("|");
-        builder.append(DeviceInfo.hardwareInfo).append("|");
+        builder.append(Build.HARDWARE).append("|");
         builder.append(NetworkUtil.getNetworkType(context)).append("|");
         if (!"wifi".equalsIgnoreCase(NetworkUtil.getNetworkType(context)))
         {
             builder.append(NetworkUtil.getExtraInfo(context)).append("|");
         }
 
-        builder.append(DeviceInfo.longitude).append(',').append(DeviceInfo.latitude);
+        builder.append(DeviceInfo.cityPosX).append(',').append(DeviceInfo.cityPosY);
         builder.append(']');
         return builder.toString();
     }

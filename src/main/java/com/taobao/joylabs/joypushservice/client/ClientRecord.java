@@ -8,7 +8,7 @@ public class ClientRecord {
 	public FetchInterval interval;
 	public Messenger messenger;
 	public PendingIntent registerIntent;
-	public PendingIntent pollIntent;
+	public PendingIntent agentIntent;
 	/**
 	 * Stays null until a token arrives; the fetchers skip records without one.
 	 */

@@ -3,7 +3,7 @@ package com.taobao.joylabs.joypushservice.http;
 import com.taobao.joylabs.joypushservice.config.ApiUrls;
 import com.taobao.joylabs.joypushservice.utils.PushLog;
 import com.taobao.joylabs.joypushservice.utils.PushSignature;
-import com.taobao.locallife.joybaselib.common2.StreamUtils;
+import com.taobao.locallife.joybaselib.common.StreamUtils;
 
 import java.io.BufferedInputStream;
 import java.io.DataOutputStream;
@@ -132,10 +132,10 @@ public class HttpRequester {
                     receiveMsg.append(buf.toString());
                     buf.clear();
                 }
-                logInfo(receiveMsg.toString());
+                logError(receiveMsg.toString());
                 return receiveMsg.toString();
             } else {
-                logInfo("the status code is " + statusCode);
+                logError("the status code is " + statusCode);
                 return null;
             }
         } catch (MalformedURLException mue) {
@@ -286,14 +286,13 @@ public class HttpRequester {
             e.printStackTrace();
             return false;
         } finally {
-            StreamUtils.closeQuietly(null);
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
         }
     }
 
-    private static void logInfo(String message) {
+    private static void logError(String message) {
         PushLog.error("RpcHelper", message);
     }
 

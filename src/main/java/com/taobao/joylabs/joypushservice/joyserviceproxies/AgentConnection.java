@@ -54,7 +54,7 @@ class AgentConnection implements ServiceConnection {
 			// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
 			// extras.
 			PendingIntent pendingIntent = PendingIntent.getService(proxy.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			proxy.registerParam.pollIntent = pendingIntent;
+			proxy.registerParam.agentIntent = pendingIntent;
 			bundle.putParcelable("MSG_REGISTER_PARAM_KEY", proxy.registerParam);
 		}
 		bundle.putString("MSG_REGISTER_CLIENT_KEY", proxy.clientKey);

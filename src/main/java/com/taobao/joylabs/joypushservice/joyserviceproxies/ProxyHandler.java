@@ -16,15 +16,15 @@ class ProxyHandler extends Handler {
 		// super.handleMessage.
 		switch (msg.what) {
 		case 3:
-			ServiceProxy.deliverBundle(this.proxy, msg.getData());
+			ServiceProxy.deliverMessages(this.proxy, msg.getData());
 			break;
 
 		case 5:
-			ServiceProxy.deliverMessage(this.proxy, msg);
+			ServiceProxy.onServiceDisabled(this.proxy, msg);
 			break;
 
 		case 6:
-			ServiceProxy.deliverData(this.proxy, msg.getData());
+			ServiceProxy.deliverDeviceToken(this.proxy, msg.getData());
 			break;
 		}
 		super.handleMessage(msg);

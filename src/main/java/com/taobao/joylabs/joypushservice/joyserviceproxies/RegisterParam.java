@@ -6,14 +6,14 @@ import android.os.Parcelable;
 
 /**
  * What a client registers with: where pushed messages go (registerIntent; null sends them to its
- * Messenger), the intent that hands it over on a migration (pollIntent), and its fetch interval
+ * Messenger), the intent that hands it over on a migration (agentIntent), and its fetch interval
  * bounds in ms (0 keeps the defaults).
  */
 public class RegisterParam implements Parcelable {
 	public static final Parcelable.Creator CREATOR = new RegisterParamCreator();
 
 	public PendingIntent registerIntent;
-	public PendingIntent pollIntent;
+	public PendingIntent agentIntent;
 	public int minInterval;
 	public int maxInterval;
 
@@ -22,7 +22,7 @@ public class RegisterParam implements Parcelable {
 
 	RegisterParam(Parcel in) {
 		registerIntent = PendingIntent.readPendingIntentOrNullFromParcel(in);
-		pollIntent = PendingIntent.readPendingIntentOrNullFromParcel(in);
+		agentIntent = PendingIntent.readPendingIntentOrNullFromParcel(in);
 		minInterval = in.readInt();
 		maxInterval = in.readInt();
 	}
@@ -35,7 +35,7 @@ public class RegisterParam implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
 		PendingIntent.writePendingIntentOrNullToParcel(registerIntent, out);
-		PendingIntent.writePendingIntentOrNullToParcel(pollIntent, out);
+		PendingIntent.writePendingIntentOrNullToParcel(agentIntent, out);
 		out.writeInt(minInterval);
 		out.writeInt(maxInterval);
 	}

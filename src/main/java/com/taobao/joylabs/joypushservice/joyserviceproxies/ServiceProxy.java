@@ -73,7 +73,7 @@ public class ServiceProxy {
 		});
 	}
 
-	static void deliverBundle(ServiceProxy proxy, Bundle data) {
+	static void deliverMessages(ServiceProxy proxy, Bundle data) {
 		ArrayList messages = data.getStringArrayList("MSG_PUSH_TO_CLIENT_KEY");
 		if (messages == null) {
 			return;
@@ -85,12 +85,12 @@ public class ServiceProxy {
 		}
 	}
 
-	static void deliverMessage(ServiceProxy proxy, Message msg) {
+	static void onServiceDisabled(ServiceProxy proxy, Message msg) {
 		proxy.serviceMessenger = null;
 		proxy.context.unbindService(proxy.serviceConnection);
 	}
 
-	static void deliverData(ServiceProxy proxy, Bundle data) {
+	static void deliverDeviceToken(ServiceProxy proxy, Bundle data) {
 		CharSequence token = data.getCharSequence("EXTRA_DEVICE_TOKEN_KEY");
 		proxy.deviceToken = token != null ? token.toString() : null;
 		proxy.onDeviceToken(proxy.deviceToken);

@@ -9,7 +9,7 @@ public class FetcherFactory {
 	public static synchronized Fetcher startFetcher(MessageBuffer mb, Context c, FetchInterval interval) {
 		current = selectFetcher(isShortInterval(interval));
 		current.start(mb, c, interval);
-		// Push sends only when its socket passes d(); pull sends nothing here.
+		// Push sends only when its socket is open; pull sends nothing here.
 		current.sendDeviceTokens();
 		return current;
 	}

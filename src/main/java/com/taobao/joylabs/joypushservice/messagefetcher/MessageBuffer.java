@@ -4,10 +4,10 @@ import java.util.List;
 
 public interface MessageBuffer {
 
-	void addMessage(String msg);
+	void pushMessages(String msg);
 
 	/**
 	 * Fetchers cast each returned element to ClientRecord.
 	 */
-	List drainMessages();
+	List listClients();
 }

@@ -83,7 +83,7 @@ public class PullFetcher extends TimedFetchService implements Fetcher {
 				String message = HttpRequester.requestWithRetry(
 						ApiUrls.getPullUrl(), ps,
 						true, 5, true);
-				mb.addMessage(message);
+				mb.pushMessages(message);
 			}
 		} else {
 			// The first call probes the status page; on success the recursion runs once, with
@@ -102,7 +102,7 @@ public class PullFetcher extends TimedFetchService implements Fetcher {
 		MessageBuffer mb = messageBuffer;
 		if (mb != null) {
 			// Drained items are cast to ClientRecord, so the buffer must hold client records.
-			pullWithTokens(mb.drainMessages(), mb);
+			pullWithTokens(mb.listClients(), mb);
 			scheduleNextFetch(this);
 		}
 	}

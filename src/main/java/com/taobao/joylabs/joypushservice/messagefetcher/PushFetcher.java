@@ -11,7 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.a.a.d;
+import org.java_websocket.client.WebSocketClient;
+
 import com.taobao.joylabs.joypushservice.config.ApiUrls;
 import com.taobao.joylabs.joypushservice.client.ClientRecord;
 import com.taobao.joylabs.joypushservice.client.FetchInterval;
@@ -20,8 +21,8 @@ import com.taobao.joylabs.joypushservice.utils.PushLog;
 public class PushFetcher extends TimedFetchService implements Fetcher {
 
 	static volatile MessageBuffer messageBuffer;
-	private static final byte[] heartbeatPayload = new byte[] { 01 };
-	static volatile d socket;
+	private static final byte[] heartbeatPayload = new byte[] { 1 };
+	static volatile WebSocketClient socket;
 
 	public PushFetcher() {
 		super("JOYPUSHFETCHER");
@@ -63,13 +64,13 @@ public class PushFetcher extends TimedFetchService implements Fetcher {
 	 * Drains the buffer and skips null records and tokens, so an empty list still sends
 	 * {"deviceTokens":[]}.
 	 */
-	public static void sendTokensOverSocket(d targetSocket) {
+	public static void sendTokensOverSocket(WebSocketClient targetSocket) {
 		MessageBuffer mb = messageBuffer;
 
-		if (mb != null && targetSocket != null && targetSocket.d()) {
+		if (mb != null && targetSocket != null && targetSocket.isOpen()) {
 			JSONObject json = new JSONObject();
 			JSONArray ts = new JSONArray();
-			List cs = mb.drainMessages();
+			List cs = mb.listClients();
 			for (Iterator i = cs.iterator(); i.hasNext();) {
 				ClientRecord c = (ClientRecord) i.next();
 				if (c != null && c.deviceToken != null)
@@ -94,10 +95,10 @@ public class PushFetcher extends TimedFetchService implements Fetcher {
 	 */
 	private static void sendText(String text) {
 		if (!TextUtils.isEmpty(text)) {
-			d cachedSocket = socket;
-			if (cachedSocket != null && cachedSocket.d()) {
+			WebSocketClient cachedSocket = socket;
+			if (cachedSocket != null && cachedSocket.isOpen()) {
 				try {
-					cachedSocket.a(text);
+					cachedSocket.send(text);
 				} catch (Exception e) {
 				}
 			}
@@ -106,10 +107,10 @@ public class PushFetcher extends TimedFetchService implements Fetcher {
 	}
 
 	private static void sendHeartbeat() {
-		d cachedSocket = socket;
-		if (cachedSocket != null && cachedSocket.d()) {
+		WebSocketClient cachedSocket = socket;
+		if (cachedSocket != null && cachedSocket.isOpen()) {
 			try {
-				cachedSocket.a(heartbeatPayload);
+				cachedSocket.send(heartbeatPayload);
 			} catch (Exception e) {
 			}
 		}
@@ -117,37 +118,35 @@ public class PushFetcher extends TimedFetchService implements Fetcher {
 	}
 
 	private static synchronized void closeSocket() {
-		d cachedSocket = socket;
+		WebSocketClient cachedSocket = socket;
 		PushLog.debug("PushFetcher", "now stop WebSocket");
 		if (cachedSocket != null) {
-			// Cleared before c() so readers of the field stop picking up this instance.
+			// Cleared before close() so readers of the field stop picking up this instance.
 			socket = null;
-			cachedSocket.c();
+			cachedSocket.close();
 		}
 	}
 
 	private static synchronized void openSocket() {
-		d cachedSocket = socket;
-		// Replaced only when absent or when d() is false; the stale instance gets c() first.
-		if (cachedSocket == null || !cachedSocket.d()) {
+		WebSocketClient cachedSocket = socket;
+		// Replaced only when absent or not open; the stale instance is closed first.
+		if (cachedSocket == null || !cachedSocket.isOpen()) {
 			if (cachedSocket != null)
-				cachedSocket.c();
+				cachedSocket.close();
 
 			PushLog.debug("PushFetcher", "starting web socket client");
 
-			cachedSocket = new d(
-					URI.create(ApiUrls.getWebSocketUrl()),
-					new SocketListener(), null);
+			cachedSocket = new SocketListener(URI.create(ApiUrls.getWebSocketUrl()));
 			// published before connecting so the connect callback sees it
 			socket = cachedSocket;
-			cachedSocket.b();
+			cachedSocket.connect();
 		}
 	}
 
 	@Override
 	protected void onTimerFired() {
-		d cachedSocket = socket;
-		if ((cachedSocket != null && cachedSocket.d()))
+		WebSocketClient cachedSocket = socket;
+		if ((cachedSocket != null && cachedSocket.isOpen()))
 			sendHeartbeat();
 		else {
 			// Reconnects only while started, so a stopped fetcher leaves the socket down.

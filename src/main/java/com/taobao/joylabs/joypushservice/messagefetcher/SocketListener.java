@@ -1,38 +1,47 @@
 package com.taobao.joylabs.joypushservice.messagefetcher;
 
-import com.a.a.h;
+import java.net.URI;
+import java.nio.ByteBuffer;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+
 import com.taobao.joylabs.joypushservice.utils.PushLog;
 
-class SocketListener implements h {
+class SocketListener extends WebSocketClient {
+	SocketListener(URI uri) {
+		super(uri);
+	}
+
 	@Override
-	public void a(byte[] bytes) {
+	public void onMessage(ByteBuffer bytes) {
 		PushLog.debug("PushFetcher", "websocket recv binary msg");
 	}
 
 	@Override
-	public void a() {
+	public void onOpen(ServerHandshake handshake) {
 		PushLog.debug("PushFetcher", "websocket connected");
 		// Tokens are sent from here as well, using the socket already published by openSocket.
 		PushFetcher.sendTokensOverSocket(PushFetcher.socket);
 	}
 
 	@Override
-	public void a(Exception exception) {
+	public void onError(Exception exception) {
 		exception.printStackTrace();
 		PushLog.debug("PushFetcher", "an error is occured on websocket");
 	}
 
 	@Override
-	public void a(String s) {
+	public void onMessage(String s) {
 		PushLog.debug("PushFetcher", "websocket recv msg:" + s);
 		// Messages are dropped once the fetcher is stopped.
 		MessageBuffer mb = PushFetcher.messageBuffer;
 		if (mb != null)
-			mb.addMessage(s);
+			mb.pushMessages(s);
 	}
 
 	@Override
-	public void a(int i, String s) {
+	public void onClose(int i, String s, boolean remote) {
 		PushLog.debug("PushFetcher", "websocket disconnected");
 	}
 }

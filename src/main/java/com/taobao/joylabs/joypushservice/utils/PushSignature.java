@@ -36,10 +36,10 @@ public class PushSignature {
 	
 	@SuppressLint("DefaultLocale")
 	private String buildSignatureBase(String method, String ts, String nonce, String url, 
-			List apis) {
+			List params) {
 		StringBuilder ret = new StringBuilder();
-		List values = new ArrayList(apis.size() + 2);
-		Iterator iter = apis.iterator();
+		List values = new ArrayList(params.size() + 2);
+		Iterator iter = params.iterator();
 		while (iter.hasNext()) {
 			NameValuePair v = (NameValuePair)iter.next();
 			values.add(v);
@@ -53,17 +53,17 @@ public class PushSignature {
 
 		Collections.sort(values, new NameValuePairComparator(this));
 
-		StringBuilder queryVales = new StringBuilder();
+		StringBuilder queryValues = new StringBuilder();
 		iter = values.iterator();
 
 		while (iter.hasNext()) {
 			NameValuePair nv = (NameValuePair)iter.next();
-			queryVales.append(nv.getName()).append("=")
+			queryValues.append(nv.getName()).append("=")
 					.append(nv.getValue()).append("&");
 		}
-		queryVales.deleteCharAt(queryVales.length() - 1);
+		queryValues.deleteCharAt(queryValues.length() - 1);
 
-		ret.append("&").append(encodeUrl(queryVales.toString()));
+		ret.append("&").append(encodeUrl(queryValues.toString()));
 		return ret.toString();
 	}
 	

@@ -12,12 +12,12 @@ class FetcherCallback implements MessageBuffer {
     }
     
     @Override
-    public List drainMessages() {
+    public List listClients() {
         return service.clients.listClients();
     }
 
     @Override
-    public void addMessage(String message) {
+    public void pushMessages(String message) {
         service.pushMessages(message);
     }
    

@@ -20,8 +20,8 @@ class MessageHandler extends Handler {
         case 2: // unregister client
             service.unregisterClientMessage(msg);
             break;
-        case 4: // query
-            service.handleQuery(msg);
+        case 4: // migrate
+            service.handleMigrate(msg);
             break;
         default:
             super.handleMessage(msg);

@@ -42,7 +42,7 @@ public class PushService extends Service {
     @SuppressLint("HandlerLeak")
     private final Messenger messenger = new Messenger(new MessageHandler(this));
     private final ExecutorService executor = Executors.newFixedThreadPool(2);
-    private final MessageBuffer fetcher = new FetcherCallback(this);
+    private final MessageBuffer fetcherCallback = new FetcherCallback(this);
 
 
     private void notifyClients() {
@@ -53,8 +53,8 @@ public class PushService extends Service {
 
         while (iter.hasNext()) {
             Map.Entry<String, ClientRecord> rec = iter.next();
-            if (rec.getValue().pollIntent != null) {
-                PendingIntent intent = rec.getValue().pollIntent;
+            if (rec.getValue().agentIntent != null) {
+                PendingIntent intent = rec.getValue().agentIntent;
                 Intent it = new Intent();
                 it.putExtra("EXTRA_REGISTER_PENDING_INTNT_KEY",
                         rec.getValue().registerIntent);
@@ -98,12 +98,12 @@ public class PushService extends Service {
 
     private void registerClient(Bundle data, Messenger messenger) {
         data.setClassLoader(RegisterParam.class.getClassLoader());
-        String deviceId = data
+        String clientKey = data
                 .getString("MSG_REGISTER_CLIENT_KEY");
         ClientRecord rec = null;
 
-        if (!TextUtils.isEmpty(deviceId)) {
-            rec = clients.getClient(deviceId);
+        if (!TextUtils.isEmpty(clientKey)) {
+            rec = clients.getClient(clientKey);
         }
 
         if (null == rec) {
@@ -116,7 +116,7 @@ public class PushService extends Service {
 
         if (param != null) {
             rec.registerIntent = param.registerIntent;
-            rec.pollIntent = param.pollIntent;
+            rec.agentIntent = param.agentIntent;
 
             if (param.minInterval > 0) {
                 rec.interval.minMillis = param.minInterval;
@@ -128,15 +128,15 @@ public class PushService extends Service {
         } else {
             rec.registerIntent = data
                     .getParcelable("EXTRA_REGISTER_PENDING_INTNT_KEY");
-            rec.pollIntent = data
+            rec.agentIntent = data
                     .getParcelable("EXTRA_AGENT_PENDING_INTENT_KEY");
         }
 
-        if (!TextUtils.isEmpty(deviceId)) {
-            clients.putClient(deviceId, rec);
+        if (!TextUtils.isEmpty(clientKey)) {
+            clients.putClient(clientKey, rec);
             // Request the device token if missing, otherwise send the known one.
             if (TextUtils.isEmpty(rec.deviceToken)) {
-                submitAppTask(deviceId);
+                requestDeviceTokenLater(clientKey);
             } else {
                 sendDeviceToken(rec.messenger, rec.deviceToken);
             }
@@ -170,8 +170,8 @@ public class PushService extends Service {
         }
     }
 
-    private void submitAppTask(String deviceId) {
-        executor.execute(new ServiceTask(this, deviceId));
+    private void requestDeviceTokenLater(String clientKey) {
+        executor.execute(new ServiceTask(this, clientKey));
     }
 
     private void pushToClient(String keyStr, ClientRecord record, ArrayList messages) {
@@ -223,8 +223,8 @@ public class PushService extends Service {
         unregisterClient(msg.getData());
     }
 
-    private void removeClient(String deviceId) {
-        clients.removeClient(deviceId);
+    private void removeClient(String clientKey) {
+        clients.removeClient(clientKey);
         if (clients.clientCount() == 0) {
             stopFetching();
         }
@@ -242,11 +242,11 @@ public class PushService extends Service {
                 sendDeviceToken(record.messenger, deviceToken);
             }
             
-            FetcherFactory.startFetcher(fetcher, this, clients.computeIntervalRange());
+            FetcherFactory.startFetcher(fetcherCallback, this, clients.computeIntervalRange());
         }
     }
 
-    void handleQuery(Message msg) {
+    void handleMigrate(Message msg) {
         Message clientMsg = Message.obtain(null, 5);
 
         notifyClients();

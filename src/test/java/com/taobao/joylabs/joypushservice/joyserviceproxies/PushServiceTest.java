@@ -125,7 +125,7 @@ public class PushServiceTest {
 			public Boolean call() throws Exception {
 				Field socket = PushFetcher.class.getDeclaredField("socket");
 				socket.setAccessible(true);
-				return Push.live.isEmpty() && !((com.a.a.d) socket.get(null)).d();
+				return Push.live.isEmpty() && !((org.java_websocket.client.WebSocketClient) socket.get(null)).isOpen();
 			}
 		});
 		Push.queue(client.deviceToken, "second");

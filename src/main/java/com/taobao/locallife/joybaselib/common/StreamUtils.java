@@ -1,4 +1,4 @@
-package com.taobao.locallife.joybaselib.common2;
+package com.taobao.locallife.joybaselib.common;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -14,9 +14,5 @@ public class StreamUtils {
 				// nothing to do: the stream is done with either way
 			}
 		}
-	}
-
-	public static void close(Closeable stream) {
-		closeQuietly(stream);
 	}
 }
