@@ -43,12 +43,12 @@ public class LoginActivity extends BaseUpdateActivity implements View.OnClickLis
         } else if (NetworkUtil.checkNetwork(this)) {
             MessageInfo account = accountManager.getLoginInfo();
             if (!TextUtils.isEmpty(checkcodeKey)) {
-                account.setLinkUrl(checkcodeKey);
+                account.setCheckCodeId(checkcodeKey);
             }
-            account.setPicUrl(checkcodeInput.getEditableText().toString());
-            account.setTitle(usernameInput.getEditableText().toString());
-            account.setTag(passwordInput.getEditableText().toString());
-            account.setRead(autoLoginBox.isChecked());
+            account.setCheckCode(checkcodeInput.getEditableText().toString());
+            account.setUserName(usernameInput.getEditableText().toString());
+            account.setPassword(passwordInput.getEditableText().toString());
+            account.setAutoLogin(autoLoginBox.isChecked());
 
             accountManager.saveLoginInfo(account);
             LoginTask mLoginTask = new LoginTask(this);
@@ -102,7 +102,7 @@ public class LoginActivity extends BaseUpdateActivity implements View.OnClickLis
 
     private void finishLogin(boolean accountChanged) {
         MessageInfo account = accountManager.getLoginInfo();
-        account.setContent(token);
+        account.setToken(token);
         accountManager.saveLoginInfo(account);
         Intent intent = null;
         if (getIntent().getBooleanExtra("f", false) && !accountChanged) {
@@ -127,9 +127,9 @@ public class LoginActivity extends BaseUpdateActivity implements View.OnClickLis
 
     private void initViews() {
         MessageInfo account = accountManager.getLoginInfo();
-        if (account.getTitle() != null) {
-            usernameInput.setText(account.getTitle());
-            autoLoginBox.setChecked(account.isRead());
+        if (account.getUserName() != null) {
+            usernameInput.setText(account.getUserName());
+            autoLoginBox.setChecked(account.isAutoLogin());
         }
 
         loginButton.setOnClickListener(this);

@@ -38,7 +38,7 @@ public class SplashActivity extends BaseActivity {
 		if(destroyed)return;
 		MessageInfo info = userManager.getLoginInfo();
 		ApiConfig.applyConfig(result);
-		info.setContent(result.getToken());
+		info.setToken(result.getToken());
 		userManager.saveLoginInfo(info);
 		StatisticsHelper.updateUserAccount(result.getNick());
 		final Intent intent = new Intent(this, TakeoutShopListActivity.class);
@@ -96,7 +96,7 @@ public class SplashActivity extends BaseActivity {
 			task.execute();
 		}
 		// Log in automatically when stored credentials are complete
-		if(info.isRead() && !TextUtils.isEmpty(info.getContent()) && !TextUtils.isEmpty(info.getTitle())){
+		if(info.isAutoLogin() && !TextUtils.isEmpty(info.getToken()) && !TextUtils.isEmpty(info.getUserName())){
 			ToastUtil.show(this, getString(R.string.autologining_hint), false);
 			autoLoginTask = new SplashCheckTask(this);
 			autoLoginTask.execute(info);

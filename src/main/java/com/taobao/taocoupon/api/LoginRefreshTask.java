@@ -24,13 +24,13 @@ class LoginRefreshTask implements Runnable {
         UserPrefs userPrefs = UserPrefs.getInstance(TaoCouponApplication.instance);
 
         MessageInfo userInfo = userPrefs.getLoginInfo();
-        String token = userInfo.getContent();
-        String userName = userInfo.getTitle();
+        String token = userInfo.getToken();
+        String userName = userInfo.getUserName();
 
         LoginApi api = new LoginApi();
         LoginResult result = api.autoLogin(token, userName);
         if (result.getErrorCode() == 0) {
-            userInfo.setContent(result.getToken());
+            userInfo.setToken(result.getToken());
             userPrefs.saveLoginInfo(userInfo);
             ApiConfig.applyConfig(result);
             Message msg = Message.obtain();

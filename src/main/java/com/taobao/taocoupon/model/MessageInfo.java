@@ -4,79 +4,79 @@ import android.text.TextUtils;
 
 public class MessageInfo
 {
-	private String picUrl;
-	private String linkUrl;
-	private String tag;
-	private String title;
-	private String content;
-	private boolean read;
+	private String checkCode;
+	private String checkCodeId;
+	private String password;
+	private String userName;
+	private String token;
+	private boolean autoLogin;
 
-	public MessageInfo(String title, String content, boolean read)
+	public MessageInfo(String userName, String token, boolean autoLogin)
 	{
-		this.title = title;
-		this.content = content;
-		this.read = read;
+		this.userName = userName;
+		this.token = token;
+		this.autoLogin = autoLogin;
 	}
 
-	public String getTitle()
+	public String getUserName()
 	{
-		return title;
+		return userName;
 	}
 
-	public void setTitle(String title)
+	public void setUserName(String userName)
 	{
-		this.title = title;
+		this.userName = userName;
 	}
 
-	public void setRead(boolean read)
+	public void setAutoLogin(boolean autoLogin)
 	{
-		this.read = read;
+		this.autoLogin = autoLogin;
 	}
 
-	public String getContent()
+	public String getToken()
 	{
-		return content;
+		return token;
 	}
 
-	public void setContent(String content)
+	public void setToken(String token)
 	{
-		if (!TextUtils.isEmpty(content))
-			this.content = content;
+		if (!TextUtils.isEmpty(token))
+			this.token = token;
 	}
 
-	public void setPicUrl(String picUrl)
+	public void setCheckCode(String checkCode)
 	{
-		this.picUrl = picUrl;
+		this.checkCode = checkCode;
 	}
 
-	public boolean isRead()
+	public boolean isAutoLogin()
 	{
-		return read;
+		return autoLogin;
 	}
 
-	public String getPicUrl()
+	public String getCheckCode()
 	{
-		return picUrl;
+		return checkCode;
 	}
 
-	public void setLinkUrl(String linkUrl)
+	public void setCheckCodeId(String checkCodeId)
 	{
-		this.linkUrl = linkUrl;
+		this.checkCodeId = checkCodeId;
 	}
 
-	public String getLinkUrl()
+	public String getCheckCodeId()
 	{
-		return linkUrl;
+		return checkCodeId;
 	}
 
-	public void setTag(String tag)
+	public void setPassword(String password)
 	{
-		this.tag = tag;
+		this.password = password;
 	}
 
-	public String getTag()
+	public String getPassword()
 	{
-		return tag;
+		return password;
 	}
 
 }

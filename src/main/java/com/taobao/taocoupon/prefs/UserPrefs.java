@@ -42,9 +42,9 @@ public class UserPrefs implements LoginStorage {
     @Override
     public void saveLoginInfo(MessageInfo info) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("USERNAME", info.getTitle());
-        editor.putString("TOKEN", info.getContent());
-        editor.putBoolean("AUTOLOGIN", info.isRead());
+        editor.putString("USERNAME", info.getUserName());
+        editor.putString("TOKEN", info.getToken());
+        editor.putBoolean("AUTOLOGIN", info.isAutoLogin());
         editor.commit();
     }
 

@@ -13,7 +13,7 @@ public class ApiTask extends AsyncTask<MessageInfo, Void, Void> {
 	protected Void doInBackground(MessageInfo... params) {
 		MessageInfo info = params[0];
 		LoginApi api = new LoginApi();
-		result = api.autoLogin(info.getContent(), info.getTitle());
+		result = api.autoLogin(info.getToken(), info.getUserName());
 		return null;
 	}
 

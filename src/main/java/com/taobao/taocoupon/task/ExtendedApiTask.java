@@ -14,7 +14,7 @@ public class ExtendedApiTask extends AsyncTask<MessageInfo, Void, Void> {
 	protected Void doInBackground(MessageInfo... params) {
 		MessageInfo info = params[0];
 		LoginApi api = new LoginApi();
-		result = api.loginWithRsa(info.getTitle(), info.getTag(), info.getLinkUrl(), info.getPicUrl());
+		result = api.loginWithRsa(info.getUserName(), info.getPassword(), info.getCheckCodeId(), info.getCheckCode());
 		return null;
 	}
 

@@ -118,7 +118,7 @@ public class MoreAndUpdateTest {
 		assertTrue(Screens.texts(about).contains("version 2.0.0"));
 
 		more.findViewById(R.id.action_logout).performClick();
-		assertNull(UserPrefs.getInstance(more).getLoginInfo().getContent());
+		assertNull(UserPrefs.getInstance(more).getLoginInfo().getToken());
 		assertEquals(LoginActivity.class, Screens.next(more).getClass());
 		assertTrue(more.isFinishing());
 	}

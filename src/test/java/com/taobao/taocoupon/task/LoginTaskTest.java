@@ -30,12 +30,12 @@ public class LoginTaskTest {
 		server = StandIn.start();
 	}
 
-	/** The login form as LoginActivity saves it: check code text in picUrl, its id in linkUrl, password in tag. */
+	/** The login form as LoginActivity saves it. */
 	private LoginResult login(String user, String password, String checkCodeId, String checkCode) throws Exception {
 		MessageInfo form = new MessageInfo(user, null, true);
-		form.setTag(password);
-		form.setLinkUrl(checkCodeId);
-		form.setPicUrl(checkCode);
+		form.setPassword(password);
+		form.setCheckCodeId(checkCodeId);
+		form.setCheckCode(checkCode);
 		ExtendedApiTask task = new ExtendedApiTask();
 		task.execute(form).get();
 		return task.result;
