@@ -201,7 +201,7 @@ public class ApiConfig {
 		setToken(loginResult.getToken());
 	}
     public static void setToken(String token) {
-    	token = token;
+    	ApiConfig.token = token;
 	}
     
     /**
